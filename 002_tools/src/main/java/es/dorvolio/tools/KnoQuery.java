@@ -657,7 +657,7 @@ public class KnoQuery {
 						// A name with a non-positive length adds nothing to the list, so its size
 						// can be below numObjs.
 						if ( len > 0 ) {
-							objName = readBytes( kr.in, len );
+							objName = readBytes( kr.in.in, len );
 							objNameList.addElement( new String( objName ) );
 						}
 					}
@@ -773,7 +773,7 @@ public class KnoQuery {
 						// count is read for them. Objects with no documents are dropped as well,
 						// so the result can hold fewer than numObjs entries.
 						if ( len > 0 ) {
-							objName = readBytes( kr.in, len );
+							objName = readBytes( kr.in.in, len );
 							numDocs = kr.in.readInt( );
 							if ( numDocs > 0 ) {
 								objOcurs = new KnoObjOcur( );
@@ -934,7 +934,7 @@ public class KnoQuery {
 			if ( lastError == 0 ) {
 				int len = kr.in.readInt( );
 				if ( len > 0 ) {
-					name = readBytes( kr.in, len );
+					name = readBytes( kr.in.in, len );
 					objName = new String( name );
 				}
 			}

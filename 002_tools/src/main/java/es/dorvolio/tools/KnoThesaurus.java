@@ -122,7 +122,7 @@ public class KnoThesaurus {
 			if (lastError == 0) {
 				lastError = 50;
 			}
-			throw new ExceptionKnoQuery("Unavailable thesaurus abreTesauro: " + e.getMessage());
+			throw new ExceptionKnoThesaurus("Unavailable thesaurus abreTesauro: " + e.getMessage());
 		} finally {
 	
 		}
@@ -185,7 +185,7 @@ public class KnoThesaurus {
 			}
 			terms = null;
 			lastError = 2;
-			throw new ExceptionKnoDataBase("Unavailable server (2) getTotalTerms: " + e.getMessage());
+			throw new ExceptionKnoThesaurus("Unavailable server (2) getTotalTerms: " + e.getMessage());
 		} catch (Exception e) {
 			if (terms != null) {
 				terms.removeAllElements();
@@ -193,7 +193,7 @@ public class KnoThesaurus {
 
 			terms = null;
 			lastError = 8;
-			throw new ExceptionKnoDataBase("Unavailable thesaurus: getTotalTerms: " + e.getMessage());
+			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getTotalTerms: " + e.getMessage());
 		} finally {
 
 		}
@@ -262,7 +262,7 @@ public class KnoThesaurus {
 			}
 			terms = null;
 			lastError = 2;
-			throw new ExceptionKnoDataBase("Unavailable server (2) getTermsFilteredByWord: " + e.getMessage());
+			throw new ExceptionKnoThesaurus("Unavailable server (2) getTermsFilteredByWord: " + e.getMessage());
 		} catch (Exception e) {
 			if (terms != null) {
 				terms.removeAllElements();
@@ -270,7 +270,7 @@ public class KnoThesaurus {
 
 			terms = null;
 			lastError = 8;
-			throw new ExceptionKnoDataBase("Unavailable thesaurus: getTermsFilteredByWord: " + e.getMessage());
+			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getTermsFilteredByWord: " + e.getMessage());
 		} finally {
 
 		}
@@ -326,7 +326,7 @@ public class KnoThesaurus {
 			}
 		} catch (IOException e) {
 			lastError = 2;
-			throw new ExceptionKnoRemote("Unavailable server (2) getXMLAlphabeticalTerms.");
+			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLAlphabeticalTerms.");
 		} catch (Exception Ex) {
 			lastError = 50;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLAlphabeticalTerms.");
@@ -382,7 +382,7 @@ public class KnoThesaurus {
 			}
 		} catch (IOException e) {
 			lastError = 2;
-			throw new ExceptionKnoRemote("Unavailable server (2) getXMLHierarchicalTerms.");
+			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLHierarchicalTerms.");
 		} catch (Exception Ex) {
 			lastError = 50;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLHierarchicalTerms.");
@@ -438,7 +438,7 @@ public class KnoThesaurus {
 			}
 		} catch (IOException e) {
 			lastError = 2;
-			throw new ExceptionKnoRemote("Unavailable server (2) getXMLNarrowTerms.");
+			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLNarrowTerms.");
 		} catch (Exception Ex) {
 			lastError = 50;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLNarrowTerms.");
@@ -497,7 +497,7 @@ public class KnoThesaurus {
 			}
 		} catch (IOException e) {
 			lastError = 2;
-			throw new ExceptionKnoRemote("Unavailable server (2) getXMLHierarchicalTerms.");
+			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLHierarchicalTerms.");
 		} catch (Exception Ex) {
 			lastError = 50;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLHierarchicalTerms.");
@@ -553,7 +553,7 @@ public class KnoThesaurus {
 			}
 		} catch (IOException e) {
 			lastError = 2;
-			throw new ExceptionKnoRemote("Unavailable server (2) getXMLDevelopmentTerms.");
+			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLDevelopmentTerms.");
 		} catch (Exception Ex) {
 			lastError = 50;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLDevelopmentTerms.");
@@ -608,7 +608,7 @@ public class KnoThesaurus {
 			}
 		} catch (IOException e) {
 			lastError = 2;
-			throw new ExceptionKnoRemote("Unavailable server (2) getXMLFullTopTerms.");
+			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLFullTopTerms.");
 		} catch (Exception Ex) {
 			lastError = 50;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLFullTopTerms.");
