@@ -40,7 +40,8 @@ public class StandIn implements Closeable {
 
     public StandIn(int port, Path dataFile) throws Exception {
         data = new Data(dataFile);
-        // order groups
+        groups.add(new CatalogOrders());
+        groups.add(new DataBaseOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);

@@ -1,0 +1,39 @@
+package es.dorvolio.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.StandIn;
+
+/** Catalog: the databases, collections and their entries, against the stand-in. */
+class CatalogTest {
+
+    static StandIn server;
+    static JDorvolioBlue api;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new StandIn(0, Paths.get("../stubs/data.xml"));
+        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    void listsDatabasesCollectionsAndEntries() throws Exception {
+        assertEquals(Arrays.asList("LIBROS", "NOTICIAS"), api.getAvailableDDBB());
+        assertEquals(Arrays.asList("FOTOS"), api.getAvailableObjCol());
+        KnoDBInfo info = api.getDatabaseInfo("NOTICIAS");
+        assertEquals("Archivo de noticias", info.getDescription());
+        assertEquals(0, info.getType());
+    }
+}

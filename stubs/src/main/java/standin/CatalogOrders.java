@@ -1,0 +1,60 @@
+package standin;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the document server: the catalog orders of KnoCatalog, answered from the
+ * databases and collections of the data file.
+ */
+public class CatalogOrders implements Orders {
+
+    static final int ERR_ALIAS_NOTFOUND = 32783;
+    /** The open catalog's handle value. */
+    static final String CATALOG = "catalog";
+
+    @Override
+    public boolean answer(int order, Session s) throws IOException {
+        switch (order) {
+            case 0x96: // open: user and password
+                s.readString();
+                s.readString();
+                s.writeChar(0);
+                s.writeChar(s.open(CATALOG));
+                return true;
+            case 0x97: // close
+                s.writeChar(s.release(s.readChar()) == null ? 7 : 0);
+                return true;
+            case 0xA9: { // a database's info by alias
+                s.readChar();
+                Data.Base b = s.data.base(s.readString());
+                if (b == null) {
+                    s.writeChar(ERR_ALIAS_NOTFOUND);
+                    return true;
+                }
+                s.writeChar(0);
+                s.writeByte(0);            // icon
+                s.writeInt(0);             // local
+                s.writeInt(b.type);
+                s.writeInt(0);             // port
+                s.writeString(b.description);
+                s.writeString("127.0.0.1");
+                s.writeString(b.alias + ".kdb");
+                s.writeString(b.alias);
+                s.writeString(b.alias);
+                return true;
+            }
+            case 0xA4: { // list of databases (type 0) or collections (type 2)
+                s.readChar();
+                int type = s.readInt();
+                s.writeChar(0);
+                int n = 0;
+                for (Data.Base b : s.data.bases) if (b.type == type) n++;
+                s.writeChar(n);
+                for (Data.Base b : s.data.bases) if (b.type == type) s.writeString(b.alias);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+}
