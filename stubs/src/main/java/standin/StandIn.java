@@ -42,6 +42,7 @@ public class StandIn implements Closeable {
         data = new Data(dataFile);
         groups.add(new CatalogOrders());
         groups.add(new DataBaseOrders());
+        groups.add(new FormatOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);
