@@ -43,6 +43,7 @@ public class StandIn implements Closeable {
         groups.add(new CatalogOrders());
         groups.add(new DataBaseOrders());
         groups.add(new FormatOrders());
+        groups.add(new LogOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);
