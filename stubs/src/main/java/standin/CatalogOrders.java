@@ -2,9 +2,12 @@ package standin;
 
 import java.io.IOException;
 
+import org.w3c.dom.Element;
+
 /**
  * Stand-in for the document server: the catalog orders of KnoCatalog, answered from the
- * databases and collections of the data file.
+ * databases and collections of the data file. The lists give only the bases on which the user
+ * holds a grant (the data file's &lt;grants&gt;).
  */
 public class CatalogOrders implements Orders {
 
@@ -48,13 +51,44 @@ public class CatalogOrders implements Orders {
                 int type = s.readInt();
                 s.writeChar(0);
                 int n = 0;
-                for (Data.Base b : s.data.bases) if (b.type == type) n++;
+                for (Data.Base b : s.data.bases) if (b.type == type && granted(s, b)) n++;
                 s.writeChar(n);
-                for (Data.Base b : s.data.bases) if (b.type == type) s.writeString(b.alias);
+                for (Data.Base b : s.data.bases) if (b.type == type && granted(s, b)) s.writeString(b.alias);
+                return true;
+            }
+            case 0xBE:   // an alias by the database's name
+            case 0xBF: { // ... by its id
+                s.readChar();
+                String key = s.readString();
+                Data.Base found = null;
+                for (Data.Base b : s.data.bases) {
+                    if ((order == 0xBE ? b.name : b.id).equalsIgnoreCase(key)) found = b;
+                }
+                if (found == null) {
+                    s.writeChar(ERR_ALIAS_NOTFOUND);
+                    return true;
+                }
+                s.writeChar(0);
+                s.writeString(found.alias);
                 return true;
             }
             default:
                 return false;
         }
+    }
+
+    /** Whether the session's user holds a grant with some right on the base. */
+    static boolean granted(Session s, Data.Base b) {
+        synchronized (s.data) {
+            for (Element grants : Data.children(s.data.root, "grants")) {
+                for (Element g : Data.children(grants, "grant")) {
+                    if (g.getAttribute("user").equals(s.user.name) && g.getAttribute("base").equalsIgnoreCase(b.alias)
+                            && !g.getAttribute("rights").isEmpty() && Integer.parseInt(g.getAttribute("rights")) != 0) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 }

@@ -128,6 +128,7 @@ public final class JDorvolioBlue
 	// Exceptions from getAvailableObjCol are not caught here and reach the caller.
 	if(lastError == 20) {
 			nmlDatabases=this.getAvailableObjCol() ;
+			if (lastError==0) lastError=20;
 			if ( nmlDatabases!=null) {
 			      for (Enumeration enumerar = nmlDatabases.elements() ; enumerar.hasMoreElements() ;)
 			      {

@@ -1,6 +1,7 @@
 package es.dorvolio.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -35,5 +36,21 @@ class CatalogTest {
         KnoDBInfo info = api.getDatabaseInfo("NOTICIAS");
         assertEquals("Archivo de noticias", info.getDescription());
         assertEquals(0, info.getType());
+        assertEquals("NOTICIAS", api.getAliasByDBName("Noticias"));
+        assertEquals("FOTOS", api.getAliasByDBId("OC01"));
+        assertEquals(0, api.checkAccessUserDB("FOTOS"));
+    }
+
+    /** An unknown alias, name or id is not found; a user without a grant on a base is refused. */
+    @Test
+    void unknownEntriesAndBasesWithoutGrantAreRefused() throws Exception {
+        assertNull(api.getDatabaseInfo("NADA"));
+        assertEquals(KnoError.ERR_ALIAS_NOTFOUND, api.getLastError());
+        assertNull(api.getAliasByDBName("Nada"));
+        assertEquals(KnoError.ERR_ALIAS_NOTFOUND, api.getLastError());
+        JDorvolioBlue lector = new JDorvolioBlue("127.0.0.1", server.port(), "LECTOR", "lector");
+        assertEquals(Arrays.asList("LIBROS"), lector.getAvailableDDBB());
+        assertEquals(0, lector.checkAccessUserDB("LIBROS"));
+        assertEquals(KnoError.ERR_UNAVAILABLE_DDBB, lector.checkAccessUserDB("NOTICIAS"));
     }
 }
