@@ -45,6 +45,8 @@ public class StandIn implements Closeable {
         groups.add(new FormatOrders());
         groups.add(new LogOrders());
         groups.add(new FieldOrders());
+        groups.add(new QueryOrders());
+        groups.add(new StyleOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);
