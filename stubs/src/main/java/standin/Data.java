@@ -81,7 +81,7 @@ public class Data {
         /** Field values by tag. */
         public final Map<String, String> values = new LinkedHashMap<>();
         public boolean deleted;
-        /** The session that holds its lock, or null. */
+        /** The name of the user that holds its lock, or null. */
         public Object lockedBy;
     }
 

@@ -44,6 +44,10 @@ public class StandIn implements Closeable {
         groups.add(new DataBaseOrders());
         groups.add(new FormatOrders());
         groups.add(new LogOrders());
+        groups.add(new DocumentOrders());
+        groups.add(new DocViewOrders());
+        groups.add(new DocFieldOrders());
+        groups.add(new DocGrantOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);

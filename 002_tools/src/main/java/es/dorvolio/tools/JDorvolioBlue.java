@@ -8061,8 +8061,8 @@ private static String escapeXmlText( Object value )
 					 	document = null;
 					}else lastError = KnoDocument.getLastError();
 				   if(lastError == 0)
-					db.undeleteDocument(numDoc,physicalId);
-				 	lastError = KnoDataBase.getLastError();			
+					{db.undeleteDocument(numDoc,physicalId);
+				 	lastError = KnoDataBase.getLastError();}			
 			     	if(lastError == 0)
                   	{	int iOrder = 10;
 				 		db.InfoDBLog(iOrder, hostClient, "", numDoc, lastError);  }

@@ -1,0 +1,69 @@
+package standin;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the document server: the orders of KnoDataBase that viewing and editing documents
+ * ask on the way: the name of the database's format of each kind, a field's info by its number,
+ * the value that a new document's field starts with, and a field's mask.
+ */
+public class DocFieldOrders implements Orders {
+
+    /** The format kinds of orders 0x103 to 0x108, in their order. */
+    static final String[] KINDS = {"view", "create", "modify", "query", "queryview", "new"};
+    static final int ERR_QRY_CMP_NOEXIST = 32841;
+
+    @Override
+    public boolean answer(int order, Session s) throws IOException {
+        switch (order) {
+            case 0x103: case 0x104: case 0x105: case 0x106: case 0x107: case 0x108: {
+                // the name of the format of that kind; all fields when the database names none
+                Data.Base base = DataBaseOrders.base(s);
+                if (base == null) {
+                    s.writeChar(DocumentOrders.ERR_UNAVAILABLE_DATABASE);
+                    return true;
+                }
+                Data.Format format = base.formats.get(KINDS[order - 0x103]);
+                s.writeChar(0);
+                s.writeString(format == null ? FormatOrders.COMPOSITE : format.name);
+                return true;
+            }
+            case 0x181: { // a field's name, tag, description and whether it has admitted terms, by number
+                Data.Base base = DataBaseOrders.base(s);
+                int number = s.in.readByte();
+                Data.Field field = base == null || number < 1 || number > base.fields.size() ? null : base.fields.get(number - 1);
+                if (field == null) {
+                    s.writeChar(base == null ? DocumentOrders.ERR_UNAVAILABLE_DATABASE : ERR_QRY_CMP_NOEXIST);
+                    return true;
+                }
+                s.writeChar(0);
+                s.writeString(field.name);
+                s.writeString(field.tag);
+                s.writeString(field.description);
+                s.writeByte(base.terms.containsKey(field.tag) ? 1 : 0);
+                return true;
+            }
+            case 0x182:   // the value a new document's field starts with, as XML text, by name
+            case 0x187: { // a field's mask, by name
+                Data.Base base = DataBaseOrders.base(s);
+                String name = s.readString();
+                Data.Field field = base == null ? null : base.field(name);
+                if (field == null) {
+                    s.writeChar(base == null ? DocumentOrders.ERR_UNAVAILABLE_DATABASE : ERR_QRY_CMP_NOEXIST);
+                    return true;
+                }
+                s.writeChar(0);
+                if (order == 0x187) {
+                    s.writeString(field.mask);
+                } else {
+                    synchronized (s.data) {
+                        s.writeString(field.type == 5 ? DocViewOrders.escape(DocumentOrders.nextValue(field)) : "");
+                    }
+                }
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+}
