@@ -47,6 +47,10 @@ public class StandIn implements Closeable {
         groups.add(new FieldOrders());
         groups.add(new QueryOrders());
         groups.add(new StyleOrders());
+        groups.add(new DocumentOrders());
+        groups.add(new DocViewOrders());
+        groups.add(new DocFieldOrders());
+        groups.add(new DocGrantOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);
