@@ -25,6 +25,8 @@ public class Session {
     public final DataInputStream in;
     public final DataOutputStream out;
     public Data.User user;
+    /** The uid that a cloud connection gave in its handshake, or null on other connections. */
+    public String uid;
     private final Map<Integer, Object> handles = new HashMap<>();
     private int nextHandle = 1;
 

@@ -44,6 +44,10 @@ public class StandIn implements Closeable {
         groups.add(new DataBaseOrders());
         groups.add(new FormatOrders());
         groups.add(new LogOrders());
+        groups.add(new LegalTermsOrders());
+        groups.add(new ThesaurusOrders());
+        groups.add(new SecureOrders());
+        groups.add(new SessionOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);
@@ -114,7 +118,7 @@ public class StandIn implements Closeable {
         String user = s.readString();
         s.readString();
         String password = s.readString();
-        if (version.equals(CLOUDVERSION)) s.readString();
+        if (version.equals(CLOUDVERSION)) s.uid = s.readString();
         Data.User known = data.users.get(user);
         if (known == null) {
             s.writeString(NOUSER);
