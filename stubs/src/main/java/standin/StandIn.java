@@ -51,6 +51,10 @@ public class StandIn implements Closeable {
         groups.add(new DocViewOrders());
         groups.add(new DocFieldOrders());
         groups.add(new DocGrantOrders());
+        groups.add(new LegalTermsOrders());
+        groups.add(new ThesaurusOrders());
+        groups.add(new SecureOrders());
+        groups.add(new SessionOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);
@@ -121,7 +125,7 @@ public class StandIn implements Closeable {
         String user = s.readString();
         s.readString();
         String password = s.readString();
-        if (version.equals(CLOUDVERSION)) s.readString();
+        if (version.equals(CLOUDVERSION)) s.uid = s.readString();
         Data.User known = data.users.get(user);
         if (known == null) {
             s.writeString(NOUSER);
