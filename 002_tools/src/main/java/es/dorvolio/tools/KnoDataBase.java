@@ -325,7 +325,7 @@ public class KnoDataBase {
 				bytes.putInt(KnoUtil.colorToInt(knoDBStyle.getBackColor()));
 				bytes.putInt(KnoUtil.colorToInt(knoDBStyle.getForeColor()));
 				bytes.putInt(knoDBStyle.getShading());
-				remote.out.writeBytes(new String(bytes.array()));
+				remote.out.write(bytes.array());
 			}
 			
 			for ( int i=0; i< dbStruct.getAllFields().size(); i++ ) {
@@ -586,7 +586,7 @@ public class KnoDataBase {
 		bytes.putInt(knoDBField.getDwTamCmp());
 		bytes.putShort(knoDBField.getChildNum());
 		
-		remote.out.writeBytes(new String(bytes.array()));
+		remote.out.write(bytes.array());
 	}
 
 

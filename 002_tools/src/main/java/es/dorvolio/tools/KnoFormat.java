@@ -575,7 +575,7 @@ public class KnoFormat
 
            writeKnoDBStyle(bytes,field.getStyle());
 
-           remote.out.writeBytes(new String(bytes.array()));
+           remote.out.write(bytes.array());
         }
 
         // Numero de etiquetas
@@ -594,7 +594,7 @@ public class KnoFormat
 
            writeKnoDBStyle(bytes,tag.getStyle());
 
-           remote.out.writeBytes(new String(bytes.array()));
+           remote.out.write(bytes.array());
         }
 
 
@@ -620,7 +620,7 @@ public class KnoFormat
                 bytes.putShort((short) fieldOrder.getHashCode());
                 bytes.putInt(fieldOrder.getNumChars());
                 bytes.put((byte) fieldOrder.getDirection());
-                remote.out.writeBytes(new String(bytes.array()));
+                remote.out.write(bytes.array());
             }
         }
         remote.out.writeShort(listConfig.getNumColWidth());
@@ -632,7 +632,7 @@ public class KnoFormat
             {
                 bytes.putInt(listConfig.getColWidthList().get(i));
             }
-            remote.out.writeBytes(new String(bytes.array()));
+            remote.out.write(bytes.array());
         }
 
         // Configuracion de presentacion
@@ -652,7 +652,7 @@ public class KnoFormat
         bytes.putInt(KnoUtil.colorToInt(designConfig.getForeColor()));
         bytes.put((byte) designConfig.getAlign());
         bytes.putInt(KnoUtil.colorToInt(designConfig.getBackColorBack()));
-        remote.out.writeBytes(new String(bytes.array()));
+        remote.out.write(bytes.array());
 
         remote.out.writeInt(designConfig.getAdjustPict());
         remote.out.writeInt(designConfig.getPictWidth());
