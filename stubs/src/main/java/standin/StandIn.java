@@ -55,6 +55,8 @@ public class StandIn implements Closeable {
         groups.add(new ThesaurusOrders());
         groups.add(new SecureOrders());
         groups.add(new SessionOrders());
+        groups.add(new StructOrders());
+        groups.add(new FormatAdminOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);
