@@ -2,7 +2,6 @@ package standin;
 
 import java.io.IOException;
 
-import org.w3c.dom.Element;
 
 /**
  * Stand-in for the document server: the catalog orders of KnoCatalog, answered from the
@@ -77,18 +76,8 @@ public class CatalogOrders implements Orders {
         }
     }
 
-    /** Whether the session's user holds a grant with some right on the base. */
+    /** Whether the session's user holds some right on the base. */
     static boolean granted(Session s, Data.Base b) {
-        synchronized (s.data) {
-            for (Element grants : Data.children(s.data.root, "grants")) {
-                for (Element g : Data.children(grants, "grant")) {
-                    if (g.getAttribute("user").equals(s.user.name) && g.getAttribute("base").equalsIgnoreCase(b.alias)
-                            && !g.getAttribute("rights").isEmpty() && Integer.parseInt(g.getAttribute("rights")) != 0) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
+        return SecureOrders.rights(s, s.user, b.alias) != 0;
     }
 }

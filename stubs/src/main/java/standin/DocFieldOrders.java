@@ -9,25 +9,11 @@ import java.io.IOException;
  */
 public class DocFieldOrders implements Orders {
 
-    /** The format kinds of orders 0x103 to 0x108, in their order. */
-    static final String[] KINDS = {"view", "create", "modify", "query", "queryview", "new"};
     static final int ERR_QRY_CMP_NOEXIST = 32841;
 
     @Override
     public boolean answer(int order, Session s) throws IOException {
         switch (order) {
-            case 0x103: case 0x104: case 0x105: case 0x106: case 0x107: case 0x108: {
-                // the name of the format of that kind; all fields when the database names none
-                Data.Base base = DataBaseOrders.base(s);
-                if (base == null) {
-                    s.writeChar(DocumentOrders.ERR_UNAVAILABLE_DATABASE);
-                    return true;
-                }
-                Data.Format format = base.formats.get(KINDS[order - 0x103]);
-                s.writeChar(0);
-                s.writeString(format == null ? FormatOrders.COMPOSITE : format.name);
-                return true;
-            }
             case 0x181: { // a field's name, tag, description and whether it has admitted terms, by number
                 Data.Base base = DataBaseOrders.base(s);
                 int number = s.in.readByte();
@@ -43,8 +29,7 @@ public class DocFieldOrders implements Orders {
                 s.writeByte(base.terms.containsKey(field.tag) ? 1 : 0);
                 return true;
             }
-            case 0x182:   // the value a new document's field starts with, as XML text, by name
-            case 0x187: { // a field's mask, by name
+            case 0x182: { // the value a new document's field starts with, as XML text, by name
                 Data.Base base = DataBaseOrders.base(s);
                 String name = s.readString();
                 Data.Field field = base == null ? null : base.field(name);
@@ -53,12 +38,8 @@ public class DocFieldOrders implements Orders {
                     return true;
                 }
                 s.writeChar(0);
-                if (order == 0x187) {
-                    s.writeString(field.mask);
-                } else {
-                    synchronized (s.data) {
-                        s.writeString(field.type == 5 ? DocViewOrders.escape(DocumentOrders.nextValue(field)) : "");
-                    }
+                synchronized (s.data) {
+                    s.writeString(field.type == 5 ? DocViewOrders.escape(DocumentOrders.nextValue(field)) : "");
                 }
                 return true;
             }

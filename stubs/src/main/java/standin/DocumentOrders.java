@@ -149,22 +149,6 @@ public class DocumentOrders implements Orders {
                 }
                 return true;
             }
-            case 0x144: { // number of a document by its id, which the client marks with a leading \u0001
-                Data.Base base = DataBaseOrders.base(s);
-                String id = s.readShortString();
-                if (id.startsWith("\u0001")) id = id.substring(1);
-                synchronized (s.data) {
-                    Data.Doc found = null;
-                    if (base != null) {
-                        for (Data.Doc d : base.docs) {
-                            if (!d.deleted && d.id.equals(id)) found = d;
-                        }
-                    }
-                    s.writeChar(base == null ? ERR_UNAVAILABLE_DATABASE : found == null ? ERR_BAD_DOKNUM : 0);
-                    if (found != null) s.writeInt(found.numDoc);
-                }
-                return true;
-            }
             case 0x163: { // new document: database handle, XML, force
                 Data.Base base = DataBaseOrders.base(s);
                 byte[] xml = s.readBytes(s.readInt());

@@ -54,7 +54,8 @@ public class FormatAdminOrders implements Orders {
                 f = b.formats.get(KINDS[order - 0x103]);
             }
             s.writeChar(0);
-            s.writeString(f == null ? "" : f.name);
+            // a database with no format of that kind names the composite one, all its fields
+            s.writeString(f == null ? FormatOrders.COMPOSITE : f.name);
             return true;
         }
         if (order >= 0x109 && order <= 0x10E) { // name the format of a kind: database handle, name

@@ -65,21 +65,6 @@ public class QueryOrders implements Orders {
     @Override
     public boolean answer(int order, Session s) throws IOException {
         switch (order) {
-            case 0x103:   // the name of the database's view format
-            case 0x106:   // ... of its query format
-            case 0x107: { // ... of its query view format
-                // A database with no format of that kind names the composite one (all its fields),
-                // which the client's callers then open.
-                Data.Base base = DataBaseOrders.base(s);
-                if (base == null) {
-                    s.writeChar(ERR_UNAVAILABLE_DATABASE);
-                    return true;
-                }
-                Data.Format format = base.formats.get(order == 0x103 ? "view" : order == 0x106 ? "query" : "queryview");
-                s.writeChar(0);
-                s.writeString(format == null ? FormatOrders.COMPOSITE : format.name);
-                return true;
-            }
             case 0x1C2:   // prepare a query: format handle, text, domain
             case 0x1E7: { // ... and the status of the documents
                 FormatOrders.OpenFormat format = FormatOrders.open(s);
