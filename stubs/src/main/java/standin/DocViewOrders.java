@@ -11,8 +11,8 @@ import java.util.List;
  * The XML, in ISO-8859-1:
  * <pre>
  * &lt;?xml version="1.0" encoding="ISO-8859-1"?&gt;
- * &lt;KNO_DOC NumDoc="1" Pars="8"&gt;
- * &lt;TI description="Título"&gt;Don Quijote de la Mancha&lt;/TI&gt;
+ * &lt;KNO_DOC Base="LIBROS" NumDoc="1" Pars="8"&gt;
+ * &lt;TI description="Título" type="1"&gt;Don Quijote de la Mancha&lt;/TI&gt;
  * ...
  * &lt;/KNO_DOC&gt;
  * </pre>
@@ -104,7 +104,7 @@ public class DocViewOrders implements Orders {
                 }
                 byte[] xml;
                 synchronized (s.data) {
-                    xml = xml(full.view.doc.doc, fields, first, count, head, empty);
+                    xml = xml(full.view.doc.base, full.view.doc.doc, fields, first, count, head, empty);
                 }
                 s.writeChar(0);
                 if (order == 0x265) s.writeBytes(css(fields, head));
@@ -136,7 +136,7 @@ public class DocViewOrders implements Orders {
     }
 
     /** The document's XML for those fields, count paragraphs (all for -1) from paragraph first. */
-    static byte[] xml(Data.Doc doc, List<Data.Field> fields, int first, int count, boolean head, boolean empty) {
+    static byte[] xml(Data.Base base, Data.Doc doc, List<Data.Field> fields, int first, int count, boolean head, boolean empty) {
         List<Data.Field> owners = new ArrayList<>();
         List<String> pars = new ArrayList<>();
         for (Data.Field f : fields) {
@@ -156,12 +156,12 @@ public class DocViewOrders implements Orders {
         int from = Math.max(first, 1) - 1;
         int to = count < 0 ? pars.size() : Math.min(pars.size(), from + count);
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
-        sb.append("<KNO_DOC NumDoc=\"").append(doc.numDoc).append("\" Pars=\"").append(pars.size()).append("\">\n");
+        sb.append("<KNO_DOC Base=\"").append(escape(base.alias)).append("\" NumDoc=\"").append(doc.numDoc).append("\" Pars=\"").append(pars.size()).append("\">\n");
         for (int i = from; i < to; i++) {
             Data.Field f = owners.get(i);
             if (i == from || owners.get(i - 1) != f) {
                 sb.append('<').append(f.tag);
-                if (head) sb.append(" description=\"").append(escape(f.description)).append('"');
+                if (head) sb.append(" description=\"").append(escape(f.description)).append("\" type=\"").append(f.type).append('"');
                 sb.append('>');
             } else {
                 sb.append('\n');
