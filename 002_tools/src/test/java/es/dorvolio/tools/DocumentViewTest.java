@@ -14,7 +14,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -88,10 +87,9 @@ class DocumentViewTest {
     }
 
     @Test
-    @Disabled("needs the stand-in's query orders (KnoQuery), which are written apart")
     void viewsTheDocumentsOfAQuery() throws Exception {
-        assertEquals("5", root(api.viewFirstQueryDocument("LIBROS", "MA=POES", 1, -1)).getAttribute("NumDoc"));
-        byte[] page = api.viewDocument4("LIBROS", 6, 1, 2, true, false, "MA=POES", null, 0, 0, "");
+        assertEquals("5", root(api.viewFirstQueryDocument("LIBROS", ".EN MA (POES)", 1, -1)).getAttribute("NumDoc"));
+        byte[] page = api.viewDocument4("LIBROS", 6, 1, 2, true, false, ".EN MA (POES)", null, 0, 0, "");
         assertEquals(List.of("TI=En las orillas del Sar", "AU=Castro, Rosalía de"), fields(page));
     }
 }
