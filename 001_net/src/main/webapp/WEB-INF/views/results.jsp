@@ -9,7 +9,6 @@
   </c:if>
 </c:forEach>
 <c:set var="sort" value="${empty order_cmp ? '' : '&order_cmp='.concat(order_cmp).concat('&order_dir=').concat(order_dir)}"/>
-<c:set var="page" value="${empty param.page ? 1 : param.page + 0}"/>
 <!DOCTYPE html>
 <html>
 <head><title>Results</title></head>
@@ -33,12 +32,12 @@
   </c:forEach>
 </table>
 <p class="pages">
-  <c:if test="${page > 1}">
-    <a class="previous" href="search.do?page=${page - 1}${fn:escapeXml(query)}${fn:escapeXml(sort)}">previous</a>
+  <c:if test="${Page > 1}">
+    <a class="previous" href="search.do?page=${Page - 1}${fn:escapeXml(query)}${fn:escapeXml(sort)}">previous</a>
   </c:if>
-  page ${page}
-  <c:if test="${page * fn:length(results) < NumDocs && fn:length(results) > 0 && (page - 1) * LINES + fn:length(results) < NumDocs}">
-    <a class="next" href="search.do?page=${page + 1}${fn:escapeXml(query)}${fn:escapeXml(sort)}">next</a>
+  page ${Page} of ${NumPages}
+  <c:if test="${Page < NumPages}">
+    <a class="next" href="search.do?page=${Page + 1}${fn:escapeXml(query)}${fn:escapeXml(sort)}">next</a>
   </c:if>
 </p>
 <p><a href="form.do?BBDD_alias=${fn:escapeXml(param.BBDD_alias)}">New search</a></p>

@@ -30,4 +30,22 @@ class WebJobsTest {
         assertTrue(html.indexOf("fieldValueFreeText") < html.indexOf("fieldValueTI"), html);
         assertTrue(html.contains("fieldValueAU") && html.contains("fieldValueMA") && html.contains("fieldValueAN"), html);
     }
+
+    @Test
+    void searchShowsPagesAndSortsTheMatchingDocuments() throws Exception {
+        String first = web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2&fieldValueMA=NOVE").text();
+        assertTrue(first.contains("<span id=\"numdocs\">5</span>"), first);
+        assertTrue(first.contains("Don Quijote de la Mancha") && first.contains("doc=1") && first.contains("class=\"next\""), first);
+        String last = web.get("/search.do?BBDD_alias=LIBROS&page=2&domain=2&fieldValueMA=NOVE&order_cmp=AN&order_dir=1").text();
+        assertTrue(!last.contains("Misericordia") && last.indexOf("Novelas ejemplares") < last.indexOf("Don Quijote de la Mancha"), last);
+        assertTrue(last.contains("Novelas ejemplares"), last);
+        assertTrue(!last.contains("class=\"next\"") && last.contains("class=\"previous\""), last);
+    }
+
+    @Test
+    void emptyAndMalformedSearchesShowTheirMessages() throws Exception {
+        assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2").text().contains("Fill in at least one field to search."));
+        assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2&fieldValueTI=quijote)").text().contains("The query is malformed."));
+        assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=9&domain=2&fieldValueMA=NOVE").text().contains("There is no page 9 in the result."));
+    }
 }
