@@ -47,6 +47,15 @@ public class StandIn implements Closeable {
         groups.add(new FieldOrders());
         groups.add(new QueryOrders());
         groups.add(new StyleOrders());
+        groups.add(new DocumentOrders());
+        groups.add(new DocViewOrders());
+        groups.add(new DocFieldOrders());
+        groups.add(new LegalTermsOrders());
+        groups.add(new ThesaurusOrders());
+        groups.add(new SecureOrders());
+        groups.add(new SessionOrders());
+        groups.add(new StructOrders());
+        groups.add(new FormatAdminOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);
@@ -117,7 +126,7 @@ public class StandIn implements Closeable {
         String user = s.readString();
         s.readString();
         String password = s.readString();
-        if (version.equals(CLOUDVERSION)) s.readString();
+        if (version.equals(CLOUDVERSION)) s.uid = s.readString();
         Data.User known = data.users.get(user);
         if (known == null) {
             s.writeString(NOUSER);
