@@ -48,4 +48,18 @@ class WebJobsTest {
         assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2&fieldValueTI=quijote)").text().contains("The query is malformed."));
         assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=9&domain=2&fieldValueMA=NOVE").text().contains("There is no page 9 in the result."));
     }
+
+    @Test
+    void printShowsTheDocumentThroughTheXslWithItsObjectLinked() throws Exception {
+        String html = web.get("/print.do?BBDD_alias=LIBROS&doc=1").text();
+        assertTrue(html.contains("<table class=\"document\">") && html.contains("<td>Don Quijote de la Mancha</td>"), html);
+        assertTrue(html.contains("<th>T&iacute;tulo</th>") && html.contains("<td>1605</td>"), html);
+        assertTrue(html.contains("href=\"object?bd=LIBROS&amp;t=0&amp;obj=quijote.txt\""), html);
+    }
+
+    @Test
+    void termsAnswersTheAdmittedTermsThatMatchAsJson() throws Exception {
+        assertEquals("[\"Galdós, Benito Pérez\"]", web.get("/terms.do?BBDD_alias=LIBROS&f=AU&admq=gal").text());
+        assertEquals("[\"NOVE\", \"POES\", \"TEAT\", \"ENSA\"]", web.get("/terms.do?BBDD_alias=LIBROS&f=MA").text());
+    }
 }

@@ -41,7 +41,7 @@ public class PrintAction extends BaseAction {
 
 			if (docXML != null) {
 				// crea el documento con el resultado de la consulta
-				Document document = XmlUtils.crearDocumento(new String(docXML), "ISO-8859-1");
+				Document document = XmlUtils.crearDocumento(new String(docXML, "ISO-8859-1"), "ISO-8859-1");
 				
 				// aplica el XSL sobre el resultado
 				String html = _getHtml(document, getServlet().getServletContext().getRealPath("xsl/document.xsl")); 
