@@ -1,0 +1,65 @@
+package net.dorvolio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The web jobs over HTTP, with the web application and the stand-in started by the test. */
+class WebJobsTest {
+
+    static WebApp web;
+
+    @BeforeAll
+    static void start() throws Exception {
+        web = new WebApp();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        web.close();
+    }
+
+    @Test
+    void searchFormListsTheBaseQueryFields() throws Exception {
+        WebApp.Page page = web.get("/form.do?BBDD_alias=LIBROS");
+        assertEquals(200, page.status);
+        String html = page.text();
+        assertTrue(html.indexOf("fieldValueFreeText") < html.indexOf("fieldValueTI"), html);
+        assertTrue(html.contains("fieldValueAU") && html.contains("fieldValueMA") && html.contains("fieldValueAN"), html);
+    }
+
+    @Test
+    void searchShowsPagesAndSortsTheMatchingDocuments() throws Exception {
+        String first = web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2&fieldValueMA=NOVE").text();
+        assertTrue(first.contains("<span id=\"numdocs\">5</span>"), first);
+        assertTrue(first.contains("Don Quijote de la Mancha") && first.contains("doc=1") && first.contains("class=\"next\""), first);
+        String last = web.get("/search.do?BBDD_alias=LIBROS&page=2&domain=2&fieldValueMA=NOVE&order_cmp=AN&order_dir=1").text();
+        assertTrue(!last.contains("Misericordia") && last.indexOf("Novelas ejemplares") < last.indexOf("Don Quijote de la Mancha"), last);
+        assertTrue(last.contains("Novelas ejemplares"), last);
+        assertTrue(!last.contains("class=\"next\"") && last.contains("class=\"previous\""), last);
+    }
+
+    @Test
+    void emptyAndMalformedSearchesShowTheirMessages() throws Exception {
+        assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2").text().contains("Fill in at least one field to search."));
+        assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2&fieldValueTI=quijote)").text().contains("The query is malformed."));
+        assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=9&domain=2&fieldValueMA=NOVE").text().contains("There is no page 9 in the result."));
+    }
+
+    @Test
+    void printShowsTheDocumentThroughTheXslWithItsObjectLinked() throws Exception {
+        String html = web.get("/print.do?BBDD_alias=LIBROS&doc=1").text();
+        assertTrue(html.contains("<table class=\"document\">") && html.contains("<td>Don Quijote de la Mancha</td>"), html);
+        assertTrue(html.contains("<th>T&iacute;tulo</th>") && html.contains("<td>1605</td>"), html);
+        assertTrue(html.contains("href=\"object?bd=LIBROS&amp;t=0&amp;obj=quijote.txt\""), html);
+    }
+
+    @Test
+    void termsAnswersTheAdmittedTermsThatMatchAsJson() throws Exception {
+        assertEquals("[\"Galdós, Benito Pérez\"]", web.get("/terms.do?BBDD_alias=LIBROS&f=AU&admq=gal").text());
+        assertEquals("[\"NOVE\", \"POES\", \"TEAT\", \"ENSA\"]", web.get("/terms.do?BBDD_alias=LIBROS&f=MA").text());
+    }
+}
