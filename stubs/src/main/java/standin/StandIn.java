@@ -44,6 +44,9 @@ public class StandIn implements Closeable {
         groups.add(new DataBaseOrders());
         groups.add(new FormatOrders());
         groups.add(new LogOrders());
+        groups.add(new ObjectOrders());
+        groups.add(new ObjAdmOrders());
+        groups.add(new QueryObjectOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);

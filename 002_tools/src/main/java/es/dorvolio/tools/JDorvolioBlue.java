@@ -1905,6 +1905,7 @@ public final class JDorvolioBlue
                         if (i == nTimes)
                             nBlock = nTam % nBlock;
                         byte[] block = dataBase.getLinkedObjectPar(objectName, nPos, nBlock);
+                        if (block == null) { this.lastError = KnoDataBase.getLastError(); break; }
                         // Exactly nBlock bytes are written, so the returned block must hold at
                         // least that many.
                         out.write(block, 0, nBlock);
@@ -10505,7 +10506,7 @@ private static String escapeXmlText( Object value )
 
                 if (objadm != null) {
                     //**> Elimina un objeto de la colección
-                    nRes = objadm.removeObject(objectName);
+                    this.lastError = objadm.removeObject(objectName);
 
                     //**> Cierra la conexión con la colección de objetos
                     objadm.closeObjAdm();
@@ -10586,7 +10587,7 @@ private static String escapeXmlText( Object value )
 
                 if (objadm != null) {
                     //**> Elimina un objeto de la colección
-                    nRes = objadm.removeObject2(doc);
+                    this.lastError = objadm.removeObject2(doc);
 
                     //**> Cierra la conexión con la colección de objetos
                     objadm.closeObjAdm();

@@ -27,7 +27,7 @@ public class KnoObjAdm {
         int left = len;
         while (left > 0) {
             int n = Math.min(left, buf.length);
-            remote.in.readFully(buf, 0, n);
+            remote.in.in.readFully(buf, 0, n);
             baos.write(buf, 0, n);
             left -= n;
         }

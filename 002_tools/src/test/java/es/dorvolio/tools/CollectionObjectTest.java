@@ -1,0 +1,92 @@
+package es.dorvolio.tools;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.StandIn;
+
+/** The objects of the collection FOTOS, against the stand-in on a copy of its data. */
+class CollectionObjectTest {
+
+    @TempDir
+    static Path dir;
+    static StandIn server;
+    static JDorvolioBlue api;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path stubs = Paths.get("../stubs");
+        try (Stream<Path> files = Files.walk(stubs.resolve("objects"))) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, dir.resolve(stubs.relativize(f).toString()));
+        }
+        Files.copy(stubs.resolve("data.xml"), dir.resolve("data.xml"));
+        server = new StandIn(0, dir.resolve("data.xml"));
+        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    void readsWritesAndRemovesCollectionObjects() throws Exception {
+        byte[] plaza = Files.readAllBytes(dir.resolve("objects/FOTOS/plaza.txt"));
+        assertArrayEquals(plaza, api.getObject("FOTOS", "#1"));
+        assertArrayEquals(plaza, api.getObject("FOTOS", "plaza.txt"));
+        assertArrayEquals(plaza, api.getObject("FOTOS", "#1", (byte) 0, (char) 1));
+
+        byte[] big = new byte[100 * 1024 + 7];
+        new Random(3).nextBytes(big);
+        assertEquals(big.length, api.setCollectionObject("FOTOS", "grande.bin", 0, big.length, big, true));
+        assertTrue(api.existsCollectionObject("FOTOS", "grande.bin"));
+        assertArrayEquals(big, api.getObject("FOTOS", "grande.bin"));
+        assertArrayEquals(big, api.getObject("FOTOS", "#3", (byte) 0, (char) 1));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        api.getObject(out, "FOTOS", "#3", (byte) 0, (char) 1); // the web part's form
+        assertArrayEquals(big, out.toByteArray());
+        out.reset();
+        api.getObject(out, "FOTOS", "grande.bin", (byte) 0, (char) 1);
+        assertArrayEquals(big, out.toByteArray());
+
+        KnoObjAdm objAdm = api.openObjAdm("FOTOS");
+        try {
+            assertEquals(big.length, api.getCollectObjSize(objAdm, "#3"));
+            assertEquals(plaza.length, api.getCollectObjSize(objAdm, "plaza.txt"));
+            assertArrayEquals(Arrays.copyOfRange(big, 50000, 60000), api.getCollectObjBlock(objAdm, "grande.bin", 50000, 10000));
+            assertArrayEquals(Arrays.copyOfRange(big, big.length - 7, big.length), api.getCollectObjBlock(objAdm, "#3", big.length - 7, 100));
+        } finally {
+            api.closeObjAdm(objAdm);
+        }
+
+        assertEquals(0, api.removeCollectionObject("FOTOS", "grande.bin"));
+        assertFalse(api.existsCollectionObject("FOTOS", "grande.bin"));
+        assertEquals(0, api.removeCollectionObject("FOTOS", 2));
+        assertFalse(Files.exists(dir.resolve("objects/FOTOS/biblioteca.txt")));
+    }
+
+    @Test
+    void missingObjectGivesFileNotFound() throws Exception {
+        assertNull(api.getObject("FOTOS", "#9"));
+        assertEquals(KnoError.ERR_FILENOTFOUND, api.getLastError());
+        api.setCollectionObject("FOTOS", "nuevo.txt", 0, 2, "no".getBytes(), false); // a new object needs force
+        assertFalse(api.existsCollectionObject("FOTOS", "nuevo.txt"));
+        assertEquals(KnoError.ERR_FILENOTFOUND, api.removeCollectionObject("FOTOS", "nuevo.txt"));
+    }
+}

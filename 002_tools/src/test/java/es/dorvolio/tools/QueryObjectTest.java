@@ -1,0 +1,49 @@
+package es.dorvolio.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+
+import standin.StandIn;
+
+/** The objects of the documents that a query selects, against the stand-in. */
+@Disabled("needs the query orders (QueryOrders: prepare, execute, free, and the hook QueryObjectOrders.selection)")
+class QueryObjectTest {
+
+    static final String NOVELS = ".EN MATERIA (NOVE)"; // documents 1, 2, 3, 4 and 7
+
+    static StandIn server;
+    static JDorvolioBlue api;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new StandIn(0, Paths.get("../stubs/data.xml"));
+        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    void listsTheObjectsOfTheSelectedDocuments() throws Exception {
+        assertEquals(Arrays.asList("quijote.txt", "fortunata.txt"), api.getQueryResultObjs("LIBROS", NOVELS));
+        assertEquals(Arrays.asList(3), api.getQueryOcursObj("LIBROS", NOVELS, "fortunata.txt"));
+        assertEquals(2, api.getQueryOcurObjs("LIBROS", NOVELS).size());
+        assertEquals(2, api.getQueryNumObjs("LIBROS", NOVELS, 2, 0));
+        assertEquals("fortunata.txt", api.getObjNameByOcur("LIBROS", NOVELS, 1, 2, 0));
+        Vector<KnoObjInfo> infos = new Vector<>(Arrays.asList(new KnoObjInfo("LIBROS", 0), new KnoObjInfo("LIBROS", 1)));
+        assertTrue(api.getObjBlockNamesByOcurs("LIBROS", NOVELS, infos, 0, 1));
+        assertEquals("quijote.txt", infos.get(0).getObjName());
+        assertEquals("fortunata.txt", infos.get(1).getObjName());
+    }
+}
