@@ -56,6 +56,9 @@ public class StandIn implements Closeable {
         groups.add(new SessionOrders());
         groups.add(new StructOrders());
         groups.add(new FormatAdminOrders());
+        groups.add(new ObjectOrders());
+        groups.add(new ObjAdmOrders());
+        groups.add(new QueryObjectOrders());
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::accept, "standin-accept");
         accept.setDaemon(true);
