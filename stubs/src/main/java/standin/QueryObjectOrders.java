@@ -5,12 +5,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 
 /**
  * Stand-in for the document server: the object orders of KnoQuery, on the objects that the
- * documents of an open query link (see ObjectOrders). Which documents a query selects is the
- * query orders' part: they set the hook {@link #selection}.
+ * documents of an open query link (see ObjectOrders). The query is run (QueryOrders) when it is
+ * asked, since the client asks some of these of a query it only prepared.
  */
 public class QueryObjectOrders implements Orders {
 
@@ -18,24 +17,12 @@ public class QueryObjectOrders implements Orders {
     /** The object query's status: calculated. */
     static final int CALCULATED = 1;
 
-    /** What an open query selects: its database and its documents, in order. */
-    public static class Selection {
-        public Data.Base base;
-        public List<Data.Doc> docs;
-    }
-
-    /**
-     * Hook: the selection of the open query of a query handle (evaluated if it is not yet), or
-     * null when the handle is no open query. The query orders set it.
-     */
-    public static volatile BiFunction<Session, Integer, Selection> selection = (s, handle) -> null;
-
     /** The objects that the selected documents link, by name, with the numbers of those documents. */
-    static Map<String, List<Integer>> objects(Session s, Selection sel) {
+    static Map<String, List<Integer>> objects(Session s, QueryOrders.Query q) {
         Map<String, List<Integer>> objects = new LinkedHashMap<>();
-        for (Data.Doc d : sel.docs) {
+        for (Data.Doc d : q.docs) {
             if (d.deleted) continue;
-            for (String name : ObjectOrders.links(s, sel.base, d.values).keySet()) {
+            for (String name : ObjectOrders.links(s, q.base, d.values).keySet()) {
                 objects.computeIfAbsent(name, k -> new ArrayList<>()).add(d.numDoc);
             }
         }
@@ -56,14 +43,15 @@ public class QueryObjectOrders implements Orders {
                 String name = order == 0x1ED ? s.readString() : null;
                 if (order == 0x1F2) s.in.readByte();
                 int place = order == 0x1F3 ? s.readInt() : 0;
-                Selection sel = selection.apply(s, handle);
-                if (sel == null) {
+                QueryOrders.Query q = s.get(handle, QueryOrders.Query.class);
+                if (q == null) {
                     s.writeChar(ERR_UNAVAILABLE_QUERY);
                     return true;
                 }
                 Map<String, List<Integer>> objects;
                 synchronized (s.data) {
-                    objects = objects(s, sel);
+                    QueryOrders.execute(q);
+                    objects = objects(s, q);
                 }
                 List<String> names = new ArrayList<>(objects.keySet());
                 if (order == 0x1F3 && (place < 0 || place >= names.size())) {

@@ -11677,6 +11677,7 @@ private static String escapeXmlText( Object value )
 									lastError = qry.executeQuery();
 									if (lastError == 0){
 										if (qry.getNumDocs()>0){
+											objList = qry.getOcurObjs();
 											lastError = KnoQuery.getLastError();
 										}
 									}

@@ -9,13 +9,11 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** The objects of the documents that a query selects, against the stand-in. */
-@Disabled("needs the query orders (QueryOrders: prepare, execute, free, and the hook QueryObjectOrders.selection)")
 class QueryObjectTest {
 
     static final String NOVELS = ".EN MATERIA (NOVE)"; // documents 1, 2, 3, 4 and 7
