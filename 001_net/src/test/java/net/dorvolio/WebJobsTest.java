@@ -62,4 +62,14 @@ class WebJobsTest {
         assertEquals("[\"Galdós, Benito Pérez\"]", web.get("/terms.do?BBDD_alias=LIBROS&f=AU&admq=gal").text());
         assertEquals("[\"NOVE\", \"POES\", \"TEAT\", \"ENSA\"]", web.get("/terms.do?BBDD_alias=LIBROS&f=MA").text());
     }
+
+    @Test
+    void objectServletSendsLinkedAndCollectionObjectsAsAttachments() throws Exception {
+        WebApp.Page linked = web.get("/object?bd=LIBROS&t=0&obj=quijote.txt");
+        assertEquals("attachment; filename=\"quijote.txt\"", linked.disposition);
+        assertEquals("Portada de Don Quijote de la Mancha.\n", linked.text());
+        WebApp.Page collected = web.get("/object?bd=FOTOS&t=1&id=2&obj=biblioteca.txt");
+        assertEquals("attachment; filename=\"biblioteca.txt\"", collected.disposition);
+        assertTrue(collected.text().startsWith("Fotografía de la sala de lectura"), collected.text());
+    }
 }
