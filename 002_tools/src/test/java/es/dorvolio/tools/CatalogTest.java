@@ -3,31 +3,14 @@ package es.dorvolio.tools;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** Catalog: the databases, collections and their entries, against the stand-in. */
-class CatalogTest {
-
-    static StandIn server;
-    static JDorvolioBlue api;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+class CatalogTest extends OnStandIn {
 
     @Test
     void listsDatabasesCollectionsAndEntries() throws Exception {

@@ -4,29 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** Connecting: a wrong user or password ends quickly in the client's error code. */
-class ConnectTest {
-
-    static StandIn server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+class ConnectTest extends OnStandIn {
 
     @Test
     void unknownUserAndBadPasswordAreRefused() {

@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -21,21 +18,7 @@ import org.w3c.dom.Node;
 import standin.StandIn;
 
 /** Document view: a document's fields as XML, page by page, against the stand-in. */
-class DocumentViewTest {
-
-    static StandIn server;
-    static JDorvolioBlue api;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+class DocumentViewTest extends OnStandIn {
 
     /** The XML's root, parsed from the bytes as the XML declares them. */
     static Element root(byte[] xml) throws Exception {

@@ -9,28 +9,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** A database's fields, formats' field lists, masks and document counts, against the stand-in. */
-class FieldsTest {
-
-    static StandIn server;
-    static JDorvolioBlue api;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+class FieldsTest extends OnStandIn {
 
     static List<String> names(Vector infos) {
         List<String> names = new ArrayList<>();

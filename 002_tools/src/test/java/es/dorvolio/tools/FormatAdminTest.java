@@ -5,33 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** The formats of a database: listing, reading, inserting, updating, deleting and the format of each kind. */
-class FormatAdminTest {
-
-    static StandIn server;
-    static JDorvolioBlue api;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+class FormatAdminTest extends OnStandIn {
 
     static KnoDBField field(int number, String font) {
         KnoDBField f = new KnoDBField(number);

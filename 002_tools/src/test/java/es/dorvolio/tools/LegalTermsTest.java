@@ -5,31 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** Admitted terms: a field's terms read, matched to a typed text, and kept up, against the stand-in. */
-class LegalTermsTest {
-
-    static StandIn server;
-    static JDorvolioBlue api;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+class LegalTermsTest extends OnStandIn {
 
     static byte[] iso(String text) {
         return text.getBytes(StandardCharsets.ISO_8859_1);

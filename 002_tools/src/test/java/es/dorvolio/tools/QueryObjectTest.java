@@ -3,34 +3,17 @@ package es.dorvolio.tools;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** The objects of the documents that a query selects, against the stand-in. */
-class QueryObjectTest {
+class QueryObjectTest extends OnStandIn {
 
     static final String NOVELS = ".EN MATERIA (NOVE)"; // documents 1, 2, 3, 4 and 7
-
-    static StandIn server;
-    static JDorvolioBlue api;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
 
     @Test
     void listsTheObjectsOfTheSelectedDocuments() throws Exception {

@@ -5,32 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** The user's rights: its kind, groups and grants, told apart for users of different rights. */
-class RightsTest {
+class RightsTest extends OnStandIn {
 
-    static StandIn server;
     static JDorvolioBlue admin, guest, reader;
 
     @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-        admin = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
-        guest = new JDorvolioBlue("127.0.0.1", server.port(), "INVITADO", "");
-        reader = new JDorvolioBlue("127.0.0.1", server.port(), "LECTOR", "lector");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
+    static void clients() {
+        admin = api;
+        guest = client("INVITADO", "");
+        reader = client("LECTOR", "lector");
     }
 
     @Test

@@ -3,30 +3,15 @@ package es.dorvolio.tools;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** Sessions: starting one with the server's figures, its CUID, and ending it, against the stand-in. */
-class SessionTest {
-
-    static StandIn server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
-    }
+class SessionTest extends OnStandIn {
 
     @Test
     void startsASessionWithTheServersFiguresAndEndsIt() throws Exception {

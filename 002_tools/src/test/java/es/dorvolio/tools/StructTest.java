@@ -9,29 +9,18 @@ import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** The structure of a database, its change, automatic values, keys and a new catalog entry, against the stand-in. */
-class StructTest {
-
-    static StandIn server;
-    static JDorvolioBlue api;
+class StructTest extends OnStandIn {
 
     @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
+    static void fromAHost() {
         api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm", null, "pc-prueba");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
     }
 
     @Test

@@ -4,30 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandIn;
 
 /** Thesaurus: its terms alphabetically, by hierarchy and as trees, against the stand-in. */
-class ThesaurusTest {
+class ThesaurusTest extends OnStandIn {
 
     static final String HEADER = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n";
-    static StandIn server;
-    static JDorvolioBlue api;
-
     @BeforeAll
-    static void start() throws Exception {
-        server = new StandIn(0, Paths.get("../stubs/data.xml"));
-        api = new JDorvolioBlue("127.0.0.1", server.port(), "INVITADO", "");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
+    static void guest() {
+        api = client("INVITADO", "");
     }
 
     static String text(byte[] xml) {
