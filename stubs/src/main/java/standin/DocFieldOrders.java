@@ -4,8 +4,8 @@ import java.io.IOException;
 
 /**
  * Stand-in for the document server: the orders of KnoDataBase that viewing and editing documents
- * ask on the way: the name of the database's format of each kind, a field's info by its number,
- * the value that a new document's field starts with, and a field's mask.
+ * ask on the way: a field's info by its number and the value that a new document's field starts
+ * with.
  */
 public class DocFieldOrders implements Orders {
 

@@ -10,8 +10,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Stand-in for the document server: the queries of KnoQuery and their views of KnoQryVw, and the
- * names of a database's formats that the query calls ask for first (KnoDataBase).
+ * Stand-in for the document server: the queries of KnoQuery and their views of KnoQryVw.
  *
  * The query language is the one the web part writes: words in parentheses match the documents
  * whose text holds them all (whole words, case-insensitive, accents as they are); ".EN FIELD (...)"
