@@ -7,8 +7,6 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-import standin.StandIn;
-
 /** Catalog: the databases, collections and their entries, against the stand-in. */
 class CatalogTest extends OnStandIn {
 

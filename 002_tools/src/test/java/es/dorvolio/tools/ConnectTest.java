@@ -8,8 +8,6 @@ import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
-import standin.StandIn;
-
 /** Connecting: a wrong user or password ends quickly in the client's error code. */
 class ConnectTest extends OnStandIn {
 

@@ -7,43 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import standin.StandIn;
 
 /** Document editing: creating, modifying, deleting and locking documents, against the stand-in. */
-class DocumentEditTest {
+class DocumentEditTest extends OnStandIn {
 
-    @TempDir
-    static Path dir;
-    static StandIn server;
-    static JDorvolioBlue api;
     /** A second user who may edit LIBROS, to meet the first one's locks. */
     static JDorvolioBlue editor;
 
     @BeforeAll
-    static void start() throws Exception {
-        String data = Files.readString(Paths.get("../stubs/data.xml"))
-                .replace("<users>", "<users><user name=\"EDITOR\" password=\"editor\" type=\"standard\" groups=\"LECTORES\"/>")
-                .replace("<grants>", "<grants><grant user=\"EDITOR\" base=\"LIBROS\" rights=\"255\"/>");
-        Files.writeString(dir.resolve("data.xml"), data);
-        server = new StandIn(0, dir.resolve("data.xml"));
-        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
-        editor = new JDorvolioBlue("127.0.0.1", server.port(), "EDITOR", "editor");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
+    static void editor() {
+        editor = client("EDITOR", "editor");
     }
 
     static Hashtable<String, String> values(String... tagsAndValues) {

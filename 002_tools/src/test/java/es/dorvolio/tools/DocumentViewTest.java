@@ -15,8 +15,6 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import standin.StandIn;
-
 /** Document view: a document's fields as XML, page by page, against the stand-in. */
 class DocumentViewTest extends OnStandIn {
 

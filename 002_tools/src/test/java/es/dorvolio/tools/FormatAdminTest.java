@@ -11,8 +11,6 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-import standin.StandIn;
-
 /** The formats of a database: listing, reading, inserting, updating, deleting and the format of each kind. */
 class FormatAdminTest extends OnStandIn {
 

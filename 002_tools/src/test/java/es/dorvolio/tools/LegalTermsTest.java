@@ -9,8 +9,6 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-import standin.StandIn;
-
 /** Admitted terms: a field's terms read, matched to a typed text, and kept up, against the stand-in. */
 class LegalTermsTest extends OnStandIn {
 

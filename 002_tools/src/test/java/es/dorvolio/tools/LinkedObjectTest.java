@@ -9,43 +9,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.StandIn;
-
 /** The objects of a database, linked from its documents, against the stand-in on a copy of its data. */
-class LinkedObjectTest {
+class LinkedObjectTest extends OnStandIn {
 
     @TempDir
     static Path dir;
     static Path objects;
-    static StandIn server;
-    static JDorvolioBlue api;
-
     @BeforeAll
-    static void start() throws Exception {
-        Path stubs = Paths.get("../stubs");
-        try (Stream<Path> files = Files.walk(stubs.resolve("objects"))) {
-            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, dir.resolve(stubs.relativize(f).toString()));
-        }
-        Files.copy(stubs.resolve("data.xml"), dir.resolve("data.xml"));
+    static void onACopy() throws Exception {
+        onCopy(dir);
         objects = dir.resolve("objects/LIBROS").toAbsolutePath().normalize();
-        server = new StandIn(0, dir.resolve("data.xml"));
-        api = new JDorvolioBlue("127.0.0.1", server.port(), "SYSADM", "sysadm");
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.close();
     }
 
     @Test

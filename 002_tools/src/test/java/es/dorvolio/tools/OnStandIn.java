@@ -1,6 +1,9 @@
 package es.dorvolio.tools;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,6 +25,18 @@ abstract class OnStandIn {
     @AfterAll
     static void stop() throws Exception {
         server.close();
+    }
+
+    /** Moves a test class onto a copy of the stand-in's data and objects in dir, so that what it writes leaves stubs/ as it is. */
+    static void onCopy(Path dir) throws Exception {
+        Path stubs = Paths.get("../stubs");
+        try (Stream<Path> files = Files.walk(stubs.resolve("objects"))) {
+            for (Path f : (Iterable<Path>) files::iterator) Files.copy(f, dir.resolve(stubs.relativize(f).toString()));
+        }
+        Files.copy(stubs.resolve("data.xml"), dir.resolve("data.xml"));
+        server.close();
+        server = new StandIn(0, dir.resolve("data.xml"));
+        api = client("SYSADM", "sysadm");
     }
 
     static JDorvolioBlue client(String user, String password) {

@@ -8,8 +8,6 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-import standin.StandIn;
-
 /** The objects of the documents that a query selects, against the stand-in. */
 class QueryObjectTest extends OnStandIn {
 

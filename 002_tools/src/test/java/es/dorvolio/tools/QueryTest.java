@@ -22,7 +22,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import standin.Data;
-import standin.StandIn;
 
 /** Queries, their result lists and the view format's styles, against the stand-in. */
 class QueryTest extends OnStandIn {

@@ -10,8 +10,6 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandIn;
-
 /** The user's rights: its kind, groups and grants, told apart for users of different rights. */
 class RightsTest extends OnStandIn {
 

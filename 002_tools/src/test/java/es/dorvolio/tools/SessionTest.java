@@ -8,8 +8,6 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-import standin.StandIn;
-
 /** Sessions: starting one with the server's figures, its CUID, and ending it, against the stand-in. */
 class SessionTest extends OnStandIn {
 

@@ -13,8 +13,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandIn;
-
 /** The structure of a database, its change, automatic values, keys and a new catalog entry, against the stand-in. */
 class StructTest extends OnStandIn {
 

@@ -8,8 +8,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import standin.StandIn;
-
 /** Thesaurus: its terms alphabetically, by hierarchy and as trees, against the stand-in. */
 class ThesaurusTest extends OnStandIn {
 
