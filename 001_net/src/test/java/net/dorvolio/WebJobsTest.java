@@ -29,6 +29,8 @@ class WebJobsTest {
         String html = page.text();
         assertTrue(html.indexOf("fieldValueFreeText") < html.indexOf("fieldValueTI"), html);
         assertTrue(html.contains("fieldValueAU") && html.contains("fieldValueMA") && html.contains("fieldValueAN"), html);
+        assertTrue(html.contains("placeholder=\"AAAA\""), html);
+        assertTrue(html.contains("terms.do?BBDD_alias=LIBROS&amp;f=AU") && !html.contains("f=TI"), html);
     }
 
     @Test
