@@ -38,6 +38,7 @@ class WebJobsTest {
         String first = web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2&fieldValueMA=NOVE").text();
         assertTrue(first.contains("<span id=\"numdocs\">5</span>"), first);
         assertTrue(first.contains("Don Quijote de la Mancha") && first.contains("doc=1") && first.contains("class=\"next\""), first);
+        assertTrue(first.contains("<th>Título"), first);
         String last = web.get("/search.do?BBDD_alias=LIBROS&page=2&domain=2&fieldValueMA=NOVE&order_cmp=AN&order_dir=1").text();
         assertTrue(!last.contains("Misericordia") && last.indexOf("Novelas ejemplares") < last.indexOf("Don Quijote de la Mancha"), last);
         assertTrue(last.contains("Novelas ejemplares"), last);

@@ -1,6 +1,5 @@
 package mcn.idi.web.actions;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -121,7 +120,7 @@ public class SearchAction extends BaseAction {
                             Node nombre = atributos.getNamedItem("description");     // nombre del campo
                             if (i == 0) {
                                 // sólo la primera vez guardamos los nombre de los campos 
-                                FieldInfo field = new FieldInfo(campo.getNodeName(), new String(nombre.getNodeValue().getBytes("ISO-8859-1"), Charset.defaultCharset().displayName()), null, null, (byte) 0);
+                                FieldInfo field = new FieldInfo(campo.getNodeName(), nombre.getNodeValue(), null, null, (byte) 0);
                                 fields.add(field);
                             }
                             // obtiene los valores del campo
