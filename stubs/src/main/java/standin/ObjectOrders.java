@@ -3,6 +3,7 @@ package standin;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +17,7 @@ import java.util.stream.Stream;
 /**
  * Stand-in for the document server: the object orders of KnoDataBase on an open database. The
  * objects of a database are the files under objects/&lt;alias&gt;/; a document links an object
- * when a word of one of its field values is the object's name (the PO field of LIBROS). Every
+ * when a word of one of its URL fields (type 6) is the object's name (the PO field of LIBROS). Every
  * object has one page and no transformation: it is given as it is stored.
  */
 public class ObjectOrders implements Orders {
@@ -35,8 +36,12 @@ public class ObjectOrders implements Orders {
     static Path file(Session s, Data.Base base, String name) {
         Path dir = dir(s, base);
         if (name == null || name.isEmpty()) return null;
-        Path file = dir.resolve(name).normalize();
-        return file.startsWith(dir) && !file.equals(dir) ? file : null;
+        try {
+            Path file = dir.resolve(name).normalize();
+            return file.startsWith(dir) && !file.equals(dir) ? file : null;
+        } catch (InvalidPathException e) {
+            return null; // a name that this machine cannot hold as a file holds no object
+        }
     }
 
     /** The object's bytes, or null when there is no such object. */
@@ -66,12 +71,12 @@ public class ObjectOrders implements Orders {
         int field, par, pos;
     }
 
-    /** The objects that the values link, by name, with where they are linked. */
+    /** The objects that the values of URL fields (type 6) link, by name, with where they are linked. */
     static Map<String, List<Link>> links(Session s, Data.Base base, Map<String, String> values) {
         Map<String, List<Link>> links = new LinkedHashMap<>();
         for (Map.Entry<String, String> v : values.entrySet()) {
             Data.Field field = base.field(v.getKey());
-            if (field == null) continue;
+            if (field == null || field.type != 6) continue;
             String[] pars = v.getValue().split("\n");
             for (int p = 0; p < pars.length; p++) {
                 String[] words = pars[p].trim().split("\\s+");
