@@ -9,8 +9,6 @@ import java.io.IOException;
  * holds a grant (the data file's &lt;grants&gt;).
  */
 public class CatalogOrders implements Orders {
-
-    static final int ERR_ALIAS_NOTFOUND = 32783;
     /** The open catalog's handle value. */
     static final String CATALOG = "catalog";
 

@@ -17,7 +17,7 @@ public class DataBaseOrders implements Orders {
                 s.readString();
                 s.readString();
                 if (b == null) {
-                    s.writeChar(CatalogOrders.ERR_ALIAS_NOTFOUND);
+                    s.writeChar(ERR_ALIAS_NOTFOUND);
                 } else {
                     s.writeChar(0);
                     s.writeChar(s.open(b));

@@ -9,8 +9,6 @@ import java.io.IOException;
  */
 public class DocFieldOrders implements Orders {
 
-    static final int ERR_QRY_CMP_NOEXIST = 32841;
-
     @Override
     public boolean answer(int order, Session s) throws IOException {
         switch (order) {
@@ -19,7 +17,7 @@ public class DocFieldOrders implements Orders {
                 int number = s.in.readByte();
                 Data.Field field = base == null || number < 1 || number > base.fields.size() ? null : base.fields.get(number - 1);
                 if (field == null) {
-                    s.writeChar(base == null ? DocumentOrders.ERR_UNAVAILABLE_DATABASE : ERR_QRY_CMP_NOEXIST);
+                    s.writeChar(base == null ? ERR_UNAVAILABLE_DATABASE : ERR_QRY_CMP_NOEXIST);
                     return true;
                 }
                 s.writeChar(0);
@@ -34,12 +32,12 @@ public class DocFieldOrders implements Orders {
                 String name = s.readString();
                 Data.Field field = base == null ? null : base.field(name);
                 if (field == null) {
-                    s.writeChar(base == null ? DocumentOrders.ERR_UNAVAILABLE_DATABASE : ERR_QRY_CMP_NOEXIST);
+                    s.writeChar(base == null ? ERR_UNAVAILABLE_DATABASE : ERR_QRY_CMP_NOEXIST);
                     return true;
                 }
                 s.writeChar(0);
                 synchronized (s.data) {
-                    s.writeString(field.type == 5 ? DocViewOrders.escape(DocumentOrders.nextValue(field)) : "");
+                    s.writeString(field.type == 5 ? Session.escape(DocumentOrders.nextValue(field)) : "");
                 }
                 return true;
             }

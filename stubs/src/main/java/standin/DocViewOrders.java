@@ -23,9 +23,6 @@ import java.util.List;
  */
 public class DocViewOrders implements Orders {
 
-    static final int ERR_UNAVAILABLE_DOCVIEW = 11;
-    static final int ERR_UNAVAILABLE_FULLDOC = 12;
-
     /** An open document view: the document and the format that it shows. */
     public static class DocView {
         public DocumentOrders.OpenDoc doc;
@@ -48,7 +45,7 @@ public class DocViewOrders implements Orders {
                     if (doc == null || format == null) {
                         s.writeChar(ERR_UNAVAILABLE_DOCVIEW);
                     } else if (doc.doc.deleted) {
-                        s.writeChar(DocumentOrders.ERR_BAD_DOKNUM);
+                        s.writeChar(ERR_BAD_DOKNUM);
                     } else {
                         DocView view = new DocView();
                         view.doc = doc;
@@ -121,9 +118,9 @@ public class DocViewOrders implements Orders {
                     if (doc == null) {
                         s.writeChar(ERR_UNAVAILABLE_FULLDOC);
                     } else if (doc.deleted) {
-                        s.writeChar(DocumentOrders.ERR_BAD_DOKNUM);
+                        s.writeChar(ERR_BAD_DOKNUM);
                     } else if (DocumentOrders.lockedByOther(doc, s)) {
-                        s.writeChar(DocumentOrders.ERR_LOCKED_DOCUMENT);
+                        s.writeChar(ERR_LOCKED_DOCUMENT);
                     } else {
                         DocumentOrders.write(s, full.view.doc.base, full.view.format.fields(), doc, xml);
                     }
@@ -156,17 +153,17 @@ public class DocViewOrders implements Orders {
         int from = Math.max(first, 1) - 1;
         int to = count < 0 ? pars.size() : Math.min(pars.size(), from + count);
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
-        sb.append("<KNO_DOC Base=\"").append(escape(base.alias)).append("\" NumDoc=\"").append(doc.numDoc).append("\" Pars=\"").append(pars.size()).append("\">\n");
+        sb.append("<KNO_DOC Base=\"").append(Session.escape(base.alias)).append("\" NumDoc=\"").append(doc.numDoc).append("\" Pars=\"").append(pars.size()).append("\">\n");
         for (int i = from; i < to; i++) {
             Data.Field f = owners.get(i);
             if (i == from || owners.get(i - 1) != f) {
                 sb.append('<').append(f.tag);
-                if (head) sb.append(" description=\"").append(escape(f.description)).append("\" type=\"").append(f.type).append('"');
+                if (head) sb.append(" description=\"").append(Session.escape(f.description)).append("\" type=\"").append(f.type).append('"');
                 sb.append('>');
             } else {
                 sb.append('\n');
             }
-            sb.append(escape(pars.get(i)));
+            sb.append(Session.escape(pars.get(i)));
             if (i == to - 1 || owners.get(i + 1) != f) sb.append("</").append(f.tag).append(">\n");
         }
         sb.append("</KNO_DOC>\n");
@@ -184,19 +181,5 @@ public class DocViewOrders implements Orders {
             }
         }
         return Session.bytes(sb.toString());
-    }
-
-    /** Text for XML in ISO-8859-1: markup characters and characters beyond it as references. */
-    static String escape(String text) {
-        StringBuilder sb = new StringBuilder();
-        text.codePoints().forEach(c -> {
-            if (c == '&') sb.append("&amp;");
-            else if (c == '<') sb.append("&lt;");
-            else if (c == '>') sb.append("&gt;");
-            else if (c == '"') sb.append("&quot;");
-            else if (c > 0xFF) sb.append("&#").append(c).append(';');
-            else sb.append((char) c);
-        });
-        return sb.toString();
     }
 }

@@ -22,15 +22,6 @@ import org.xml.sax.helpers.DefaultHandler;
  * the library opens a connection of its own, so the lock outlives the connection that took it.
  */
 public class DocumentOrders implements Orders {
-
-    static final int ERR_UNAVAILABLE_DATABASE = 8;
-    static final int ERR_UNAVAILABLE_DOCUMENT = 10;
-    static final int ERR_LOCKED_DOCUMENT = 80;
-    static final int ERR_INVALID_DOCUMENT = 81;
-    static final int ERR_BAD_DOKNUM = 32803;
-    static final int ERR_BAD_FORMED_XML = 33022;
-    /** The status of a write that fails validation; the field errors follow it. */
-    static final int ERR_VALIDATE = 34768;
     /** An element that the client's saveDocument lets through besides the format's fields. */
     static final String TARGET_MEDIA = "TARGET_MEDIA_SRV";
 

@@ -10,10 +10,6 @@ import java.util.List;
  * documents' count, numbers and ids. Deleted documents are neither counted nor found.
  */
 public class FieldOrders implements Orders {
-
-    static final int ERR_UNAVAILABLE_DATABASE = 8;
-    static final int ERR_BAD_DOKNUM = 32803;
-    static final int ERR_QRY_CMP_NOEXIST = 32841;
     /** The client sends document ids after this char. */
     static final char ID_PREFIX = '\u0001';
 
@@ -42,7 +38,7 @@ public class FieldOrders implements Orders {
                 }
                 Data.Format format = FormatOrders.format(base, name);
                 if (format == null && !name.equals(FormatOrders.COMPOSITE)) {
-                    s.writeChar(FormatOrders.ERR_UNAVAILABLE_FORMAT);
+                    s.writeChar(ERR_UNAVAILABLE_FORMAT);
                     return true;
                 }
                 writeFields(s, base, fields(base, format), false);

@@ -17,8 +17,6 @@ import java.util.WeakHashMap;
  * send are kept while the stand-in runs; other formats are read from the data file.
  */
 public class FormatAdminOrders implements Orders {
-
-    static final int ERR_UNAVAILABLE_FORMAT = FormatOrders.ERR_UNAVAILABLE_FORMAT;
     static final int FMT_DOC = 1;
     static final int TAM_FIELD = 172, TAM_TAG = 172, TAM_FIELD_ORDER = 7, TAM_DESIGN_CONFIG = 280;
     /** The kinds read by orders 0x103..0x108 and set by 0x109..0x10E, in the order of the codes. */

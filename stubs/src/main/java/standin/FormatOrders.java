@@ -9,8 +9,6 @@ import java.util.List;
  * of an open format, from the formats of the data file.
  */
 public class FormatOrders implements Orders {
-
-    static final int ERR_UNAVAILABLE_FORMAT = 9;
     /** The name the client opens when a database names no format of that kind: all its fields. */
     static final String COMPOSITE = "__KN_COMP_FMT__";
 

@@ -18,13 +18,6 @@ import java.util.Map;
  */
 public class LegalTermsOrders implements Orders {
 
-    static final int ERR_UNAVAILABLE_LEGTERMSVW = 15;
-    static final int ERR_UNAVAILABLE_LEGTERMS = 60;
-    static final int ERR_BAD_DOKNUM = 32803;
-    static final int ERR_QRY_CMP_NOEXIST = 32841;
-    /** The client's "already exists" code: a term that the field has already. */
-    static final int ERR_VALIDATE_DESCDUP = 34775;
-
     /** An open view: the database, the field's tag and the terms that match the text asked. */
     public static class View {
         public Data.Base base;
@@ -304,12 +297,8 @@ public class LegalTermsOrders implements Orders {
         for (String t : all.subList(Math.min((page - 1) * per, all.size()), Math.min(page * per, all.size()))) {
             int index = view.base.terms.get(view.tag).indexOf(t);
             xml.append("  <term doc=\"").append(index < 0 ? 0 : number(view.base, view.tag, index)).append("\">")
-                    .append(escape(t)).append("</term>\n");
+                    .append(Session.escape(t)).append("</term>\n");
         }
         return xml.append("</legalterms>\n").toString();
-    }
-
-    static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -14,9 +14,6 @@ import org.w3c.dom.Element;
  */
 public class ObjAdmOrders implements Orders {
 
-    static final int ERR_UNAVAILABLE_OBJADM = 16;
-    static final int ERR_UNAVAILABLE_OBJCOL = 21;
-
     /** An open collection. */
     static class Collection {
         Data.Base base;
@@ -49,7 +46,7 @@ public class ObjAdmOrders implements Orders {
                 s.readString();
                 s.readString();
                 if (base == null || base.type != 2) {
-                    s.writeChar(base == null ? CatalogOrders.ERR_ALIAS_NOTFOUND : ERR_UNAVAILABLE_OBJCOL);
+                    s.writeChar(base == null ? ERR_ALIAS_NOTFOUND : ERR_UNAVAILABLE_OBJCOL);
                     return true;
                 }
                 Collection c = new Collection();
@@ -78,7 +75,7 @@ public class ObjAdmOrders implements Orders {
                 }
                 byte[] object = read(s, c, id);
                 if (object == null) {
-                    s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ObjectOrders.ERR_FILENOTFOUND);
+                    s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ERR_FILENOTFOUND);
                     return true;
                 }
                 s.writeChar(0);
@@ -94,7 +91,7 @@ public class ObjAdmOrders implements Orders {
                 int len = s.readInt();
                 byte[] object = read(s, c, id);
                 if (object == null) {
-                    s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ObjectOrders.ERR_FILENOTFOUND);
+                    s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ERR_FILENOTFOUND);
                     return true;
                 }
                 byte[] part = ObjectOrders.part(object, pos, len);
@@ -113,7 +110,7 @@ public class ObjAdmOrders implements Orders {
                 synchronized (s.data) {
                     Element e = c == null ? null : object(c.base, name);
                     if (c == null || file == null || (e == null && !force)) {
-                        s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ObjectOrders.ERR_FILENOTFOUND);
+                        s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ERR_FILENOTFOUND);
                         return true;
                     }
                     if (e == null) {
@@ -138,7 +135,7 @@ public class ObjAdmOrders implements Orders {
                 synchronized (s.data) {
                     Element e = c == null ? null : object(c.base, id);
                     if (e == null) {
-                        s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ObjectOrders.ERR_FILENOTFOUND);
+                        s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ERR_FILENOTFOUND);
                         return true;
                     }
                     Path file = ObjectOrders.file(s, c.base, e.getAttribute("name"));

@@ -21,9 +21,6 @@ import java.util.stream.Stream;
  * object has one page and no transformation: it is given as it is stored.
  */
 public class ObjectOrders implements Orders {
-
-    static final int ERR_FILENOTFOUND = 32769;
-    static final int ERR_BAD_DOKNUM = 32803;
     /** A document still links the object. KnoError has no code of its own for it: the locked-document one. */
     static final int ERR_LINKED = 80;
 

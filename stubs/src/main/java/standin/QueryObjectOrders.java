@@ -12,8 +12,6 @@ import java.util.Map;
  * asked, since the client asks some of these of a query it only prepared.
  */
 public class QueryObjectOrders implements Orders {
-
-    static final int ERR_UNAVAILABLE_QUERY = 13;
     /** The object query's status: calculated. */
     static final int CALCULATED = 1;
 
@@ -55,7 +53,7 @@ public class QueryObjectOrders implements Orders {
                 }
                 List<String> names = new ArrayList<>(objects.keySet());
                 if (order == 0x1F3 && (place < 0 || place >= names.size())) {
-                    s.writeChar(ObjectOrders.ERR_FILENOTFOUND);
+                    s.writeChar(ERR_FILENOTFOUND);
                     return true;
                 }
                 s.writeChar(0);

@@ -24,13 +24,6 @@ import java.util.function.Predicate;
  */
 public class QueryOrders implements Orders {
 
-    static final int ERR_UNAVAILABLE_DATABASE = 8;
-    static final int ERR_UNAVAILABLE_QUERY = 13;
-    static final int ERR_UNAVAILABLE_QRYVW = 14;
-    static final int ERR_QRY_SYNTAX = 32840;
-    static final int ERR_QRY_CMP_NOEXIST = 32841;
-    static final int ERR_PAGE = 33052;
-
     /** A prepared query: its database, what it asks, and once executed the documents it found. */
     public static class Query {
         public Data.Base base;
@@ -71,7 +64,7 @@ public class QueryOrders implements Orders {
                 int domain = s.readInt();
                 int status = order == 0x1E7 ? s.readInt() : 0;
                 if (format == null) {
-                    s.writeChar(FormatOrders.ERR_UNAVAILABLE_FORMAT);
+                    s.writeChar(ERR_UNAVAILABLE_FORMAT);
                     return true;
                 }
                 Query q = new Query();
@@ -271,8 +264,8 @@ public class QueryOrders implements Orders {
                     String value = d.values.get(f.tag);
                     if (value == null) value = "";
                     if (value.isEmpty() && !empty) continue;
-                    xml.append('<').append(f.tag).append(" description=\"").append(escape(f.description)).append("\">")
-                            .append(escape(value)).append("</").append(f.tag).append('>');
+                    xml.append('<').append(f.tag).append(" description=\"").append(Session.escape(f.description)).append("\">")
+                            .append(Session.escape(value)).append("</").append(f.tag).append('>');
                 }
                 xml.append("</DOCUMENTO>");
             }
@@ -282,19 +275,6 @@ public class QueryOrders implements Orders {
         s.writeString(xml.toString());
     }
 
-    /** Text for XML in ISO-8859-1: markup characters and those beyond Latin-1 as references. */
-    static String escape(String text) {
-        StringBuilder b = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            if (c == '&') b.append("&amp;");
-            else if (c == '<') b.append("&lt;");
-            else if (c == '>') b.append("&gt;");
-            else if (c == '"') b.append("&quot;");
-            else if (c > 0xFF) b.append("&#").append((int) c).append(';');
-            else b.append(c);
-        }
-        return b.toString();
-    }
 
     /** The words of a text: runs of letters and digits, in lower case. */
     static List<String> words(String text) {

@@ -16,12 +16,6 @@ import org.w3c.dom.Element;
  * 4 modify records, 8 delete records, 16 update formats, 32 update admitted terms.
  */
 public class SecureOrders implements Orders {
-
-    static final int ERR_INVALID_USER = 4;
-    static final int ERR_INVALID_PASSWORD = 5;
-    static final int ERR_UNAVAILABLE_SECURE = 70;
-    static final int ERR_ALIAS_NOTFOUND = 32783;
-    static final int ERR_INVALID_USERGRANT = 32785;
     /** The size of the grant record that the client reads, and of its texts (with their 0). */
     static final int GRANT_SIZE = 1610, NAME_SIZE = 17;
 

@@ -81,6 +81,21 @@ public class Session {
         return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 
+    /** Text for XML: markup characters and quotes as entities, those beyond ISO-8859-1 as character references. */
+    public static String escape(String text) {
+        StringBuilder sb = new StringBuilder();
+        text.codePoints().forEach(c -> {
+            if (c == '&') sb.append("&amp;");
+            else if (c == '<') sb.append("&lt;");
+            else if (c == '>') sb.append("&gt;");
+            else if (c == '"') sb.append("&quot;");
+            else if (c == '\'') sb.append("&apos;");
+            else if (c > 0xFF) sb.append("&#").append(c).append(';');
+            else sb.append((char) c);
+        });
+        return sb.toString();
+    }
+
     public static byte[] bytes(String text) {
         return text.getBytes(StandardCharsets.ISO_8859_1);
     }

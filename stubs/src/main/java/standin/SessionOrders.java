@@ -16,8 +16,6 @@ import org.w3c.dom.Element;
  */
 public class SessionOrders implements Orders {
 
-    /** The server's code for a session that is open already (the client's "user in use"). */
-    static final int ERR_SESSION_IN_USE = 32983;
 
     /** Open sessions: CUID to user name. Guarded by the data's lock. */
     private final Map<String, String> sessions = new HashMap<>();

@@ -19,10 +19,6 @@ import org.w3c.dom.Element;
  */
 public class StructOrders implements Orders {
 
-    static final int ERR_UNAVAILABLE_CATALOG = 7;
-    static final int ERR_QRY_CMP_NOEXIST = 32841;
-    static final int ERR_VALIDATE_NOFIELD = 34777;
-
     // Sizes of the client's KnoDataBase records.
     static final int TAM_VERSION = 10, TAM_BD_ID = 24, TAM_CLAVEDB = 16;
     static final int TAM_NOMCMP = 18, TAM_NOMTAG = 18, TAM_DESC_GEN = 80, TAM_FNTNAME = 128;
@@ -150,11 +146,11 @@ public class StructOrders implements Orders {
                     }
                 }
                 StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='ISO-8859-1'?>");
-                xml.append("<KNO_KEYS field='").append(escape(f.name)).append("'>");
+                xml.append("<KNO_KEYS field='").append(Session.escape(f.name)).append("'>");
                 int n = 0;
                 for (Map.Entry<String, Integer> k : keys.tailMap(from, true).entrySet()) {
                     if (count > 0 && n++ == count) break;
-                    xml.append("<KEY docs='").append(k.getValue()).append("'>").append(escape(k.getKey())).append("</KEY>");
+                    xml.append("<KEY docs='").append(k.getValue()).append("'>").append(Session.escape(k.getKey())).append("</KEY>");
                 }
                 xml.append("</KNO_KEYS>");
                 s.writeChar(0);
@@ -359,9 +355,5 @@ public class StructOrders implements Orders {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
     }
 }

@@ -17,7 +17,7 @@ public class StyleOrders implements Orders {
             case 0x1A4: { // the CSS styles
                 FormatOrders.OpenFormat open = FormatOrders.open(s);
                 if (open == null) {
-                    s.writeChar(FormatOrders.ERR_UNAVAILABLE_FORMAT);
+                    s.writeChar(ERR_UNAVAILABLE_FORMAT);
                     return true;
                 }
                 String text;
@@ -46,7 +46,7 @@ public class StyleOrders implements Orders {
         b.append("<xsl:template match=\"/\"><div class=\"").append(name(open)).append("\"><xsl:apply-templates/></div></xsl:template>\n");
         for (Data.Field f : fields) {
             b.append("<xsl:template match=\"").append(f.tag).append("\"><div class=\"").append(f.tag)
-                    .append("\"><span class=\"description\">").append(QueryOrders.escape(f.description))
+                    .append("\"><span class=\"description\">").append(Session.escape(f.description))
                     .append("</span><span class=\"value\"><xsl:value-of select=\".\"/></span></div></xsl:template>\n");
         }
         b.append("</xsl:stylesheet>\n");

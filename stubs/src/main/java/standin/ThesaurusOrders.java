@@ -17,9 +17,6 @@ import org.w3c.dom.Element;
  */
 public class ThesaurusOrders implements Orders {
 
-    static final int ERR_UNAVAILABLE_THESAURUS = 50;
-    static final int ERR_ALIAS_NOTFOUND = 32783;
-
     /** A term and its relations, each list in alphabetical order. */
     public static class Term {
         public String name;
@@ -102,19 +99,19 @@ public class ThesaurusOrders implements Orders {
                 if (order == 1228) {
                     entry(xml, term, "");
                 } else if (order == 1229) {
-                    xml.append("<narrower name=\"").append(escape(term.name)).append("\">\n");
+                    xml.append("<narrower name=\"").append(Session.escape(term.name)).append("\">\n");
                     for (String n : term.narrower) entry(xml, th.term(n), "  ");
                     xml.append("</narrower>\n");
                 } else if (order == 1230) {
-                    xml.append("<hierarchy name=\"").append(escape(term.name)).append("\">\n");
+                    xml.append("<hierarchy name=\"").append(Session.escape(term.name)).append("\">\n");
                     path(xml, th, term, full ? Integer.MAX_VALUE : 1, "  ");
                     xml.append("</hierarchy>\n");
                 } else {
-                    xml.append("<development name=\"").append(escape(term.name)).append("\">\n");
+                    xml.append("<development name=\"").append(Session.escape(term.name)).append("\">\n");
                     List<String> below = new ArrayList<>();
                     below(th, term, below);
-                    for (String b : below) xml.append("  <term>").append(escape(b)).append("</term>\n");
-                    for (String r : term.related) xml.append("  <related>").append(escape(r)).append("</related>\n");
+                    for (String b : below) xml.append("  <term>").append(Session.escape(b)).append("</term>\n");
+                    for (String r : term.related) xml.append("  <related>").append(Session.escape(r)).append("</related>\n");
                     xml.append("</development>\n");
                 }
                 s.writeChar(0);
@@ -129,7 +126,7 @@ public class ThesaurusOrders implements Orders {
                     return true;
                 }
                 StringBuilder xml = new StringBuilder(HEADER);
-                xml.append("<tree name=\"").append(escape(th.name)).append("\">\n");
+                xml.append("<tree name=\"").append(Session.escape(th.name)).append("\">\n");
                 for (Term t : th.terms.values()) {
                     if (t.broader.isEmpty()) tree(xml, th, t, Integer.MAX_VALUE, "  ", new ArrayList<>());
                 }
@@ -199,21 +196,21 @@ public class ThesaurusOrders implements Orders {
     private static String alphabetical(Thesaurus th, String word, List<String> from, int page, int size) {
         int per = size == 0 ? Math.max(from.size(), 1) : size;
         StringBuilder xml = new StringBuilder(HEADER);
-        xml.append("<alphabetical name=\"").append(escape(th.name)).append("\" from=\"").append(escape(word))
+        xml.append("<alphabetical name=\"").append(Session.escape(th.name)).append("\" from=\"").append(Session.escape(word))
                 .append("\" page=\"").append(page).append("\" pages=\"").append((from.size() + per - 1) / per)
                 .append("\" total=\"").append(from.size()).append("\">\n");
         for (String t : from.subList(Math.min((page - 1) * per, from.size()), Math.min(page * per, from.size()))) {
-            xml.append("  <term>").append(escape(t)).append("</term>\n");
+            xml.append("  <term>").append(Session.escape(t)).append("</term>\n");
         }
         return xml.append("</alphabetical>\n").toString();
     }
 
     /** A term with its relations. */
     private static void entry(StringBuilder xml, Term term, String indent) {
-        xml.append(indent).append("<term name=\"").append(escape(term.name)).append("\">\n");
-        for (String b : term.broader) xml.append(indent).append("  <broader>").append(escape(b)).append("</broader>\n");
-        for (String n : term.narrower) xml.append(indent).append("  <narrower>").append(escape(n)).append("</narrower>\n");
-        for (String r : term.related) xml.append(indent).append("  <related>").append(escape(r)).append("</related>\n");
+        xml.append(indent).append("<term name=\"").append(Session.escape(term.name)).append("\">\n");
+        for (String b : term.broader) xml.append(indent).append("  <broader>").append(Session.escape(b)).append("</broader>\n");
+        for (String n : term.narrower) xml.append(indent).append("  <narrower>").append(Session.escape(n)).append("</narrower>\n");
+        for (String r : term.related) xml.append(indent).append("  <related>").append(Session.escape(r)).append("</related>\n");
         xml.append(indent).append("</term>\n");
     }
 
@@ -228,7 +225,7 @@ public class ThesaurusOrders implements Orders {
         }
         String in = indent;
         for (Term t : chain.subList(0, chain.size() - 1)) {
-            xml.append(in).append("<term name=\"").append(escape(t.name)).append("\">\n");
+            xml.append(in).append("<term name=\"").append(Session.escape(t.name)).append("\">\n");
             in += "  ";
         }
         tree(xml, th, term, depth, in, new ArrayList<>());
@@ -240,7 +237,7 @@ public class ThesaurusOrders implements Orders {
 
     /** A term and the terms below it to a depth, nested; a term is not repeated below itself. */
     private static void tree(StringBuilder xml, Thesaurus th, Term term, int depth, String indent, List<String> seen) {
-        xml.append(indent).append("<term name=\"").append(escape(term.name)).append("\"");
+        xml.append(indent).append("<term name=\"").append(Session.escape(term.name)).append("\"");
         seen.add(term.name);
         List<Term> below = new ArrayList<>();
         if (depth > 0) {
@@ -266,9 +263,5 @@ public class ThesaurusOrders implements Orders {
             Term t = th.term(n);
             if (t != null) below(th, t, list);
         }
-    }
-
-    static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
