@@ -2,7 +2,6 @@ package standin;
 
 import java.io.IOException;
 
-
 /**
  * Stand-in for the document server: the catalog orders of KnoCatalog, answered from the
  * databases and collections of the data file. The lists give only the bases on which the user

@@ -275,7 +275,6 @@ public class QueryOrders implements Orders {
         s.writeString(xml.toString());
     }
 
-
     /** The words of a text: runs of letters and digits, in lower case. */
     static List<String> words(String text) {
         List<String> list = new ArrayList<>();

@@ -16,7 +16,6 @@ import org.w3c.dom.Element;
  */
 public class SessionOrders implements Orders {
 
-
     /** Open sessions: CUID to user name. Guarded by the data's lock. */
     private final Map<String, String> sessions = new HashMap<>();
 
