@@ -31,6 +31,7 @@
     </tr>
   </c:forEach>
 </table>
+<c:if test="${NumDocs > 0}">
 <p class="pages">
   <c:if test="${Page > 1}">
     <a class="previous" href="search.do?page=${Page - 1}${fn:escapeXml(query)}${fn:escapeXml(sort)}">previous</a>
@@ -40,6 +41,7 @@
     <a class="next" href="search.do?page=${Page + 1}${fn:escapeXml(query)}${fn:escapeXml(sort)}">next</a>
   </c:if>
 </p>
+</c:if>
 <p><a href="form.do?BBDD_alias=${fn:escapeXml(param.BBDD_alias)}">New search</a></p>
 </body>
 </html>

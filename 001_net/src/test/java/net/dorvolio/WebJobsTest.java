@@ -50,6 +50,7 @@ class WebJobsTest {
         assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2").text().contains("Fill in at least one field to search."));
         assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2&fieldValueTI=quijote)").text().contains("The query is malformed."));
         assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=9&domain=2&fieldValueMA=NOVE").text().contains("There is no page 9 in the result."));
+        assertTrue(web.get("/search.do?BBDD_alias=LIBROS&page=1&domain=2&fieldValueTI=nada&order_cmp=AN").text().contains("No document matches the search."));
     }
 
     @Test
