@@ -8,6 +8,9 @@ import java.io.IOException;
  * holds a grant (the data file's &lt;grants&gt;).
  */
 public class CatalogOrders implements Orders {
+
+    /** KnoCatalog reads a string in pieces of this many bytes. */
+    static final int PIECE = 8192;
     /** The open catalog's handle value. */
     static final String CATALOG = "catalog";
 
@@ -35,11 +38,11 @@ public class CatalogOrders implements Orders {
                 s.writeInt(0);             // local
                 s.writeInt(b.type);
                 s.writeInt(0);             // port
-                s.writeString(b.description);
-                s.writeString("127.0.0.1");
-                s.writeString(b.alias + ".kdb");
-                s.writeString(b.alias);
-                s.writeString(b.alias);
+                s.writeString(b.description, PIECE);
+                s.writeString("127.0.0.1", PIECE);
+                s.writeString(b.alias + ".kdb", PIECE);
+                s.writeString(b.alias, PIECE);
+                s.writeString(b.alias, PIECE);
                 return true;
             }
             case 0xA4: { // list of databases (type 0) or collections (type 2)
@@ -49,7 +52,7 @@ public class CatalogOrders implements Orders {
                 int n = 0;
                 for (Data.Base b : s.data.bases) if (b.type == type && granted(s, b)) n++;
                 s.writeChar(n);
-                for (Data.Base b : s.data.bases) if (b.type == type && granted(s, b)) s.writeString(b.alias);
+                for (Data.Base b : s.data.bases) if (b.type == type && granted(s, b)) s.writeString(b.alias, PIECE);
                 return true;
             }
             case 0xBE:   // an alias by the database's name
@@ -65,7 +68,7 @@ public class CatalogOrders implements Orders {
                     return true;
                 }
                 s.writeChar(0);
-                s.writeString(found.alias);
+                s.writeString(found.alias, PIECE);
                 return true;
             }
             default:

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * Stand-in for the document server: the databases, collections, users and thesaurus that it
  * answers from, loaded from its data file (stubs/data.xml). Objects are files under
  * objects/&lt;alias&gt;/ beside the data file. Changes live in memory while the stand-in runs;
- * whoever changes the data holds the lock of this object.
+ * the stand-in answers one order at a time, under the lock of this object.
  */
 public class Data {
 

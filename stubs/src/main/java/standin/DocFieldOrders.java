@@ -36,9 +36,7 @@ public class DocFieldOrders implements Orders {
                     return true;
                 }
                 s.writeChar(0);
-                synchronized (s.data) {
-                    s.writeString(field.type == 5 ? Session.escape(DocumentOrders.nextValue(field)) : "");
-                }
+                s.writeString(field.type == 5 ? Session.escape(DocumentOrders.nextValue(field)) : "");
                 return true;
             }
             default:

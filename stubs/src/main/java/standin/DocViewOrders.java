@@ -41,18 +41,16 @@ public class DocViewOrders implements Orders {
                 DocumentOrders.OpenDoc doc = DocumentOrders.open(s);
                 FormatOrders.OpenFormat format = FormatOrders.open(s);
                 s.readInt();
-                synchronized (s.data) {
-                    if (doc == null || format == null) {
-                        s.writeChar(ERR_UNAVAILABLE_DOCVIEW);
-                    } else if (doc.doc.deleted) {
-                        s.writeChar(ERR_BAD_DOKNUM);
-                    } else {
-                        DocView view = new DocView();
-                        view.doc = doc;
-                        view.format = format;
-                        s.writeChar(0);
-                        s.writeChar(s.open(view));
-                    }
+                if (doc == null || format == null) {
+                    s.writeChar(ERR_UNAVAILABLE_DOCVIEW);
+                } else if (doc.doc.deleted) {
+                    s.writeChar(ERR_BAD_DOKNUM);
+                } else {
+                    DocView view = new DocView();
+                    view.doc = doc;
+                    view.format = format;
+                    s.writeChar(0);
+                    s.writeChar(s.open(view));
                 }
                 return true;
             }
@@ -100,9 +98,7 @@ public class DocViewOrders implements Orders {
                     if (i >= 1 && i <= base.fields.size()) fields.add(base.fields.get(i - 1));
                 }
                 byte[] xml;
-                synchronized (s.data) {
-                    xml = xml(full.view.doc.base, full.view.doc.doc, fields, first, count, head, empty);
-                }
+                xml = xml(full.view.doc.base, full.view.doc.doc, fields, first, count, head, empty);
                 s.writeChar(0);
                 if (order == 0x265) s.writeBytes(css(fields, head));
                 s.writeBytes(xml);
@@ -113,17 +109,15 @@ public class DocViewOrders implements Orders {
                 byte[] xml = s.readBytes(s.readInt());
                 s.readInt();
                 s.readInt();
-                synchronized (s.data) {
-                    Data.Doc doc = full == null ? null : full.view.doc.doc;
-                    if (doc == null) {
-                        s.writeChar(ERR_UNAVAILABLE_FULLDOC);
-                    } else if (doc.deleted) {
-                        s.writeChar(ERR_BAD_DOKNUM);
-                    } else if (DocumentOrders.lockedByOther(doc, s)) {
-                        s.writeChar(ERR_LOCKED_DOCUMENT);
-                    } else {
-                        DocumentOrders.write(s, full.view.doc.base, full.view.format.fields(), doc, xml);
-                    }
+                Data.Doc doc = full == null ? null : full.view.doc.doc;
+                if (doc == null) {
+                    s.writeChar(ERR_UNAVAILABLE_FULLDOC);
+                } else if (doc.deleted) {
+                    s.writeChar(ERR_BAD_DOKNUM);
+                } else if (DocumentOrders.lockedByOther(doc, s)) {
+                    s.writeChar(ERR_LOCKED_DOCUMENT);
+                } else {
+                    DocumentOrders.write(s, full.view.doc.base, full.view.format.fields(), doc, xml);
                 }
                 return true;
             }

@@ -51,22 +51,20 @@ public class DocumentOrders implements Orders {
                 boolean lock = s.readInt() == 1;
                 s.readInt();
                 s.readInt();
-                synchronized (s.data) {
-                    Data.Doc doc = base == null ? null : base.doc(numDoc);
-                    if (base == null) {
-                        s.writeChar(ERR_UNAVAILABLE_DATABASE);
-                    } else if (doc == null) {
-                        s.writeChar(ERR_BAD_DOKNUM);
-                    } else if (lock && lockedByOther(doc, s)) {
-                        s.writeChar(ERR_LOCKED_DOCUMENT);
-                    } else {
-                        if (lock) doc.lockedBy = s.user.name;
-                        OpenDoc open = new OpenDoc();
-                        open.base = base;
-                        open.doc = doc;
-                        s.writeChar(0);
-                        s.writeChar(s.open(open));
-                    }
+                Data.Doc doc = base == null ? null : base.doc(numDoc);
+                if (base == null) {
+                    s.writeChar(ERR_UNAVAILABLE_DATABASE);
+                } else if (doc == null) {
+                    s.writeChar(ERR_BAD_DOKNUM);
+                } else if (lock && lockedByOther(doc, s)) {
+                    s.writeChar(ERR_LOCKED_DOCUMENT);
+                } else {
+                    if (lock) doc.lockedBy = s.user.name;
+                    OpenDoc open = new OpenDoc();
+                    open.base = base;
+                    open.doc = doc;
+                    s.writeChar(0);
+                    s.writeChar(s.open(open));
                 }
                 return true;
             }
@@ -75,44 +73,36 @@ public class DocumentOrders implements Orders {
                 return true;
             case 432: { // is it locked: an int, positive when locked by anyone
                 OpenDoc open = open(s);
-                synchronized (s.data) {
-                    s.writeInt(open != null && open.doc.lockedBy != null ? 1 : 0);
-                }
+                s.writeInt(open != null && open.doc.lockedBy != null ? 1 : 0);
                 return true;
             }
             case 433: { // lock for the user named
                 OpenDoc open = open(s);
                 String user = s.readString();
-                synchronized (s.data) {
-                    if (open == null) {
-                        s.writeChar(ERR_UNAVAILABLE_DOCUMENT);
-                    } else if (open.doc.lockedBy != null && !open.doc.lockedBy.equals(user)) {
-                        s.writeChar(ERR_LOCKED_DOCUMENT);
-                    } else {
-                        open.doc.lockedBy = user;
-                        s.writeChar(0);
-                    }
+                if (open == null) {
+                    s.writeChar(ERR_UNAVAILABLE_DOCUMENT);
+                } else if (open.doc.lockedBy != null && !open.doc.lockedBy.equals(user)) {
+                    s.writeChar(ERR_LOCKED_DOCUMENT);
+                } else {
+                    open.doc.lockedBy = user;
+                    s.writeChar(0);
                 }
                 return true;
             }
             case 434: { // unlock the session user's lock; the client reads no answer
                 OpenDoc open = open(s);
-                synchronized (s.data) {
-                    if (open != null && s.user.name.equals(open.doc.lockedBy)) open.doc.lockedBy = null;
-                }
+                if (open != null && s.user.name.equals(open.doc.lockedBy)) open.doc.lockedBy = null;
                 return true;
             }
             case 0xFE: { // delete: database handle, number, 1
                 Data.Base base = DataBaseOrders.base(s);
                 int numDoc = s.readInt();
                 s.readInt();
-                synchronized (s.data) {
-                    Data.Doc doc = base == null ? null : base.doc(numDoc);
-                    int status = status(base, doc, s);
-                    if (status == 0 && doc.deleted) status = ERR_BAD_DOKNUM;
-                    if (status == 0) doc.deleted = true;
-                    s.writeChar(status);
-                }
+                Data.Doc doc = base == null ? null : base.doc(numDoc);
+                int status = status(base, doc, s);
+                if (status == 0 && doc.deleted) status = ERR_BAD_DOKNUM;
+                if (status == 0) doc.deleted = true;
+                s.writeChar(status);
                 return true;
             }
             case 0x141:   // undelete: database handle, number, 2 (logical id)
@@ -120,24 +110,20 @@ public class DocumentOrders implements Orders {
                 Data.Base base = DataBaseOrders.base(s);
                 int numDoc = s.readInt();
                 s.readInt();
-                synchronized (s.data) {
-                    Data.Doc doc = base == null ? null : base.doc(numDoc);
-                    int status = status(base, doc, s);
-                    if (status == 0) doc.deleted = false;
-                    s.writeChar(status);
-                }
+                Data.Doc doc = base == null ? null : base.doc(numDoc);
+                int status = status(base, doc, s);
+                if (status == 0) doc.deleted = false;
+                s.writeChar(status);
                 return true;
             }
             case 0x13D:   // is it deleted: database handle, number (logical id)
             case 0x166: { // ... (physical id)
                 Data.Base base = DataBaseOrders.base(s);
                 int numDoc = s.readInt();
-                synchronized (s.data) {
-                    Data.Doc doc = base == null ? null : base.doc(numDoc);
-                    int status = base == null ? ERR_UNAVAILABLE_DATABASE : doc == null ? ERR_BAD_DOKNUM : 0;
-                    s.writeChar(status);
-                    if (status == 0) s.writeInt(doc.deleted ? 1 : 0);
-                }
+                Data.Doc doc = base == null ? null : base.doc(numDoc);
+                int status = base == null ? ERR_UNAVAILABLE_DATABASE : doc == null ? ERR_BAD_DOKNUM : 0;
+                s.writeChar(status);
+                if (status == 0) s.writeInt(doc.deleted ? 1 : 0);
                 return true;
             }
             case 0x163: { // new document: database handle, XML, force
@@ -151,9 +137,7 @@ public class DocumentOrders implements Orders {
                 FormatOrders.OpenFormat create = new FormatOrders.OpenFormat();
                 create.base = base;
                 create.format = base.formats.get("create");
-                synchronized (s.data) {
-                    write(s, base, create.fields(), null, xml);
-                }
+                write(s, base, create.fields(), null, xml);
                 return true;
             }
             default:

@@ -80,9 +80,7 @@ public class FieldOrders implements Orders {
                     return true;
                 }
                 int n = 0;
-                synchronized (s.data) {
-                    for (Data.Doc d : base.docs) if (!d.deleted) n++;
-                }
+                for (Data.Doc d : base.docs) if (!d.deleted) n++;
                 s.writeChar(0);
                 s.writeInt(n);
                 return true;
@@ -96,9 +94,7 @@ public class FieldOrders implements Orders {
                     return true;
                 }
                 Data.Doc found = null;
-                synchronized (s.data) {
-                    for (Data.Doc d : base.docs) if (!d.deleted && d.id.equals(id)) found = d;
-                }
+                for (Data.Doc d : base.docs) if (!d.deleted && d.id.equals(id)) found = d;
                 if (found == null) {
                     s.writeChar(ERR_BAD_DOKNUM);
                     return true;
@@ -115,9 +111,7 @@ public class FieldOrders implements Orders {
                     return true;
                 }
                 Data.Doc doc;
-                synchronized (s.data) {
-                    doc = base.doc(numDoc);
-                }
+                doc = base.doc(numDoc);
                 if (doc == null || doc.deleted) {
                     s.writeChar(ERR_BAD_DOKNUM);
                     return true;

@@ -3,7 +3,6 @@ package standin;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +36,7 @@ public class FormatAdminOrders implements Orders {
     /** The records sent by insertFormat and updateFormat. */
     private final Map<Data.Format, Record> records = new HashMap<>();
     /** The formats listed so far on each connection, for the next page. */
-    private final Map<Session, Integer> listed = Collections.synchronizedMap(new WeakHashMap<>());
+    private final Map<Session, Integer> listed = new WeakHashMap<>();
 
     @Override
     public boolean answer(int order, Session s) throws IOException {
@@ -48,9 +47,7 @@ public class FormatAdminOrders implements Orders {
                 return true;
             }
             Data.Format f;
-            synchronized (s.data) {
-                f = b.formats.get(KINDS[order - 0x103]);
-            }
+            f = b.formats.get(KINDS[order - 0x103]);
             s.writeChar(0);
             // a database with no format of that kind names the composite one, all its fields
             s.writeString(f == null ? FormatOrders.COMPOSITE : f.name);
@@ -59,20 +56,18 @@ public class FormatAdminOrders implements Orders {
         if (order >= 0x109 && order <= 0x10E) { // name the format of a kind: database handle, name
             Data.Base b = DataBaseOrders.base(s);
             String name = s.readString();
-            synchronized (s.data) {
-                Data.Format f = b == null ? null : FormatOrders.format(b, name);
-                if (f == null) {
-                    s.writeChar(b == null ? 8 : ERR_UNAVAILABLE_FORMAT);
-                    return true;
-                }
-                String kind = KINDS[order - 0x109];
-                b.formats.remove(f.name, f);
-                Data.Format old = b.formats.put(kind, f);
-                f.kind = kind;
-                if (old != null && old != f && !b.formats.containsValue(old)) {
-                    old.kind = "";
-                    b.formats.put(old.name, old);
-                }
+            Data.Format f = b == null ? null : FormatOrders.format(b, name);
+            if (f == null) {
+                s.writeChar(b == null ? 8 : ERR_UNAVAILABLE_FORMAT);
+                return true;
+            }
+            String kind = KINDS[order - 0x109];
+            b.formats.remove(f.name, f);
+            Data.Format old = b.formats.put(kind, f);
+            f.kind = kind;
+            if (old != null && old != f && !b.formats.containsValue(old)) {
+                old.kind = "";
+                b.formats.put(old.name, old);
             }
             s.writeChar(0);
             return true;
@@ -85,10 +80,8 @@ public class FormatAdminOrders implements Orders {
                 s.readInt();
                 int from = order == 0x101 ? 0 : listed.getOrDefault(s, 0);
                 List<String> names = new ArrayList<>();
-                synchronized (s.data) {
-                    if (b != null) {
-                        for (Data.Format f : b.formats.values()) if (!names.contains(f.name)) names.add(f.name);
-                    }
+                if (b != null) {
+                    for (Data.Format f : b.formats.values()) if (!names.contains(f.name)) names.add(f.name);
                 }
                 List<String> page = names.subList(Math.min(from, names.size()), Math.min(from + size, names.size()));
                 listed.put(s, from + page.size());
@@ -99,18 +92,16 @@ public class FormatAdminOrders implements Orders {
             case 0xFF: { // insert a format: database handle, the format
                 Data.Base b = DataBaseOrders.base(s);
                 Record r = read(s);
-                synchronized (s.data) {
-                    if (b == null || r.name.isEmpty() || FormatOrders.format(b, r.name) != null) {
-                        s.writeChar(b == null ? 8 : ERR_UNAVAILABLE_FORMAT);
-                        return true;
-                    }
-                    Data.Format f = new Data.Format();
-                    f.kind = "";
-                    f.name = r.name;
-                    f.tags = tags(b, r);
-                    b.formats.put(f.name, f);
-                    records.put(f, r);
+                if (b == null || r.name.isEmpty() || FormatOrders.format(b, r.name) != null) {
+                    s.writeChar(b == null ? 8 : ERR_UNAVAILABLE_FORMAT);
+                    return true;
                 }
+                Data.Format f = new Data.Format();
+                f.kind = "";
+                f.name = r.name;
+                f.tags = tags(b, r);
+                b.formats.put(f.name, f);
+                records.put(f, r);
                 s.writeChar(0);
                 return true;
             }
@@ -118,30 +109,26 @@ public class FormatAdminOrders implements Orders {
                 Data.Base b = DataBaseOrders.base(s);
                 String name = s.readString();
                 s.readInt();
-                synchronized (s.data) {
-                    Data.Format f = b == null ? null : FormatOrders.format(b, name);
-                    if (f == null || inUse(b, f)) {
-                        s.writeChar(b == null ? 8 : ERR_UNAVAILABLE_FORMAT);
-                        return true;
-                    }
-                    b.formats.values().remove(f);
-                    records.remove(f);
+                Data.Format f = b == null ? null : FormatOrders.format(b, name);
+                if (f == null || inUse(b, f)) {
+                    s.writeChar(b == null ? 8 : ERR_UNAVAILABLE_FORMAT);
+                    return true;
                 }
+                b.formats.values().remove(f);
+                records.remove(f);
                 s.writeChar(0);
                 return true;
             }
             case 0x19C: { // update the open format: format handle, the format
                 FormatOrders.OpenFormat open = FormatOrders.open(s);
                 Record r = read(s);
-                synchronized (s.data) {
-                    if (open == null || open.format == null) {
-                        s.writeChar(ERR_UNAVAILABLE_FORMAT);
-                        return true;
-                    }
-                    r.name = open.format.name;
-                    open.format.tags = tags(open.base, r);
-                    records.put(open.format, r);
+                if (open == null || open.format == null) {
+                    s.writeChar(ERR_UNAVAILABLE_FORMAT);
+                    return true;
                 }
+                r.name = open.format.name;
+                open.format.tags = tags(open.base, r);
+                records.put(open.format, r);
                 s.writeChar(0);
                 return true;
             }
@@ -152,10 +139,8 @@ public class FormatAdminOrders implements Orders {
                     return true;
                 }
                 Record r;
-                synchronized (s.data) {
-                    r = open.format == null ? null : records.get(open.format);
-                    if (r == null) r = build(open);
-                }
+                r = open.format == null ? null : records.get(open.format);
+                if (r == null) r = build(open);
                 s.writeInt(0);
                 write(s, r);
                 return true;

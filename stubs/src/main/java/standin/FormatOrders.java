@@ -73,6 +73,10 @@ public class FormatOrders implements Orders {
                 return true;
             case 0x1A1: { // the numbers of the format's fields
                 OpenFormat open = open(s);
+                if (open == null) {
+                    s.writeChar(ERR_UNAVAILABLE_FORMAT);
+                    return true;
+                }
                 s.writeChar(0);
                 List<Data.Field> fields = open.fields();
                 s.writeChar(fields.size());
@@ -83,9 +87,9 @@ public class FormatOrders implements Orders {
                 OpenFormat open = open(s);
                 String name = s.readString();
                 OpenFormat listed = new OpenFormat();
-                listed.base = open.base;
-                listed.format = format(open.base, name);
-                if (listed.format == null && !name.equals(COMPOSITE)) {
+                listed.base = open == null ? null : open.base;
+                listed.format = open == null ? null : format(open.base, name);
+                if (open == null || (listed.format == null && !name.equals(COMPOSITE))) {
                     s.writeChar(ERR_UNAVAILABLE_FORMAT);
                     return true;
                 }

@@ -63,14 +63,12 @@ public class LegalTermsOrders implements Orders {
                 View view = new View();
                 view.base = base;
                 view.tag = field.tag;
-                synchronized (s.data) {
-                    List<String> terms = base.terms.get(field.tag);
-                    if (terms == null) {
-                        s.writeChar(ERR_UNAVAILABLE_LEGTERMSVW);
-                        return true;
-                    }
-                    for (String t : terms) if (matches(t, text)) view.terms.add(t);
+                List<String> terms = base.terms.get(field.tag);
+                if (terms == null) {
+                    s.writeChar(ERR_UNAVAILABLE_LEGTERMSVW);
+                    return true;
                 }
+                for (String t : terms) if (matches(t, text)) view.terms.add(t);
                 s.writeChar(0);
                 s.writeChar(s.open(view));
                 return true;
@@ -99,9 +97,7 @@ public class LegalTermsOrders implements Orders {
                 }
                 s.writeChar(0);
                 String xml;
-                synchronized (s.data) {
-                    xml = xml(view, page, size);
-                }
+                xml = xml(view, page, size);
                 s.writeBytes(Session.bytes(xml));
                 return true;
             }
@@ -113,10 +109,8 @@ public class LegalTermsOrders implements Orders {
                     return true;
                 }
                 String term;
-                synchronized (s.data) {
-                    String[] record = record(view.base, numDoc);
-                    term = record != null && record[0].equals(view.tag) && view.terms.contains(record[1]) ? record[1] : null;
-                }
+                String[] record = record(view.base, numDoc);
+                term = record != null && record[0].equals(view.tag) && view.terms.contains(record[1]) ? record[1] : null;
                 if (term == null) {
                     s.writeChar(ERR_BAD_DOKNUM);
                     return true;
@@ -149,12 +143,10 @@ public class LegalTermsOrders implements Orders {
                     s.writeChar(ERR_UNAVAILABLE_LEGTERMS);
                     return true;
                 }
-                synchronized (s.data) {
-                    List<String> terms = terms(table.base, hash);
-                    int error = terms == null ? ERR_UNAVAILABLE_LEGTERMS : terms.contains(term) ? ERR_VALIDATE_DESCDUP : 0;
-                    if (error == 0) terms.add(term);
-                    s.writeChar(error);
-                }
+                List<String> terms = terms(table.base, hash);
+                int error = terms == null ? ERR_UNAVAILABLE_LEGTERMS : terms.contains(term) ? ERR_VALIDATE_DESCDUP : 0;
+                if (error == 0) terms.add(term);
+                s.writeChar(error);
                 return true;
             }
             case 0x2F1: { // remove: handle, record number, term, force flag
@@ -166,14 +158,12 @@ public class LegalTermsOrders implements Orders {
                     s.writeChar(ERR_UNAVAILABLE_LEGTERMS);
                     return true;
                 }
-                synchronized (s.data) {
-                    String[] record = record(table.base, numDoc);
-                    if (record == null || !record[1].equals(term)) {
-                        s.writeChar(ERR_BAD_DOKNUM);
-                    } else {
-                        table.base.terms.get(record[0]).remove(term);
-                        s.writeChar(0);
-                    }
+                String[] record = record(table.base, numDoc);
+                if (record == null || !record[1].equals(term)) {
+                    s.writeChar(ERR_BAD_DOKNUM);
+                } else {
+                    table.base.terms.get(record[0]).remove(term);
+                    s.writeChar(0);
                 }
                 return true;
             }
@@ -182,10 +172,8 @@ public class LegalTermsOrders implements Orders {
                 int hash = s.in.readByte();
                 String term = s.readString();
                 s.readInt();
-                synchronized (s.data) {
-                    List<String> terms = table == null ? null : terms(table.base, hash);
-                    s.writeChar(terms == null ? ERR_UNAVAILABLE_LEGTERMS : terms.remove(term) ? 0 : ERR_BAD_DOKNUM);
-                }
+                List<String> terms = table == null ? null : terms(table.base, hash);
+                s.writeChar(terms == null ? ERR_UNAVAILABLE_LEGTERMS : terms.remove(term) ? 0 : ERR_BAD_DOKNUM);
                 return true;
             }
             case 0x2F2: { // modify: handle, field hash, record number, new term, old term, force and index flags
@@ -196,38 +184,34 @@ public class LegalTermsOrders implements Orders {
                 String old = s.readString();
                 s.readInt();
                 s.readInt();
-                synchronized (s.data) {
-                    List<String> terms = table == null ? null : terms(table.base, hash);
-                    String[] record = table == null ? null : record(table.base, numDoc);
-                    int error;
-                    if (terms == null) {
-                        error = ERR_UNAVAILABLE_LEGTERMS;
-                    } else if (record == null || !record[1].equals(old) || terms != table.base.terms.get(record[0])) {
-                        error = ERR_BAD_DOKNUM;
-                    } else if (!term.equals(old) && terms.contains(term)) {
-                        error = ERR_VALIDATE_DESCDUP;
-                    } else {
-                        terms.set(terms.indexOf(old), term);
-                        error = 0;
-                    }
-                    s.writeChar(error);
+                List<String> terms = table == null ? null : terms(table.base, hash);
+                String[] record = table == null ? null : record(table.base, numDoc);
+                int error;
+                if (terms == null) {
+                    error = ERR_UNAVAILABLE_LEGTERMS;
+                } else if (record == null || !record[1].equals(old) || terms != table.base.terms.get(record[0])) {
+                    error = ERR_BAD_DOKNUM;
+                } else if (!term.equals(old) && terms.contains(term)) {
+                    error = ERR_VALIDATE_DESCDUP;
+                } else {
+                    terms.set(terms.indexOf(old), term);
+                    error = 0;
                 }
+                s.writeChar(error);
                 return true;
             }
             case 0x2F7: { // find: handle, field hash, term; gives its record number
                 Table table = table(s);
                 int hash = s.in.readByte();
                 String term = s.readString();
-                synchronized (s.data) {
-                    List<String> terms = table == null ? null : terms(table.base, hash);
-                    if (terms == null) {
-                        s.writeChar(ERR_UNAVAILABLE_LEGTERMS);
-                    } else if (!terms.contains(term)) {
-                        s.writeChar(ERR_BAD_DOKNUM);
-                    } else {
-                        s.writeChar(0);
-                        s.writeInt(number(table.base, hash(table.base, hash), terms.indexOf(term)));
-                    }
+                List<String> terms = table == null ? null : terms(table.base, hash);
+                if (terms == null) {
+                    s.writeChar(ERR_UNAVAILABLE_LEGTERMS);
+                } else if (!terms.contains(term)) {
+                    s.writeChar(ERR_BAD_DOKNUM);
+                } else {
+                    s.writeChar(0);
+                    s.writeInt(number(table.base, hash(table.base, hash), terms.indexOf(term)));
                 }
                 return true;
             }

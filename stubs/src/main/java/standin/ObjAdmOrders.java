@@ -32,10 +32,8 @@ public class ObjAdmOrders implements Orders {
     /** The bytes of an object of the open collection, or null when it is not there. */
     static byte[] read(Session s, Collection c, String nameOrKey) throws IOException {
         if (c == null) return null;
-        synchronized (s.data) {
-            Element e = object(c.base, nameOrKey);
-            return e == null ? null : ObjectOrders.read(ObjectOrders.file(s, c.base, e.getAttribute("name")));
-        }
+        Element e = object(c.base, nameOrKey);
+        return e == null ? null : ObjectOrders.read(ObjectOrders.file(s, c.base, e.getAttribute("name")));
     }
 
     @Override
@@ -107,24 +105,22 @@ public class ObjAdmOrders implements Orders {
                 byte[] bytes = s.readBytes(s.readInt());
                 boolean force = s.readInt() != 0;
                 Path file = c == null ? null : ObjectOrders.file(s, c.base, name);
-                synchronized (s.data) {
-                    Element e = c == null ? null : object(c.base, name);
-                    if (c == null || file == null || (e == null && !force)) {
-                        s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ERR_FILENOTFOUND);
-                        return true;
-                    }
-                    if (e == null) {
-                        int id = 0;
-                        for (Element o : Data.children(c.base.element, "object")) id = Math.max(id, Integer.parseInt(o.getAttribute("id")));
-                        e = c.base.element.getOwnerDocument().createElement("object");
-                        e.setAttribute("id", String.valueOf(id + 1));
-                        e.setAttribute("name", name);
-                        c.base.element.appendChild(e);
-                    }
-                    int size = ObjectOrders.write(file, pos, bytes);
-                    s.writeChar(0);
-                    s.writeInt(size);
+                Element e = c == null ? null : object(c.base, name);
+                if (c == null || file == null || (e == null && !force)) {
+                    s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ERR_FILENOTFOUND);
+                    return true;
                 }
+                if (e == null) {
+                    int id = 0;
+                    for (Element o : Data.children(c.base.element, "object")) id = Math.max(id, Integer.parseInt(o.getAttribute("id")));
+                    e = c.base.element.getOwnerDocument().createElement("object");
+                    e.setAttribute("id", String.valueOf(id + 1));
+                    e.setAttribute("name", name);
+                    c.base.element.appendChild(e);
+                }
+                int size = ObjectOrders.write(file, pos, bytes);
+                s.writeChar(0);
+                s.writeInt(size);
                 return true;
             }
             case 0x2C9:   // remove an object by name
@@ -132,17 +128,15 @@ public class ObjAdmOrders implements Orders {
                 Collection c = s.get(s.readChar(), Collection.class);
                 String id = order == 0x2C9 ? s.readString() : "\u0001" + s.readInt();
                 if (order == 0x2C8) s.readInt();
-                synchronized (s.data) {
-                    Element e = c == null ? null : object(c.base, id);
-                    if (e == null) {
-                        s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ERR_FILENOTFOUND);
-                        return true;
-                    }
-                    Path file = ObjectOrders.file(s, c.base, e.getAttribute("name"));
-                    if (file != null) Files.deleteIfExists(file);
-                    e.getParentNode().removeChild(e);
-                    s.writeChar(0);
+                Element e = c == null ? null : object(c.base, id);
+                if (e == null) {
+                    s.writeChar(c == null ? ERR_UNAVAILABLE_OBJADM : ERR_FILENOTFOUND);
+                    return true;
                 }
+                Path file = ObjectOrders.file(s, c.base, e.getAttribute("name"));
+                if (file != null) Files.deleteIfExists(file);
+                e.getParentNode().removeChild(e);
+                s.writeChar(0);
                 return true;
             }
             default:

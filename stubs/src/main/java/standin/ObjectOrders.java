@@ -177,9 +177,7 @@ public class ObjectOrders implements Orders {
                     return true;
                 }
                 int size;
-                synchronized (s.data) {
-                    size = write(file, pos, bytes);
-                }
+                size = write(file, pos, bytes);
                 s.writeChar(0);
                 if (order == 0x180) s.writeInt(size);
                 return true;
@@ -189,17 +187,15 @@ public class ObjectOrders implements Orders {
                 Data.Base base = DataBaseOrders.base(s);
                 String name = s.readString();
                 Path file = base == null ? null : file(s, base, name);
-                synchronized (s.data) {
-                    if (base == null) {
-                        s.writeChar(8);
-                    } else if (file == null || !Files.isRegularFile(file)) {
-                        s.writeChar(ERR_FILENOTFOUND);
-                    } else if (order == 0x534 && linked(s, base, name)) {
-                        s.writeChar(ERR_LINKED);
-                    } else {
-                        Files.delete(file);
-                        s.writeChar(0);
-                    }
+                if (base == null) {
+                    s.writeChar(8);
+                } else if (file == null || !Files.isRegularFile(file)) {
+                    s.writeChar(ERR_FILENOTFOUND);
+                } else if (order == 0x534 && linked(s, base, name)) {
+                    s.writeChar(ERR_LINKED);
+                } else {
+                    Files.delete(file);
+                    s.writeChar(0);
                 }
                 return true;
             }
@@ -212,12 +208,10 @@ public class ObjectOrders implements Orders {
                     s.writeChar(base == null ? 8 : ERR_BAD_DOKNUM);
                     return true;
                 }
-                synchronized (s.data) {
-                    Set<String> had = new LinkedHashSet<>(links(s, base, stored(base, numDoc)).keySet());
-                    had.addAll(links(s, base, doc.values).keySet());
-                    for (String name : had) {
-                        if (!linked(s, base, name)) Files.deleteIfExists(file(s, base, name));
-                    }
+                Set<String> had = new LinkedHashSet<>(links(s, base, stored(base, numDoc)).keySet());
+                had.addAll(links(s, base, doc.values).keySet());
+                for (String name : had) {
+                    if (!linked(s, base, name)) Files.deleteIfExists(file(s, base, name));
                 }
                 s.writeChar(0);
                 return true;

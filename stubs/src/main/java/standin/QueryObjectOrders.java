@@ -47,10 +47,8 @@ public class QueryObjectOrders implements Orders {
                     return true;
                 }
                 Map<String, List<Integer>> objects;
-                synchronized (s.data) {
-                    QueryOrders.execute(q);
-                    objects = objects(s, q);
-                }
+                QueryOrders.execute(q);
+                objects = objects(s, q);
                 List<String> names = new ArrayList<>(objects.keySet());
                 if (order == 0x1F3 && (place < 0 || place >= names.size())) {
                     s.writeChar(ERR_FILENOTFOUND);

@@ -72,9 +72,7 @@ public class QueryOrders implements Orders {
                 q.domain = domain;
                 q.status = status;
                 try {
-                    synchronized (s.data) {
-                        q.condition = new Parser(format.base, text).parse();
-                    }
+                    q.condition = new Parser(format.base, text).parse();
                 } catch (QueryError e) {
                     s.writeChar(e.code);
                     return true;
@@ -123,9 +121,7 @@ public class QueryOrders implements Orders {
                     s.writeChar(ERR_UNAVAILABLE_QUERY);
                     return true;
                 }
-                synchronized (s.data) {
-                    execute(q);
-                }
+                execute(q);
                 s.writeChar(0);
                 s.writeInt(1);
                 s.writeInt(q.docs.size());
@@ -255,20 +251,18 @@ public class QueryOrders implements Orders {
                     .append("\" Lines=\"").append(lines).append('"');
         }
         xml.append('>');
-        synchronized (s.data) {
-            List<Data.Field> fields = view.format.fields();
-            for (int i = start; i < end; i++) {
-                Data.Doc d = docs.get(i);
-                xml.append("<DOCUMENTO NumDoc=\"").append(d.numDoc).append("\" Line=\"").append(i + 1).append("\">");
-                for (Data.Field f : fields) {
-                    String value = d.values.get(f.tag);
-                    if (value == null) value = "";
-                    if (value.isEmpty() && !empty) continue;
-                    xml.append('<').append(f.tag).append(" description=\"").append(Session.escape(f.description)).append("\">")
-                            .append(Session.escape(value)).append("</").append(f.tag).append('>');
-                }
-                xml.append("</DOCUMENTO>");
+        List<Data.Field> fields = view.format.fields();
+        for (int i = start; i < end; i++) {
+            Data.Doc d = docs.get(i);
+            xml.append("<DOCUMENTO NumDoc=\"").append(d.numDoc).append("\" Line=\"").append(i + 1).append("\">");
+            for (Data.Field f : fields) {
+                String value = d.values.get(f.tag);
+                if (value == null) value = "";
+                if (value.isEmpty() && !empty) continue;
+                xml.append('<').append(f.tag).append(" description=\"").append(Session.escape(f.description)).append("\">")
+                        .append(Session.escape(value)).append("</").append(f.tag).append('>');
             }
+            xml.append("</DOCUMENTO>");
         }
         xml.append("</RESULTADO>");
         s.writeChar(0);

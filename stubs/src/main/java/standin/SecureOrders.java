@@ -107,7 +107,8 @@ public class SecureOrders implements Orders {
                 Secure secure = secure(s);
                 int batch = s.readChar();
                 if (secure == null) {
-                    s.writeChar(ERR_UNAVAILABLE_SECURE);
+                    // the client reads a status below 0x8000 as the count: an error is a server code
+                    s.writeChar(ERR_INVALID_USERGRANT);
                     return true;
                 }
                 if (order == 129) secure.nextGroup = 0;
@@ -139,19 +140,17 @@ public class SecureOrders implements Orders {
     /** The grant of the user on a database, or else of the first of its groups that has one; or null. */
     static Grant grant(Session s, Data.User user, String alias) {
         Grant found = null;
-        synchronized (s.data) {
-            for (Element grants : Data.children(s.data.root, "grants")) {
-                for (Element e : Data.children(grants, "grant")) {
-                    if (!e.getAttribute("base").equalsIgnoreCase(alias)) continue;
-                    String name = e.getAttribute("user").isEmpty() ? e.getAttribute("group") : e.getAttribute("user");
-                    boolean group = e.getAttribute("user").isEmpty();
-                    if (group ? !user.groups.contains(name) : !name.equals(user.name)) continue;
-                    if (found == null || (found.group && !group)) {
-                        found = new Grant();
-                        found.name = name;
-                        found.group = group;
-                        found.rights = Integer.parseInt(e.getAttribute("rights"));
-                    }
+        for (Element grants : Data.children(s.data.root, "grants")) {
+            for (Element e : Data.children(grants, "grant")) {
+                if (!e.getAttribute("base").equalsIgnoreCase(alias)) continue;
+                String name = e.getAttribute("user").isEmpty() ? e.getAttribute("group") : e.getAttribute("user");
+                boolean group = e.getAttribute("user").isEmpty();
+                if (group ? !user.groups.contains(name) : !name.equals(user.name)) continue;
+                if (found == null || (found.group && !group)) {
+                    found = new Grant();
+                    found.name = name;
+                    found.group = group;
+                    found.rights = Integer.parseInt(e.getAttribute("rights"));
                 }
             }
         }

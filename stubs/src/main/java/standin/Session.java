@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.Deflater;
@@ -149,11 +150,24 @@ public class Session {
         writeBytes(text == null ? new byte[0] : bytes(text));
     }
 
+    /** An int length and the text, which the client reads in pieces of at most piece bytes. */
+    public void writeString(String text, int piece) throws IOException {
+        writeBytes(bytes(text), piece);
+    }
+
     /** An int length and the bytes, read by the client through KnoInputStream.read(byte[]). */
     public void writeBytes(byte[] bytes) throws IOException {
+        writeBytes(bytes, Math.max(bytes.length, 1));
+    }
+
+    /**
+     * An int length and the bytes, which the client reads in pieces of at most piece bytes, each
+     * through KnoInputStream.read(byte[]) (and so each deflated on its own above 1024 bytes).
+     */
+    public void writeBytes(byte[] bytes, int piece) throws IOException {
         out.writeInt(bytes.length);
-        if (bytes.length > 0) {
-            writeBlock(bytes);
+        for (int off = 0; off < bytes.length; off += piece) {
+            writeBlock(Arrays.copyOfRange(bytes, off, Math.min(bytes.length, off + piece)));
         }
     }
 

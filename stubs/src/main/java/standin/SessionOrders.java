@@ -30,16 +30,14 @@ public class SessionOrders implements Orders {
                     return true;
                 }
                 String cuid = s.uid.isEmpty() ? UUID.randomUUID().toString().toUpperCase() : s.uid;
-                synchronized (s.data) {
-                    if (sessions.containsKey(cuid)) {
-                        s.writeChar(ERR_SESSION_IN_USE);
-                        return true;
-                    }
-                    sessions.put(cuid, s.user.name);
+                if (sessions.containsKey(cuid)) {
+                    s.writeChar(ERR_SESSION_IN_USE);
+                    return true;
                 }
+                sessions.put(cuid, s.user.name);
                 System.out.println("session: " + s.user.name + " starts " + cuid + (host == null ? "" : " from " + host));
                 s.writeChar(0);
-                s.writeString(cuid);
+                s.writeString(cuid, StandIn.PIECE);
                 return true;
             }
             case 5:    // end the session of the connection's CUID (none to end on other connections)
@@ -47,9 +45,7 @@ public class SessionOrders implements Orders {
                 String host = order == 11 ? s.readString() : null;
                 if (s.uid != null) {
                     boolean ended;
-                    synchronized (s.data) {
-                        ended = sessions.remove(s.uid) != null;
-                    }
+                    ended = sessions.remove(s.uid) != null;
                     if (ended) System.out.println("session: " + s.user.name + " ends " + s.uid + (host == null ? "" : " from " + host));
                 }
                 s.writeChar(0);
@@ -57,11 +53,9 @@ public class SessionOrders implements Orders {
             }
             case 7: { // the server's version, licences, web licences and date (seconds)
                 int[] figures = new int[4];
-                synchronized (s.data) {
-                    Element server = Data.children(s.data.root, "server").get(0);
-                    String[] names = {"version", "license", "web", "date"};
-                    for (int i = 0; i < names.length; i++) figures[i] = (int) Long.parseLong(server.getAttribute(names[i]));
-                }
+                Element server = Data.children(s.data.root, "server").get(0);
+                String[] names = {"version", "license", "web", "date"};
+                for (int i = 0; i < names.length; i++) figures[i] = (int) Long.parseLong(server.getAttribute(names[i]));
                 s.writeChar(0);
                 for (int f : figures) s.writeInt(f);
                 return true;

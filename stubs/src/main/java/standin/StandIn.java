@@ -32,6 +32,8 @@ public class StandIn implements Closeable {
     static final String NOUSER = "KNOSRV 2000 1.0: NO USER EXIST";
     static final String NOPASSWORD = "KNOSRV 2000 1.0: MAL PASSWORD";
     static final int REMOTE_CLOSE = 1;
+    /** KnoRemote reads the greeting (and a CUID) in pieces of this many bytes. */
+    static final int PIECE = 4096;
 
     public final Data data;
     private final ServerSocket server;
@@ -103,9 +105,11 @@ public class StandIn implements Closeable {
                     session.flush();
                     return;
                 }
-                if (!answer(order, session)) {
-                    System.err.println("Stand-in: order " + order + " is not answered; connection closed");
-                    return;
+                synchronized (data) { // one order at a time, over all connections
+                    if (!answer(order, session)) {
+                        System.err.println("Stand-in: order " + order + " is not answered; connection closed");
+                        return;
+                    }
                 }
                 session.flush();
             }
@@ -132,13 +136,13 @@ public class StandIn implements Closeable {
         if (version.equals(CLOUDVERSION)) s.uid = s.readString();
         Data.User known = data.users.get(user);
         if (known == null) {
-            s.writeString(NOUSER);
+            s.writeString(NOUSER, PIECE);
         } else if (!known.password.equals(password)) {
-            s.writeString(NOPASSWORD);
+            s.writeString(NOPASSWORD, PIECE);
         } else {
             s.user = known;
             Element server = (Element) data.root.getElementsByTagName("server").item(0);
-            s.writeString(server.getAttribute("edition") + " 2000 1.0");
+            s.writeString(server.getAttribute("edition") + " 2000 1.0", PIECE);
         }
         s.flush();
         return s.user != null;

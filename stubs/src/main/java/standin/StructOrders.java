@@ -53,9 +53,7 @@ public class StructOrders implements Orders {
                     return true;
                 }
                 Struct st;
-                synchronized (s.data) {
-                    st = stored.containsKey(b) ? stored.get(b) : build(s.data, b);
-                }
+                st = stored.containsKey(b) ? stored.get(b) : build(s.data, b);
                 s.writeChar(0);
                 ByteBuffer head = ByteBuffer.wrap(st.head);
                 s.writeBlock(take(head, TAM_VERSION));
@@ -79,9 +77,7 @@ public class StructOrders implements Orders {
                 int children = ByteBuffer.wrap(root).order(ByteOrder.LITTLE_ENDIAN).getShort(CHILDNUM);
                 for (int i = 0; i < children; i++) st.fields.add(s.readBytes(TAM_FIELD));
                 if (b != null) {
-                    synchronized (s.data) {
-                        stored.put(b, st);
-                    }
+                    stored.put(b, st);
                 }
                 return true;
             }
@@ -94,11 +90,9 @@ public class StructOrders implements Orders {
                     return true;
                 }
                 String value;
-                synchronized (s.data) {
-                    int counter = number(f.element.getAttribute("counter"), 1);
-                    value = f.element.getAttribute("prefix") + counter + f.element.getAttribute("suffix");
-                    f.element.setAttribute("counter", String.valueOf(counter + 1));
-                }
+                int counter = number(f.element.getAttribute("counter"), 1);
+                value = f.element.getAttribute("prefix") + counter + f.element.getAttribute("suffix");
+                f.element.setAttribute("counter", String.valueOf(counter + 1));
                 s.writeChar(0);
                 s.writeString(value);
                 return true;
@@ -111,9 +105,7 @@ public class StructOrders implements Orders {
                     return true;
                 }
                 Data.Doc last = null;
-                synchronized (s.data) {
-                    for (Data.Doc d : b.docs) if (last == null || d.numDoc > last.numDoc) last = d;
-                }
+                for (Data.Doc d : b.docs) if (last == null || d.numDoc > last.numDoc) last = d;
                 String date = "";
                 for (Data.Field f : b.fields) {
                     if (f.type == 3 && last != null && last.values.containsKey(f.tag)) {
@@ -139,11 +131,9 @@ public class StructOrders implements Orders {
                     return true;
                 }
                 TreeMap<String, Integer> keys = new TreeMap<>(matchCase ? null : String.CASE_INSENSITIVE_ORDER);
-                synchronized (s.data) {
-                    for (Data.Doc d : b.docs) {
-                        String v = d.values.get(f.tag);
-                        if (v != null && !(existing && d.deleted)) keys.merge(v, 1, Integer::sum);
-                    }
+                for (Data.Doc d : b.docs) {
+                    String v = d.values.get(f.tag);
+                    if (v != null && !(existing && d.deleted)) keys.merge(v, 1, Integer::sum);
                 }
                 StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='ISO-8859-1'?>");
                 xml.append("<KNO_KEYS field='").append(Session.escape(f.name)).append("'>");
@@ -160,9 +150,7 @@ public class StructOrders implements Orders {
             case 0xAD: { // a free alias for a new catalog entry: catalog handle
                 s.readChar();
                 s.writeChar(0);
-                synchronized (s.data) {
-                    s.writeString(freeAlias(s.data));
-                }
+                s.writeString(freeAlias(s.data), CatalogOrders.PIECE);
                 return true;
             }
             case 0xA0: { // a new catalog entry: catalog handle, type, alias, file, name, 1, 0, key, user
@@ -174,30 +162,28 @@ public class StructOrders implements Orders {
                 s.readBytes(2);
                 s.readString();
                 s.readString();
-                synchronized (s.data) {
-                    if (alias.isEmpty() || s.data.base(alias) != null) {
-                        s.writeChar(ERR_UNAVAILABLE_CATALOG);
-                        return true;
-                    }
-                    Element e = s.data.root.getOwnerDocument().createElement("base");
-                    e.setAttribute("alias", alias);
-                    e.setAttribute("name", name);
-                    e.setAttribute("id", alias);
-                    e.setAttribute("type", String.valueOf(type));
-                    e.setAttribute("category", "");
-                    e.setAttribute("description", "");
-                    e.setAttribute("file", file);
-                    s.data.root.appendChild(e);
-                    Data.Base b = new Data.Base();
-                    b.element = e;
-                    b.alias = alias;
-                    b.name = name;
-                    b.id = alias;
-                    b.type = type;
-                    b.category = "";
-                    b.description = "";
-                    s.data.bases.add(b);
+                if (alias.isEmpty() || s.data.base(alias) != null) {
+                    s.writeChar(ERR_UNAVAILABLE_CATALOG);
+                    return true;
                 }
+                Element e = s.data.root.getOwnerDocument().createElement("base");
+                e.setAttribute("alias", alias);
+                e.setAttribute("name", name);
+                e.setAttribute("id", alias);
+                e.setAttribute("type", String.valueOf(type));
+                e.setAttribute("category", "");
+                e.setAttribute("description", "");
+                e.setAttribute("file", file);
+                s.data.root.appendChild(e);
+                Data.Base b = new Data.Base();
+                b.element = e;
+                b.alias = alias;
+                b.name = name;
+                b.id = alias;
+                b.type = type;
+                b.category = "";
+                b.description = "";
+                s.data.bases.add(b);
                 s.writeChar(0);
                 return true;
             }

@@ -21,9 +21,7 @@ public class StyleOrders implements Orders {
                     return true;
                 }
                 String text;
-                synchronized (s.data) {
-                    text = order == 0x1A3 ? xsl(open) : css(open);
-                }
+                text = order == 0x1A3 ? xsl(open) : css(open);
                 s.writeChar(0);
                 s.writeString(text);
                 return true;

@@ -148,31 +148,29 @@ public class ThesaurusOrders implements Orders {
 
     /** The thesaurus of that name from the data file, or null. */
     static Thesaurus load(Session s, String name) {
-        synchronized (s.data) {
-            for (Element e : Data.children(s.data.root, "thesaurus")) {
-                if (!e.getAttribute("name").equalsIgnoreCase(name)) continue;
-                Thesaurus th = new Thesaurus();
-                th.name = e.getAttribute("name");
-                for (Element t : Data.children(e, "term")) {
-                    Term term = new Term();
-                    term.name = t.getAttribute("name");
-                    th.terms.put(term.name.toUpperCase(Locale.ROOT), term);
-                }
-                for (Element t : Data.children(e, "term")) {
-                    Term term = th.term(t.getAttribute("name"));
-                    for (String b : names(t, "broader")) relate(th, term, b, true);
-                    for (String n : names(t, "narrower")) relate(th, th.term(n), term.name, true);
-                    for (String r : names(t, "related")) relate(th, term, r, false);
-                }
-                for (Term t : th.terms.values()) {
-                    t.broader.sort(String.CASE_INSENSITIVE_ORDER);
-                    t.narrower.sort(String.CASE_INSENSITIVE_ORDER);
-                    t.related.sort(String.CASE_INSENSITIVE_ORDER);
-                }
-                return th;
+        for (Element e : Data.children(s.data.root, "thesaurus")) {
+            if (!e.getAttribute("name").equalsIgnoreCase(name)) continue;
+            Thesaurus th = new Thesaurus();
+            th.name = e.getAttribute("name");
+            for (Element t : Data.children(e, "term")) {
+                Term term = new Term();
+                term.name = t.getAttribute("name");
+                th.terms.put(term.name.toUpperCase(Locale.ROOT), term);
             }
-            return null;
+            for (Element t : Data.children(e, "term")) {
+                Term term = th.term(t.getAttribute("name"));
+                for (String b : names(t, "broader")) relate(th, term, b, true);
+                for (String n : names(t, "narrower")) relate(th, th.term(n), term.name, true);
+                for (String r : names(t, "related")) relate(th, term, r, false);
+            }
+            for (Term t : th.terms.values()) {
+                t.broader.sort(String.CASE_INSENSITIVE_ORDER);
+                t.narrower.sort(String.CASE_INSENSITIVE_ORDER);
+                t.related.sort(String.CASE_INSENSITIVE_ORDER);
+            }
+            return th;
         }
+        return null;
     }
 
     private static List<String> names(Element term, String relation) {
