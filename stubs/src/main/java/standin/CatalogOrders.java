@@ -24,7 +24,7 @@ public class CatalogOrders implements Orders {
                 s.writeChar(s.open(CATALOG));
                 return true;
             case 0x97: // close
-                s.writeChar(s.release(s.readChar()) == null ? 7 : 0);
+                s.writeChar(s.close(String.class) ? 0 : 7);
                 return true;
             case 0xA9: { // a database's info by alias
                 s.readChar();

@@ -25,7 +25,7 @@ public class DataBaseOrders implements Orders {
                 return true;
             }
             case 0xFC: // close
-                s.writeChar(s.release(s.readChar()) == null ? 8 : 0);
+                s.writeChar(s.close(Data.Base.class) ? 0 : 8);
                 return true;
             default:
                 return false;

@@ -55,7 +55,7 @@ public class DocViewOrders implements Orders {
                 return true;
             }
             case 501: // close a view
-                s.writeChar(s.release(s.readChar()) == null ? ERR_UNAVAILABLE_DOCVIEW : 0);
+                s.writeChar(s.close(DocView.class) ? 0 : ERR_UNAVAILABLE_DOCVIEW);
                 return true;
             case 0x258: { // open a full document: view handle
                 DocView view = s.get(s.readChar(), DocView.class);
@@ -70,7 +70,7 @@ public class DocViewOrders implements Orders {
                 return true;
             }
             case 0x259: // close a full document
-                s.writeChar(s.release(s.readChar()) == null ? ERR_UNAVAILABLE_FULLDOC : 0);
+                s.writeChar(s.close(FullDoc.class) ? 0 : ERR_UNAVAILABLE_FULLDOC);
                 return true;
             case 0x25F:   // the XML: handle, headers, field numbers, paragraphs, first, path, headers?, empty fields?
             case 0x264:   // ... and a query text

@@ -69,7 +69,7 @@ public class DocumentOrders implements Orders {
                 return true;
             }
             case 428: // close; a lock stays until it is undone
-                s.writeChar(s.release(s.readChar()) == null ? ERR_UNAVAILABLE_DOCUMENT : 0);
+                s.writeChar(s.close(OpenDoc.class) ? 0 : ERR_UNAVAILABLE_DOCUMENT);
                 return true;
             case 432: { // is it locked: an int, positive when locked by anyone
                 OpenDoc open = open(s);

@@ -69,7 +69,7 @@ public class FormatOrders implements Orders {
                 return true;
             }
             case 0x19B: // close
-                s.writeChar(s.release(s.readChar()) == null ? ERR_UNAVAILABLE_FORMAT : 0);
+                s.writeChar(s.close(OpenFormat.class) ? 0 : ERR_UNAVAILABLE_FORMAT);
                 return true;
             case 0x1A1: { // the numbers of the format's fields
                 OpenFormat open = open(s);

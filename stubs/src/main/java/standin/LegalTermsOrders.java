@@ -74,7 +74,7 @@ public class LegalTermsOrders implements Orders {
                 return true;
             }
             case 0x322: // close a view
-                s.writeChar(s.release(s.readChar()) == null ? ERR_UNAVAILABLE_LEGTERMSVW : 0);
+                s.writeChar(s.close(View.class) ? 0 : ERR_UNAVAILABLE_LEGTERMSVW);
                 return true;
             case 0x327: { // the view's terms
                 View view = s.get(s.readChar(), View.class);
@@ -132,7 +132,7 @@ public class LegalTermsOrders implements Orders {
                 return true;
             }
             case 0x2EF: // close it
-                s.writeChar(s.release(s.readChar()) == null ? ERR_UNAVAILABLE_LEGTERMS : 0);
+                s.writeChar(s.close(Table.class) ? 0 : ERR_UNAVAILABLE_LEGTERMS);
                 return true;
             case 0x2F0: { // insert: handle, field hash, term, index flag
                 Table table = table(s);

@@ -56,7 +56,7 @@ public class ObjAdmOrders implements Orders {
                 return true;
             }
             case 0x2BD: // close
-                s.writeChar(s.release(s.readChar()) == null ? ERR_UNAVAILABLE_OBJADM : 0);
+                s.writeChar(s.close(Collection.class) ? 0 : ERR_UNAVAILABLE_OBJADM);
                 return true;
             case 0x2C4:   // an object by key: key [, transformation, page]
             case 0x2C5:   // an object by name

@@ -128,7 +128,7 @@ public class QueryOrders implements Orders {
                 return true;
             }
             case 0x1CC: // free a query
-                s.writeChar(free(s, Query.class) ? 0 : ERR_UNAVAILABLE_QUERY);
+                s.writeChar(s.close(Query.class) ? 0 : ERR_UNAVAILABLE_QUERY);
                 return true;
             case 0x227: { // create a view: query handle, format handle, a char
                 Query q = s.get(s.readChar(), Query.class);
@@ -146,7 +146,7 @@ public class QueryOrders implements Orders {
                 return true;
             }
             case 0x229: // free a view
-                s.writeChar(free(s, View.class) ? 0 : ERR_UNAVAILABLE_QRYVW);
+                s.writeChar(s.close(View.class) ? 0 : ERR_UNAVAILABLE_QRYVW);
                 return true;
             case 0x1D8:   // the numbers of the documents found: query handle
             case 0x23C: { // ... view handle
@@ -184,12 +184,6 @@ public class QueryOrders implements Orders {
             default:
                 return false;
         }
-    }
-
-    /** Releases the handle that comes next in the request if it holds an object of that class. */
-    private static boolean free(Session s, Class<?> type) throws IOException {
-        int handle = s.readChar();
-        return s.get(handle, type) != null && s.release(handle) != null;
     }
 
     private static Query query(View view) {

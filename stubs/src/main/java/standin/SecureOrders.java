@@ -52,7 +52,7 @@ public class SecureOrders implements Orders {
                 return true;
             }
             case 101: // close
-                s.writeChar(s.release(s.readChar()) == null ? ERR_UNAVAILABLE_SECURE : 0);
+                s.writeChar(s.close(Secure.class) ? 0 : ERR_UNAVAILABLE_SECURE);
                 return true;
             case 103:   // am I an administrator
             case 127:   // ... a standard user

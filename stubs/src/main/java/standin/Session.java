@@ -50,8 +50,10 @@ public class Session {
         return type.isInstance(value) ? type.cast(value) : null;
     }
 
-    public Object release(int handle) {
-        return handles.remove(handle);
+    /** Releases the handle that comes next in the request if it holds an object of that class. */
+    public boolean close(Class<?> type) throws IOException {
+        int handle = readChar();
+        return get(handle, type) != null && handles.remove(handle) != null;
     }
 
     public int readChar() throws IOException {

@@ -53,7 +53,7 @@ public class ThesaurusOrders implements Orders {
                 return true;
             }
             case 1201: // close
-                s.writeChar(s.release(s.readChar()) == null ? ERR_UNAVAILABLE_THESAURUS : 0);
+                s.writeChar(s.close(Thesaurus.class) ? 0 : ERR_UNAVAILABLE_THESAURUS);
                 return true;
             case 1227: { // a page of terms in alphabetical order from a word on (one that some term begins with;
                          // empty for all): word, page (from 1), terms a page (0 all), alias
