@@ -34,7 +34,7 @@ public class Data {
     }
 
     public static class Base {
-        public String alias, name, id, category, description;
+        public String alias, name, id, description;
         /** 0 a database, 2 an object collection. */
         public int type;
         public Element element;
@@ -113,7 +113,6 @@ public class Data {
         b.name = e.getAttribute("name");
         b.id = e.getAttribute("id");
         b.type = Integer.parseInt(e.getAttribute("type"));
-        b.category = e.getAttribute("category");
         b.description = e.getAttribute("description");
         for (Element f : children(e, "field")) {
             Field field = new Field();

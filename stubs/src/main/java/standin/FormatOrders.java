@@ -12,11 +12,10 @@ public class FormatOrders implements Orders {
     /** The name the client opens when a database names no format of that kind: all its fields. */
     static final String COMPOSITE = "__KN_COMP_FMT__";
 
-    /** An open format: the database, the format (null for the composite one) and the type asked. */
+    /** An open format: the database and the format (null for the composite one). */
     public static class OpenFormat {
         public Data.Base base;
         public Data.Format format;
-        public int type;
 
         /** The format's fields, in its order. */
         public List<Data.Field> fields() {
@@ -54,7 +53,7 @@ public class FormatOrders implements Orders {
             case 0x19A: { // open: database handle, name, type
                 Data.Base base = DataBaseOrders.base(s);
                 String name = s.readString();
-                int type = s.readInt();
+                s.readInt(); // the type of format asked
                 Data.Format format = base == null ? null : format(base, name);
                 if (base == null || (format == null && !name.equals(COMPOSITE))) {
                     s.writeChar(ERR_UNAVAILABLE_FORMAT);
@@ -63,7 +62,6 @@ public class FormatOrders implements Orders {
                 OpenFormat open = new OpenFormat();
                 open.base = base;
                 open.format = format;
-                open.type = type;
                 s.writeChar(0);
                 s.writeChar(s.open(open));
                 return true;

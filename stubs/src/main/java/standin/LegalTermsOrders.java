@@ -167,15 +167,6 @@ public class LegalTermsOrders implements Orders {
                 }
                 return true;
             }
-            case 0x2F6: { // remove by field: handle, field hash, term, force flag
-                Table table = table(s);
-                int hash = s.in.readByte();
-                String term = s.readString();
-                s.readInt();
-                List<String> terms = table == null ? null : terms(table.base, hash);
-                s.writeChar(terms == null ? ERR_UNAVAILABLE_LEGTERMS : terms.remove(term) ? 0 : ERR_BAD_DOKNUM);
-                return true;
-            }
             case 0x2F2: { // modify: handle, field hash, record number, new term, old term, force and index flags
                 Table table = table(s);
                 int hash = s.in.readByte();

@@ -34,8 +34,6 @@ public class QueryObjectOrders implements Orders {
             case 0x1ED:   // the documents of an object: name
             case 0x1EE:   // the names and documents of all the objects
             case 0x1F2:   // calculate the objects: 1; the status and, calculated, their number
-            case 0x1F0:   // the object query's status
-            case 0x1EF:   // the number of objects
             case 0x1F3: { // the name of the object at a place, from 0
                 int handle = s.readChar();
                 String name = order == 0x1ED ? s.readString() : null;
@@ -80,12 +78,6 @@ public class QueryObjectOrders implements Orders {
                         break;
                     case 0x1F2:
                         s.writeInt(CALCULATED);
-                        s.writeInt(names.size());
-                        break;
-                    case 0x1F0:
-                        s.writeInt(CALCULATED);
-                        break;
-                    case 0x1EF:
                         s.writeInt(names.size());
                         break;
                     default:

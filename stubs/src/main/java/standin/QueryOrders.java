@@ -27,8 +27,6 @@ public class QueryOrders implements Orders {
     /** A prepared query: its database, what it asks, and once executed the documents it found. */
     public static class Query {
         public Data.Base base;
-        /** Kept as sent; the data holds no state of documents other than deleted to select by. */
-        public int domain, status;
         /** The condition of a query from a text, or null for an ordered query. */
         Predicate<Data.Doc> condition;
         /** The executed query an ordered query sorts, and its keys. */
@@ -61,16 +59,14 @@ public class QueryOrders implements Orders {
             case 0x1E7: { // ... and the status of the documents
                 FormatOrders.OpenFormat format = FormatOrders.open(s);
                 String text = s.readString();
-                int domain = s.readInt();
-                int status = order == 0x1E7 ? s.readInt() : 0;
+                s.readInt(); // the domain and the status select nothing here: no document has a state but deleted
+                if (order == 0x1E7) s.readInt();
                 if (format == null) {
                     s.writeChar(ERR_UNAVAILABLE_FORMAT);
                     return true;
                 }
                 Query q = new Query();
                 q.base = format.base;
-                q.domain = domain;
-                q.status = status;
                 try {
                     q.condition = new Parser(format.base, text).parse();
                 } catch (QueryError e) {
@@ -83,14 +79,13 @@ public class QueryOrders implements Orders {
             }
             case 0x1DF: { // prepare an ordered query: executed query, domain, database, user, password, keys
                 Query source = s.get(s.readChar(), Query.class);
-                int domain = s.readInt();
+                s.readInt();
                 s.readString();
                 s.readString();
                 s.readString();
                 int count = s.readInt();
                 Query q = new Query();
                 q.source = source;
-                q.domain = domain;
                 int error = source == null ? ERR_UNAVAILABLE_QUERY : 0;
                 for (int i = 0; i < count; i++) {
                     String name = s.readString();
@@ -109,7 +104,6 @@ public class QueryOrders implements Orders {
                     return true;
                 }
                 q.base = source.base;
-                q.status = source.status;
                 s.writeChar(0);
                 s.writeChar(s.open(q));
                 return true;

@@ -22,7 +22,7 @@ public class StructOrders implements Orders {
     // Sizes of the client's KnoDataBase records.
     static final int TAM_VERSION = 10, TAM_BD_ID = 24, TAM_CLAVEDB = 16;
     static final int TAM_NOMCMP = 18, TAM_NOMTAG = 18, TAM_DESC_GEN = 80, TAM_FNTNAME = 128;
-    static final int TAM_LIST_SEP = 32, TAM_KEYTARGET = 260, TAM_TEXTDEFVAL = 64, TAM_NUMDEFVAL = 24;
+    static final int TAM_LIST_SEP = 32, TAM_KEYTARGET = 260, TAM_TEXTDEFVAL = 64;
     static final int TAM_MASK = 64, TAM_PREFIJO = 64, TAM_SUFIJO = 64;
     static final int TAM_HEAD = TAM_VERSION + TAM_BD_ID + 4 + TAM_CLAVEDB + 4 + 1 + 1 + 4 + 4 + 2 + 2;
     static final int TAM_TAG = 338 - 46;
@@ -171,7 +171,6 @@ public class StructOrders implements Orders {
                 e.setAttribute("name", name);
                 e.setAttribute("id", alias);
                 e.setAttribute("type", String.valueOf(type));
-                e.setAttribute("category", "");
                 e.setAttribute("description", "");
                 e.setAttribute("file", file);
                 s.data.root.appendChild(e);
@@ -181,7 +180,6 @@ public class StructOrders implements Orders {
                 b.name = name;
                 b.id = alias;
                 b.type = type;
-                b.category = "";
                 b.description = "";
                 s.data.bases.add(b);
                 s.writeChar(0);
