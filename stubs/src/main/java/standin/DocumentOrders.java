@@ -215,7 +215,7 @@ public class DocumentOrders implements Orders {
             for (Data.Field f : base.fields) {
                 if (f.type == 5) {
                     doc.id = values.get(f.tag);
-                    f.element.setAttribute("counter", String.valueOf(counter(f) + 1));
+                    takeValue(f);
                 }
             }
             base.docs.add(doc);
@@ -244,6 +244,13 @@ public class DocumentOrders implements Orders {
     /** The value an automatic field gives the next new document: prefix, counter, suffix. */
     static String nextValue(Data.Field f) {
         return f.element.getAttribute("prefix") + counter(f) + f.element.getAttribute("suffix");
+    }
+
+    /** The next value of an automatic field, which moves its counter on. */
+    static String takeValue(Data.Field f) {
+        String value = nextValue(f);
+        f.element.setAttribute("counter", String.valueOf(counter(f) + 1));
+        return value;
     }
 
     private static int counter(Data.Field f) {

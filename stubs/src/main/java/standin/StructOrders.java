@@ -89,12 +89,8 @@ public class StructOrders implements Orders {
                     s.writeChar(b == null ? 8 : ERR_VALIDATE_NOFIELD);
                     return true;
                 }
-                String value;
-                int counter = number(f.element.getAttribute("counter"), 1);
-                value = f.element.getAttribute("prefix") + counter + f.element.getAttribute("suffix");
-                f.element.setAttribute("counter", String.valueOf(counter + 1));
                 s.writeChar(0);
-                s.writeString(value);
+                s.writeString(DocumentOrders.takeValue(f));
                 return true;
             }
             case 0x518: { // the last physical document: database handle, name (the client sends the database's)
