@@ -53,6 +53,11 @@ public class Data {
             return null;
         }
 
+        /** The field of that number (its place, from 1), or null. */
+        public Field field(int number) {
+            return number >= 1 && number <= fields.size() ? fields.get(number - 1) : null;
+        }
+
         /** The document of that number, or null. */
         public Doc doc(int numDoc) {
             for (Doc d : docs) {

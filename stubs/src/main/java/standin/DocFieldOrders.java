@@ -15,7 +15,7 @@ public class DocFieldOrders implements Orders {
             case 0x181: { // a field's name, tag, description and whether it has admitted terms, by number
                 Data.Base base = DataBaseOrders.base(s);
                 int number = s.in.readByte();
-                Data.Field field = base == null || number < 1 || number > base.fields.size() ? null : base.fields.get(number - 1);
+                Data.Field field = base == null ? null : base.field(number);
                 if (field == null) {
                     s.writeChar(base == null ? ERR_UNAVAILABLE_DATABASE : ERR_QRY_CMP_NOEXIST);
                     return true;

@@ -95,7 +95,7 @@ public class DocViewOrders implements Orders {
                 for (String n : numbers.split(",")) {
                     if (n.isEmpty()) continue;
                     int i = Integer.parseInt(n.trim());
-                    if (i >= 1 && i <= base.fields.size()) fields.add(base.fields.get(i - 1));
+                    if (base.field(i) != null) fields.add(base.field(i));
                 }
                 byte[] xml;
                 xml = xml(full.view.doc.base, full.view.doc.doc, fields, first, count, head, empty);

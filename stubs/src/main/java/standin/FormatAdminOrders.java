@@ -240,7 +240,7 @@ public class FormatAdminOrders implements Orders {
         List<String> tags = new ArrayList<>();
         for (byte[] f : r.fields) {
             int number = f[0] & 0xFF;
-            if (number >= 1 && number <= b.fields.size()) tags.add(b.fields.get(number - 1).tag);
+            if (b.field(number) != null) tags.add(b.field(number).tag);
         }
         return tags;
     }

@@ -217,7 +217,7 @@ public class LegalTermsOrders implements Orders {
 
     /** The tag of the field of that hash (its number in the database), or null. */
     private static String hash(Data.Base base, int hash) {
-        return hash >= 1 && hash <= base.fields.size() ? base.fields.get(hash - 1).tag : null;
+        return base.field(hash) == null ? null : base.field(hash).tag;
     }
 
     /** The admitted terms of the field of that hash, or null if it has none. */

@@ -298,10 +298,10 @@ public class ObjectOrders implements Orders {
                 }
                 int from = Math.min(Math.max(page - 1, 0) * count, entries.size());
                 List<Path> shown = entries.subList(from, Math.min(from + count, entries.size()));
-                StringBuilder xml = new StringBuilder("<dir name=\"" + xml(path) + "\" page=\"" + page
+                StringBuilder xml = new StringBuilder("<dir name=\"" + Session.escape(path) + "\" page=\"" + page
                         + "\" total=\"" + entries.size() + "\">");
                 for (Path e : shown) {
-                    String name = xml(e.getFileName().toString());
+                    String name = Session.escape(e.getFileName().toString());
                     if (Files.isDirectory(e)) xml.append("<folder name=\"").append(name).append("\"/>");
                     else xml.append("<file name=\"").append(name).append("\" size=\"").append(Files.size(e)).append("\"/>");
                 }
@@ -314,9 +314,5 @@ public class ObjectOrders implements Orders {
             default:
                 return false;
         }
-    }
-
-    static String xml(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 }

@@ -93,7 +93,7 @@ public class SecureOrders implements Orders {
                 record.put((byte) (grant.group ? 1 : 0));
                 put(record, grant.name);
                 record.putShort((short) grant.rights);
-                for (String kind : new String[] {"view", "create", "modify", "query", "queryview", "new"}) {
+                for (String kind : FormatAdminOrders.KINDS) {
                     Data.Format format = base.formats.get(kind);
                     put(record, format == null ? "" : format.name);
                 }
