@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Stand-in for the document server: the orders of KnoDataBase on a database's fields (names,
- * indexed fields, the fields of its query, query view and view formats, masks) and on its
+ * indexed fields, the fields of its query, query view and view formats, a field's info by its
+ * number, masks and the value a new document's field starts with) and on its
  * documents' count, numbers and ids. Deleted documents are neither counted nor found.
  */
 public class FieldOrders implements Orders {
@@ -61,16 +62,33 @@ public class FieldOrders implements Orders {
                 writeFields(s, base, fields, order == 0x15E);
                 return true;
             }
-            case 0x187: { // a field's mask
+            case 0x181:   // a field's name, tag, description and whether it has admitted terms: its number
+            case 0x182:   // the value a new document's field starts with, as XML text: its name
+            case 0x187: { // a field's mask: its name
                 Data.Base base = DataBaseOrders.base(s);
-                String name = s.readString();
-                Data.Field field = base == null ? null : base.field(name);
+                Data.Field field;
+                if (order == 0x181) {
+                    int number = s.in.readByte();
+                    field = base == null ? null : base.field(number);
+                } else {
+                    String name = s.readString();
+                    field = base == null ? null : base.field(name);
+                }
                 if (field == null) {
                     s.writeChar(base == null ? ERR_UNAVAILABLE_DATABASE : ERR_QRY_CMP_NOEXIST);
                     return true;
                 }
                 s.writeChar(0);
-                s.writeString(field.mask);
+                if (order == 0x181) {
+                    s.writeString(field.name);
+                    s.writeString(field.tag);
+                    s.writeString(field.description);
+                    s.writeByte(base.terms.containsKey(field.tag) ? 1 : 0);
+                } else if (order == 0x182) {
+                    s.writeString(field.type == 5 ? Session.escape(DocumentOrders.nextValue(field)) : "");
+                } else {
+                    s.writeString(field.mask);
+                }
                 return true;
             }
             case 0x10F: { // the number of documents

@@ -119,7 +119,8 @@ public class ObjectOrders implements Orders {
         switch (order) {
             case 0x159:   // an object's bytes: name, page, transformation
             case 0x17A:   // ... the same, read in larger pieces
-            case 0x18D: { // an object's text: name, mode
+            case 0x18D:   // an object's text: name, mode
+            case 0x17E: { // an object's size: name, page, transformation
                 Data.Base base = DataBaseOrders.base(s);
                 String name = s.readString();
                 if (order != 0x18D) s.readChar();
@@ -131,21 +132,7 @@ public class ObjectOrders implements Orders {
                 }
                 s.writeChar(0);
                 s.writeInt(object.length);
-                s.writeRaw(object); // read raw (KnoSupport.readInput, read(b, false))
-                return true;
-            }
-            case 0x17E: { // an object's size: name, page, transformation
-                Data.Base base = DataBaseOrders.base(s);
-                String name = s.readString();
-                s.readChar();
-                s.in.readByte();
-                byte[] object = base == null ? null : read(file(s, base, name));
-                if (object == null) {
-                    s.writeChar(base == null ? 8 : ERR_FILENOTFOUND);
-                    return true;
-                }
-                s.writeChar(0);
-                s.writeInt(object.length);
+                if (order != 0x17E) s.writeRaw(object); // read raw (KnoSupport.readInput, read(b, false))
                 return true;
             }
             case 0x17F: { // a part of an object: name, position, length

@@ -51,7 +51,6 @@ public class StandIn implements Closeable {
         groups.add(new StyleOrders());
         groups.add(new DocumentOrders());
         groups.add(new DocViewOrders());
-        groups.add(new DocFieldOrders());
         groups.add(new LegalTermsOrders());
         groups.add(new ThesaurusOrders());
         groups.add(new SecureOrders());
