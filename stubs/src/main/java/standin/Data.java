@@ -7,7 +7,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -24,6 +26,8 @@ public class Data {
     public final Path objects;
     /** The data file's root element, for the parts that read elements of their own. */
     public final Element root;
+    /** The server's figures: its edition, version, licences and date. */
+    public final Element server;
     public final Map<String, User> users = new LinkedHashMap<>();
     /** Databases and collections, in the order of the data file. */
     public final List<Base> bases = new ArrayList<>();
@@ -91,9 +95,8 @@ public class Data {
     }
 
     public Data(Path file) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        root = factory.newDocumentBuilder().parse(file.toFile()).getDocumentElement();
+        root = builder().parse(file.toFile()).getDocumentElement();
+        server = children(root, "server").get(0);
         Path dir = file.toAbsolutePath().getParent();
         objects = dir.resolve("objects");
         for (Element e : children(root, "users")) {
@@ -151,6 +154,13 @@ public class Data {
             b.docs.add(doc);
         }
         return b;
+    }
+
+    /** A parser of XML that takes no document type, and so loads nothing from outside. */
+    public static DocumentBuilder builder() throws ParserConfigurationException {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        return factory.newDocumentBuilder();
     }
 
     /** The child elements of that name (all of them for null). */

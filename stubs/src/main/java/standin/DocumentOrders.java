@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
@@ -231,9 +230,7 @@ public class DocumentOrders implements Orders {
     /** The XML's root element, or null when it is not well formed. */
     private static Element parse(InputSource source) {
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            DocumentBuilder builder = factory.newDocumentBuilder();
+            DocumentBuilder builder = Data.builder();
             builder.setErrorHandler(new DefaultHandler());
             return builder.parse(source).getDocumentElement();
         } catch (Exception e) {

@@ -53,7 +53,7 @@ public class SessionOrders implements Orders {
             }
             case 7: { // the server's version, licences, web licences and date (seconds)
                 int[] figures = new int[4];
-                Element server = Data.children(s.data.root, "server").get(0);
+                Element server = s.data.server;
                 String[] names = {"version", "license", "web", "date"};
                 for (int i = 0; i < names.length; i++) figures[i] = (int) Long.parseLong(server.getAttribute(names[i]));
                 s.writeChar(0);

@@ -16,8 +16,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.w3c.dom.Element;
-
 /**
  * Stand-in for the document server, which cannot be had here. It listens on 127.0.0.1, takes the
  * client's handshake and answers the client's orders from its data file, one thread a connection.
@@ -140,8 +138,7 @@ public class StandIn implements Closeable {
             s.writeString(NOPASSWORD, PIECE);
         } else {
             s.user = known;
-            Element server = (Element) data.root.getElementsByTagName("server").item(0);
-            s.writeString(server.getAttribute("edition") + " 2000 1.0", PIECE);
+            s.writeString(data.server.getAttribute("edition") + " 2000 1.0", PIECE);
         }
         s.flush();
         return s.user != null;

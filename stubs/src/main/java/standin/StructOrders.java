@@ -199,7 +199,7 @@ public class StructOrders implements Orders {
     /** The structure of a database from the data file: one tag a field, a root field and its fields. */
     private static Struct build(Data data, Data.Base b) {
         Struct st = new Struct();
-        Element server = (Element) data.root.getElementsByTagName("server").item(0);
+        Element server = data.server;
         ByteBuffer head = record(TAM_HEAD).order(ByteOrder.BIG_ENDIAN);
         text(head, server.getAttribute("version"), TAM_VERSION);
         text(head, b.id, TAM_BD_ID);
