@@ -6883,7 +6883,7 @@ public final class JDorvolioBlue
                                     sXml = sXml + "</KNO_DOC>";
                                     // The result is set only after the whole field list has been
                                     // written.
-                                    aRet = sXml.getBytes();
+                                    aRet = sXml.getBytes("ISO-8859-1");
 
                                     vwFormat.closeFormat();
                                     vwFormat = null;

@@ -894,7 +894,7 @@ public class KnoDataBase {
 				iTam = remote.in.readInt();
 				if ( iTam > 0 ) {
 					ba    = new byte[iTam];
-					remote.in.read(ba,false);
+					remote.in.in.readFully(ba);
 				}
 			}
 		} catch ( IOException e ) {
@@ -935,7 +935,7 @@ public class KnoDataBase {
 			else {
 				int nLen = remote.in.readInt();
 				ba    = new byte[nLen];
-				remote.in.read(ba,false);
+				remote.in.in.readFully(ba);
 				if ( ba.length < nLen) {
 					ba  = null;
 					lastError = 8;
@@ -1132,7 +1132,7 @@ public class KnoDataBase {
 
 		if ( nTam > 0 ) {
 			ba    = new byte[nTam];
-			remote.in.read(ba,false);
+			remote.in.in.readFully(ba);
 			}
 		} catch ( Exception e ) {
 			ba = null;
@@ -1662,7 +1662,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				if ( nLen > 0 ) {
 					byte description[] = new byte[nLen];
 					remote.in.read(description);
-					fieldInfo.fieldDescription = new String(description);
+					fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 				} else fieldInfo.fieldDescription = "";
 				byte adm = remote.in.readByte();
 				fieldInfo.admTerms = adm;
@@ -1724,7 +1724,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 					if ( nLen > 0 ) {
 						byte description[] = new byte[nLen];
 						remote.in.read(description);
-						fieldInfo.fieldDescription = new String(description);
+						fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 					} else fieldInfo.fieldDescription = "";
 					byte adm = remote.in.readByte();
 					fieldInfo.admTerms = adm;
@@ -1788,7 +1788,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 					if ( nLen > 0 ) {
 						byte description[] = new byte[nLen];
 						remote.in.read(description);
-						fieldInfo.fieldDescription = new String(description);
+						fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 					} else fieldInfo.fieldDescription = "";
 					byte adm = remote.in.readByte();
 					fieldInfo.admTerms = adm;
@@ -1853,7 +1853,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 					if ( nLen > 0 ) {
 						byte description[] = new byte[nLen];
 						remote.in.read(description);
-						fieldInfo.fieldDescription = new String(description);
+						fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 					} else fieldInfo.fieldDescription = "";
 					byte adm = remote.in.readByte();
 					fieldInfo.admTerms = adm;
@@ -1917,7 +1917,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 					if ( nLen > 0 ) {
 						byte description[] = new byte[nLen];
 						remote.in.read(description);
-						fieldInfo.fieldDescription = new String(description);
+						fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 					} else fieldInfo.fieldDescription = "";
 					byte adm = remote.in.readByte();
 					fieldInfo.admTerms = adm;

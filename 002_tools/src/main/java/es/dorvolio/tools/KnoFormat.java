@@ -464,7 +464,7 @@ public class KnoFormat
 
                 KnoDBFormat.DesignConfig designConfig = format.getDesignConfig();
 
-                format.setMode(remote.in.readInt()); // Modo
+                designConfig.setMode(remote.in.readInt()); // Modo
 
                 array = KnoUtil.readBytes(remote,TAM_DESIGN_CONFIG);
                 bytes = ByteBuffer.wrap(array);

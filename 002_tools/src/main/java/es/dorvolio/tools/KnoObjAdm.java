@@ -305,7 +305,7 @@ public class KnoObjAdm {
                 // INTEGER     Length
                 int nLen = remote.in.readInt();
                 ba = new byte[nLen];
-                remote.in.read( ba, false );
+                remote.in.in.readFully( ba );
                 if (ba.length < nLen) {
                     ba = null;
                     lastError = 16;

@@ -3,6 +3,7 @@ package es.dorvolio.tools;
 import java.awt.Color;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 public class KnoUtil {
 	private static final char NULL_CHAR = '\0';
@@ -56,7 +57,7 @@ public class KnoUtil {
 	 */
 	public static void writeString(KnoRemote remote, String string, int size) throws IOException {
 		byte[] array = new byte[size - string.length()];
-		remote.out.write(string.getBytes());
+		remote.out.write(string.getBytes(StandardCharsets.ISO_8859_1));
 		remote.out.write(array);
 	}
 
@@ -68,7 +69,7 @@ public class KnoUtil {
 	public static final String ByteBuffer2String(ByteBuffer bytes, int size) {
 		byte[] result = new byte[size];
 		bytes.get(result);
-		return cleanString(new String(result));
+		return cleanString(new String(result, StandardCharsets.ISO_8859_1));
 	}
 
 	public static final byte[] ByteBuffer2ByteArray(ByteBuffer bytes, int size) {
@@ -97,7 +98,7 @@ public class KnoUtil {
 
 	public static final void putString(ByteBuffer bytes, String string, int size) {
 		ByteBuffer buffer = ByteBuffer.allocate(size);
-		buffer.put(string.getBytes());
+		buffer.put(string.getBytes(StandardCharsets.ISO_8859_1));
 		bytes.put(buffer.array());
 	}
 

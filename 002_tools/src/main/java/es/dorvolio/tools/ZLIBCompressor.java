@@ -66,7 +66,7 @@ public class ZLIBCompressor {
 
 			byte[] result;
 			result = compressor.deflate(inputString.getBytes());
-			System.out.println("Comprimido: " + new String(result).length());
+			System.out.println("Comprimido: " + result.length);
 
 			byte[] text;
 			text = compressor.inflate(result);

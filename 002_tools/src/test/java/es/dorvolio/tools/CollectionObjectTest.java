@@ -33,7 +33,7 @@ class CollectionObjectTest extends OnStandIn {
         assertArrayEquals(plaza, api.getObject("FOTOS", "plaza.txt"));
         assertArrayEquals(plaza, api.getObject("FOTOS", "#1", (byte) 0, (char) 1));
 
-        byte[] big = new byte[100 * 1024 + 7];
+        byte[] big = new byte[1000 * 1024 + 7];
         new Random(3).nextBytes(big);
         assertEquals(big.length, api.setCollectionObject("FOTOS", "grande.bin", 0, big.length, big, true));
         assertTrue(api.existsCollectionObject("FOTOS", "grande.bin"));

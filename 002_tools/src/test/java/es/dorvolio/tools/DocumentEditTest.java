@@ -37,7 +37,7 @@ class DocumentEditTest extends OnStandIn {
     @Test
     void createsModifiesAndDeletesDocuments() throws Exception {
         String template = new String(api.createDocument("LIBROS"), StandardCharsets.ISO_8859_1);
-        assertTrue(template.contains("<KNO_DOC DBName='LIBROS'><TI name='TITULO'"));
+        assertTrue(template.contains("<KNO_DOC DBName='LIBROS'><TI name='TITULO' description='Título'"));
         assertTrue(template.contains("<MA name='MATERIA' description='Materia' type='4' hashCode='3'><MASK length='4'>AAAA</MASK></MA>"));
 
         // new documents in every form; each takes the next registration number

@@ -28,6 +28,7 @@ class FieldsTest extends OnStandIn {
         assertEquals(Arrays.asList("TITULO", "AUTOR", "MATERIA", "ANYO", "RESUMEN"), api.getIndexFields("LIBROS"));
         Vector all = api.getDBFields("LIBROS");
         assertEquals(8, all.size());
+        assertEquals("Título", ((KnoFieldInfo) all.get(0)).getFieldDescription());
         KnoFieldInfo autor = (KnoFieldInfo) all.get(1);
         assertEquals("AU", autor.getFieldTag());
         assertEquals("Autor", autor.getFieldDescription());

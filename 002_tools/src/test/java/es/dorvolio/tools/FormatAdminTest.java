@@ -43,6 +43,7 @@ class FormatAdminTest extends OnStandIn {
         ficha.getListConfig().setNumColWidth(1);
         ficha.getDesignConfig().setFontName("Tahoma");
         ficha.getDesignConfig().setPictWidth(640);
+        ficha.getDesignConfig().setMode(1);
         api.insertFormat("LIBROS", ficha);
         assertEquals(0, api.getLastError());
 
@@ -56,11 +57,13 @@ class FormatAdminTest extends OnStandIn {
         assertEquals("Tahoma", back.getDesignConfig().getFontName());
         assertEquals(640, back.getDesignConfig().getPictWidth());
 
-        ficha.addField(field(2, "Courier"));
-        ficha.setNumFields(3);
-        api.updateFormat("LIBROS", ficha);
+        back.addField(field(2, "Courier"));
+        back.setNumFields(3);
+        api.updateFormat("LIBROS", back);
         assertEquals(0, api.getLastError());
-        assertEquals("Courier", api.getFormat("LIBROS", "FICHA").getFields().get(2).getStyle().getFontName());
+        back = api.getFormat("LIBROS", "FICHA");
+        assertEquals("Courier", back.getFields().get(2).getStyle().getFontName());
+        assertEquals(1, back.getDesignConfig().getMode());
         Vector fields = api.getFormatFields("LIBROS", "FICHA");
         assertEquals("AUTOR", ((KnoFieldInfo) fields.get(2)).getFieldName());
 

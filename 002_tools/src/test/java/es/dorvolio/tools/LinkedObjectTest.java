@@ -36,12 +36,13 @@ class LinkedObjectTest extends OnStandIn {
         assertArrayEquals(quijote, api.getLinkedObject("LIBROS", "quijote.txt", (char) 0xFFFF, (byte) 0));
         assertArrayEquals(quijote, api.getObjectText("LIBROS", "quijote.txt"));
 
-        byte[] big = new byte[100 * 1024 + 7];
+        byte[] big = new byte[1000 * 1024 + 7];
         new Random(7).nextBytes(big);
         assertEquals(big.length, api.setObject("LIBROS", "fotos/grande.bin", big.length, big));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         api.getLinkedObject(out, "LIBROS", "fotos/grande.bin", (char) 0xFFFF, (byte) 0); // the web part's form
         assertArrayEquals(big, out.toByteArray());
+        assertArrayEquals(big, api.getObjectText("LIBROS", "fotos/grande.bin"));
         assertArrayEquals(big, api.getLinkedObject2("LIBROS", "fotos/grande.bin", (char) 0xFFFF, (byte) 0));
         out.reset();
         api.getLinkedObjectByBlocks(out, "LIBROS", "fotos/grande.bin", (char) 0xFFFF, (byte) 0);

@@ -1,6 +1,7 @@
 package es.dorvolio.tools;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +29,8 @@ class ProgramsTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(printed.toString().startsWith("Original: 50"), printed.toString());
+        String[] lines = printed.toString().split("\\R");
+        assertEquals("Original: 50", lines[0]);
+        assertEquals("Comprimido: 55", lines[1]); // the bytes deflated, not their length as text
     }
 }

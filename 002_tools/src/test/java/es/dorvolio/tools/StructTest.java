@@ -27,6 +27,7 @@ class StructTest extends OnStandIn {
         assertEquals("DB01", st.getDBId());
         assertEquals(8, st.getNumTags());
         assertEquals("AU", st.getTag(258).getTagName());
+        assertEquals("Título", st.getTag(257).getDescription());
         assertEquals(8, st.getRootField().getChildNum());
         KnoDBField numero = st.getFields().get(5);
         assertEquals("NUMERO", numero.getFieldName());
@@ -44,13 +45,13 @@ class StructTest extends OnStandIn {
         url.setUrl("http://127.0.0.1/portadas/");
         portada.setInfo(url);
         st.getTag(257).getStyle().setBackColor(new Color(200, 220, 255));
-        st.getTag(257).setDescription("Titulo de la obra");
+        st.getTag(257).setDescription("Título de la obra");
         api.modifyStruct("LIBROS", st);
         assertEquals(0, api.getLastError());
 
         KnoDBStruct back = api.getDatabaseStruct("LIBROS");
         assertEquals("#C8DCFF", back.getTag(257).getStyle().getBackColorHex());
-        assertEquals("Titulo de la obra", back.getTag(257).getDescription());
+        assertEquals("Título de la obra", back.getTag(257).getDescription());
         assertEquals("http://127.0.0.1/portadas/", ((KnoDBFieldInfoURL) back.getFields().get(7).getInfo()).getUrl());
         assertEquals(1, ((KnoDBFieldInfoURL) back.getFields().get(7).getInfo()).getType());
 
