@@ -258,8 +258,8 @@ public final class JDorvolioBlue
 	    if (fmtQry!=null) fmtQry.closeFormat();
 	    if (db!=null) db.closeDataBase();
 	    if (remote!=null) remote.closeConexion();
-	    return linesXML;
 	}												//1
+	return linesXML;
     }
 
     ///////////////////////////////////////////////////////////////////////////////
@@ -416,8 +416,8 @@ public final class JDorvolioBlue
 	    this.conexion=null;
 	    if (catalog!=null) catalog.closeCatalog();
 	    if (remote!=null) remote.closeConexion();
-	    return dbAlias;
 	}
+	return dbAlias;
     }
 
     ///////////////////////////////////////////////////////////////////////////////
@@ -454,8 +454,8 @@ public final class JDorvolioBlue
 	    this.conexion=null;
 	    if (catalog!=null) catalog.closeCatalog();
 	    if (remote!=null) remote.closeConexion();
-	    return dbAlias;
 	}
+	return dbAlias;
     }
 
     ///////////////////////////////////////////////////////////////////////////////
@@ -492,8 +492,8 @@ public final class JDorvolioBlue
 	    this.conexion=null;
 	    if (catalog!=null) catalog.closeCatalog();
 	    if (remote!=null) remote.closeConexion();
-	    return dbInfoJavaObj;
 	}
+	return dbInfoJavaObj;
     }
 
     ///////////////////////////////////////////////////////////////////////////////
@@ -604,8 +604,8 @@ public final class JDorvolioBlue
 	    this.conexion=null;
 	    if (db!=null) db.closeDataBase();
 	    if (remote!=null) remote.closeConexion();
-	    return dbNumDocs;
 	}
+	return dbNumDocs;
     }
 	/**
 	 * Obtiene el n\u00famero interno del documento que de al campo id el valor del
@@ -679,8 +679,8 @@ public final class JDorvolioBlue
 			conexion = null;
 			if(db != null) db.closeDataBase();
 			if(remote != null) remote.closeConexion();
-			return numdoc;
 			}
+		return numdoc;
 		}
 	/**
 	 * Obtiene el valor del campo con identificador (id) del documento cuyo
@@ -750,8 +750,8 @@ public final class JDorvolioBlue
 			conexion = null;
 			if(db != null) db.closeDataBase();
 			if(remote != null) remote.closeConexion();
-			return id;
 			}
+		return id;
 		}
 	/**
 	 * Obtiene un vector con los nombres de los campos.
@@ -817,8 +817,8 @@ public final class JDorvolioBlue
 			conexion = null;
 			if(db != null) db.closeDataBase();
 			if(remote != null) remote.closeConexion();
-			return fields;
 			}
+		return fields;
 		}
 	/**
 	 * Obtiene un vector con los nombres de los campos que contiene un
@@ -886,8 +886,8 @@ public final class JDorvolioBlue
 			conexion = null;
 			if(db != null) db.closeDataBase();
 			if(remote != null) remote.closeConexion();
-			return fields;
 			}
+		return fields;
 		}
 	/**
 	 * Obtiene un vector con los nombres de los formatos del documento.
@@ -953,8 +953,8 @@ public final class JDorvolioBlue
 			conexion = null;
 			if(db != null) db.closeDataBase();
 			if(remote != null) remote.closeConexion();
-			return formats;
 			}
+		return formats;
 		}
 	/**
 	 * Obtiene el formato de visualizaci\u00f3n de la base de datos.
@@ -1013,6 +1013,12 @@ public final class JDorvolioBlue
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
 			}
+			finally
+				{
+				conexion = null;
+				if(db != null) db.closeDataBase();
+				if(remote != null) remote.closeConexion();
+				}
 		}
 	/**
 	 * Establece el formato de visualizaci\u00f3n de la base de datos.
@@ -1068,6 +1074,12 @@ public final class JDorvolioBlue
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
 			}
+			finally
+				{
+				conexion = null;
+				if(db != null) db.closeDataBase();
+				if(remote != null) remote.closeConexion();
+				}
 		}
 	/**
 	 * Obtiene un vector con los nombre de todos los campos del formato.
@@ -1156,8 +1168,8 @@ public final class JDorvolioBlue
 			if(fmt != null) fmt.closeFormat();
 			if(db != null) db.closeDataBase();
 			if(remote != null) remote.closeConexion();
-			return fields;
 			}
+		return fields;
 		}
 	/**
 	 * Obtiene un formato de la base de datos.
@@ -1452,8 +1464,8 @@ public final class JDorvolioBlue
 			conexion = null;
 			if(db != null) db.closeDataBase();
 			if(remote != null) remote.closeConexion();
-			return idxFields;
 			}
+		return idxFields;
 		}
 	/**
 	 * Obtiene un vector con los nombres de los campos indexados de la base
@@ -1520,8 +1532,8 @@ public final class JDorvolioBlue
 			conexion = null;
 			if(db != null) db.closeDataBase();
 			if(remote != null) remote.closeConexion();
-			return idxFields;
 			}
+		return idxFields;
 		}
 	/**
 	 * Obtiene el \u00faltimo error producido tras la ejecuci\u00f3n de un m\u00e9todo
@@ -2058,7 +2070,7 @@ public final class JDorvolioBlue
 		catch (Exception ex) {
 			System.out.println (ex.getMessage());
 			ex.printStackTrace();
-			return iTam;
+			return 0;
 		}
 		finally {
 			this.conexion = null;
@@ -3042,6 +3054,14 @@ public final class JDorvolioBlue
                 lastError = 8;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
+        } finally {
+            conexion = null;
+            if (db != null) {
+                db.closeDataBase();
+            }
+            if (remote != null) {
+                remote.closeConexion();
+            }
         }
     }
 
@@ -3151,6 +3171,14 @@ public final class JDorvolioBlue
                 lastError = 8;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
+        } finally {
+            conexion = null;
+            if (db != null) {
+                db.closeDataBase();
+            }
+            if (remote != null) {
+                remote.closeConexion();
+            }
         }
     }
 
@@ -3202,6 +3230,14 @@ public final class JDorvolioBlue
                 lastError = 8;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
+        } finally {
+            conexion = null;
+            if (db != null) {
+                db.closeDataBase();
+            }
+            if (remote != null) {
+                remote.closeConexion();
+            }
         }
         return fmtView;
     }
@@ -3251,6 +3287,14 @@ public final class JDorvolioBlue
                 lastError = 8;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
+        } finally {
+            conexion = null;
+            if (db != null) {
+                db.closeDataBase();
+            }
+            if (remote != null) {
+                remote.closeConexion();
+            }
         }
     }
 
@@ -3299,6 +3343,12 @@ public final class JDorvolioBlue
       if (lastError == 0) lastError = 8;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
     }
+    finally
+    {
+      this.conexion = null;
+      if (db != null) db.closeDataBase();
+      if (knoRemote != null) knoRemote.closeConexion();
+    }
 
     return fmtView;
   }
@@ -3345,6 +3395,12 @@ public final class JDorvolioBlue
       if (lastError == 0) lastError = 8;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
     }
+    finally
+    {
+      this.conexion = null;
+      if (db != null) db.closeDataBase();
+      if (knoRemote != null) knoRemote.closeConexion();
+    }
   }
 
   public byte[] getNewFmtFormat(String dbName) throws ExceptionKnoDataBase, ExceptionKnoRemote {
@@ -3387,6 +3443,12 @@ public final class JDorvolioBlue
     {
       if (lastError == 0) lastError = 8;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
+    }
+    finally
+    {
+      this.conexion = null;
+      if (db != null) db.closeDataBase();
+      if (knoRemote != null) knoRemote.closeConexion();
     }
 
     return fmtView;
@@ -3432,6 +3494,12 @@ public final class JDorvolioBlue
       if (lastError == 0) lastError = 8;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
     }
+    finally
+    {
+      this.conexion = null;
+      if (db != null) db.closeDataBase();
+      if (knoRemote != null) knoRemote.closeConexion();
+    }
   }
 
   public void deleteFormat(String dbName, String fmt) throws ExceptionKnoDataBase, ExceptionKnoRemote {
@@ -3475,6 +3543,12 @@ public final class JDorvolioBlue
     {
       if (lastError == 0) lastError = 8;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
+    }
+    finally
+    {
+      this.conexion = null;
+      if (db != null) db.closeDataBase();
+      if (knoRemote != null) knoRemote.closeConexion();
     }
   }
 
@@ -3783,9 +3857,8 @@ public final class JDorvolioBlue
       if (fmt != null) fmt.closeFormat();
       if (db != null) db.closeDataBase();
       if (knoRemote != null) knoRemote.closeConexion();
-      // Returning here discards any exception thrown above; callers get null instead.
-      return resultXML;
     }
+    return resultXML;
   }
 
   public byte[] getQueryResult3(String dbName, String query, short page, short lines, boolean showCounter, boolean camposVacios)
@@ -3994,9 +4067,8 @@ public final class JDorvolioBlue
         if (fmtQry!=null) fmtQry.closeFormat();
         if (db!=null) db.closeDataBase();
         if (remote!=null) remote.closeConexion();
-        // el retorno en finally descarta la excepción y devuelve null
-        return resultXML;
     }
+    return resultXML;
 
   }
 
@@ -4128,9 +4200,8 @@ public final class JDorvolioBlue
         if (fmtQry!=null) fmtQry.closeFormat();
         if (db!=null) db.closeDataBase();
         if (remote!=null) remote.closeConexion();
-        // el retorno en finally descarta la excepción y devuelve null
-        return resultXML;
     }
+    return resultXML;
 
   }
 
@@ -4304,12 +4375,12 @@ public final class JDorvolioBlue
         if (qryVw!=null) qryVw.freeQryVw();
         if (fmtQryVw!=null) fmtQryVw.closeFormat();
         if (qry!=null) qry.freeQuery();
+        if (qryOrg!=null) qryOrg.freeQuery();
         if (fmtQry!=null) fmtQry.closeFormat();
         if (db!=null) db.closeDataBase();
         if (remote!=null) remote.closeConexion();
-        // el retorno en finally descarta la excepción y devuelve null
-        return resultXML;
     }
+    return resultXML;
 
   }
 
@@ -4499,12 +4570,12 @@ public final class JDorvolioBlue
             if ( qryVw != null ) qryVw.freeQryVw();
             if ( fmtQryVw != null ) fmtQryVw.closeFormat();
             if ( qry != null ) qry.freeQuery();
+            if ( qryOrg != null ) qryOrg.freeQuery();
             if ( fmtQry != null ) fmtQry.closeFormat();
             if ( db != null ) db.closeDataBase();
             if ( remoto != null ) remoto.closeConexion();
-            // el return dentro de finally descarta las excepciones lanzadas en el try
-            return resultXML;
         }
+        return resultXML;
     }
 
     /**
@@ -4660,9 +4731,8 @@ public final class JDorvolioBlue
             if ( fmtQry != null ) fmtQry.closeFormat();
             if ( db != null ) db.closeDataBase();
             if ( remoto != null ) remoto.closeConexion();
-            // el return dentro de finally descarta las excepciones lanzadas en el try
-            return docsList;
         }
+        return docsList;
     }
     
     /**
@@ -4826,12 +4896,12 @@ public final class JDorvolioBlue
         } finally {
             conexion = null;
             if ( qry != null ) qry.freeQuery();
+            if ( qryOrg != null ) qryOrg.freeQuery();
             if ( fmtQry != null ) fmtQry.closeFormat();
             if ( db != null ) db.closeDataBase();
             if ( remoto != null ) remoto.closeConexion();
-            // el return dentro de finally descarta las excepciones lanzadas en el try
-            return docsList;
         }
+        return docsList;
     }
 
     /**
@@ -4909,9 +4979,8 @@ public final class JDorvolioBlue
             if ( legTerms != null ) legTerms.closeLegTermsVw();
             if ( db != null ) db.closeDataBase();
             if ( remoto != null ) remoto.closeConexion();
-            // el return dentro de finally descarta las excepciones lanzadas en el try
-            return legalTerms;
         }
+        return legalTerms;
     }
 
     /**
@@ -5046,9 +5115,8 @@ public final class JDorvolioBlue
         } finally  {
             conexion = null;
             if ( remoto != null ) remoto.closeConexion();
-            // el return dentro de finally descarta las excepciones lanzadas en el try
-            return lastError;
         }
+        return lastError;
     }
 
     /**
@@ -5081,9 +5149,8 @@ public final class JDorvolioBlue
         } finally {
             conexion = null;
             if ( remoto != null ) remoto.closeConexion();
-            // el return dentro de finally descarta las excepciones lanzadas en el try
-            return lastError;
         }
+        return lastError;
     }
 
 	/**
@@ -5313,7 +5380,7 @@ public final class JDorvolioBlue
 							}
 							fmtVw = KnoFormat.openFormat( db, nomFmt, 1 );
 							short[] tamps = null;
-							if ( (fmtVwProfile != null) && (tamps = fmtVw.getFormatFields() ) != null && (lastError = KnoFormat.getLastError()) == 0 ) {	
+							if ( (fmtVwProfile != null) && fmtVw != null && (tamps = fmtVw.getFormatFields() ) != null && (lastError = KnoFormat.getLastError()) == 0 ) {	
 									// Se montan en un String
 									String strTamps = "";
 									for (int i = 0; i < tamps.length; i++) {
@@ -5505,7 +5572,7 @@ public final class JDorvolioBlue
 						}
 						fmtVw = KnoFormat.openFormat( db, nomFmt, 1 );
 						short[] tamps = null;
-						if ( (fmtVwProfile != null) && (tamps = fmtVw.getFormatFields() ) != null && (lastError = KnoFormat.getLastError()) == 0 ) {	
+						if ( (fmtVwProfile != null) && fmtVw != null && (tamps = fmtVw.getFormatFields() ) != null && (lastError = KnoFormat.getLastError()) == 0 ) {	
 								// Se montan en un String
 								String strTamps = "";
 								for (int i = 0; i < tamps.length; i++) {
@@ -5655,7 +5722,7 @@ public final class JDorvolioBlue
 
         // Both paging values must be positive, or null is returned at once with lastError still 0.
         // Callers cannot tell this case apart from an empty success by lastError alone.
-        if (numPage <= 0 || numPars <= 0 || query == "") {
+        if (numPage <= 0 || numPars <= 0 || "".equals(query)) {
             return null;
         }
 
@@ -5688,7 +5755,7 @@ public final class JDorvolioBlue
                         // recoger los campos a "ver" 
                         if (lastError == 0 && numDoc != -1) {
                             // analizar si se recibe el nombre del formato a usar
-                            if (fmtName != "") {
+                            if (!fmtName.equals("")) {
                                 // getBytes and the new String at line 92 both use the platform
                                 // default charset, so the name comes back unchanged.
                                 fmt = fmtName.getBytes();
@@ -5712,7 +5779,7 @@ public final class JDorvolioBlue
                                 // format name was resolved. lastError is assigned inside the
                                 // condition, and a non-zero value takes the else branch at the
                                 // end.
-                                if (fmt != null && (formatFields = fmtVw.getFormatFields()) != null
+                                if (fmt != null && fmtVw != null && (formatFields = fmtVw.getFormatFields()) != null
                                         && (lastError = KnoFormat.getLastError()) == 0) {
                                     // grabar los campos/régimenes
                                     String fields = "";
@@ -6036,7 +6103,7 @@ public final class JDorvolioBlue
                     } else {
                         // recoger los campos a "ver" 
                         // analizar si se recibe el nombre del formato a usar
-                        if (fmtName != "") {
+                        if (!fmtName.equals("")) {
                             fmt = fmtName.getBytes();
                         } else // obtener el nombre del formato por defecto
                         {
@@ -6056,7 +6123,7 @@ public final class JDorvolioBlue
                             short[] formatFields = null;
                             // Same guard as in viewDocument4: fields are read only when a format
                             // name was resolved, and lastError is set inside the condition.
-                            if (fmt != null && (formatFields = fmtVw.getFormatFields()) != null
+                            if (fmt != null && fmtVw != null && (formatFields = fmtVw.getFormatFields()) != null
                                     && (lastError = KnoFormat.getLastError()) == 0) {
                                 // grabar los campos/régimenes
                                 String fields = "";
@@ -6620,7 +6687,7 @@ public final class JDorvolioBlue
                                 // The assignment inside the condition runs only when result and
                                 // the field list are both non-null, because && short-circuits. If
                                 // result is null, the else branch reads the format error instead.
-                                if ((result != null) && ((hashcodes = vwFormat.getFormatFields()) != null) && ((this.lastError = KnoFormat.getLastError()) == 0)) {
+                                if ((result != null) && (vwFormat != null) && ((hashcodes = vwFormat.getFormatFields()) != null) && ((this.lastError = KnoFormat.getLastError()) == 0)) {
                                     String csHashcodes = "";
                                     for (int i = 0; i < hashcodes.length; i++) {
                                         // The list ends with a trailing comma. For example,
@@ -7166,6 +7233,27 @@ public final class JDorvolioBlue
                 }
 
                 throw new ExceptionKnoFormat("Error de formato: " + e.getMessage());
+            } catch (ExceptionKnoDocument e) {
+                aRet = null;
+                if (this.lastError == 0) {
+                    this.lastError = 10;
+                }
+
+                throw new ExceptionKnoDocument("Error de documento: " + e.getMessage());
+            } catch (ExceptionKnoDocView e) {
+                aRet = null;
+                if (this.lastError == 0) {
+                    this.lastError = 11;
+                }
+
+                throw new ExceptionKnoDocView("Error de vista de documento: " + e.getMessage());
+            } catch (ExceptionKnoFullDoc e) {
+                aRet = null;
+                if (this.lastError == 0) {
+                    this.lastError = 12;
+                }
+
+                throw new ExceptionKnoFullDoc("Error de documento completo: " + e.getMessage());
             }
         } catch (Throwable e) {
             // exceptions are not propagated; callers check lastError
@@ -7389,11 +7477,8 @@ public Integer newDocument( String dbName, Hashtable camposEdit, int forzar ) th
 		if ( fmtVw != null ) fmtVw.closeFormat();
 		if ( db != null ) db.closeDataBase();
 		if ( remote != null ) remote.closeConexion();
-		// Returning from finally discards any exception still in flight, so the exceptions
-		// rethrown by the catch blocks never reach the caller. The method returns newDoc, which is
-		// normally null by then, and lastError is the only record of what failed.
-		return newDoc;
 	}			
+	return newDoc;
 		
 }
   
@@ -7925,7 +8010,7 @@ private static String escapeXmlText( Object value )
 							  }
 						} else lastError=81;
 					 	 	} else lastError = 33022 ;	  //Problema en el xml de entrada
-					 	 	} else lastError = KnoDataBase.getLastError();
+					 	 	} else if (lastError == 0) lastError = 9; //Sin formato de entrada
 					 	fmtVw.closeFormat();
 					 	fmtVw = null;
 					 	}else lastError = KnoDataBase.getLastError();
@@ -8211,7 +8296,7 @@ private static String escapeXmlText( Object value )
 								fmtVw = KnoFormat.openFormat(db,fmtName,1);
 								//Verificar que existe el fmt
 								short hc[] = null;
-								if((fmt != null) && ((hc = fmtVw.getFormatFields()) != null) && ((lastError = KnoFormat.getLastError()) == 0))
+								if((fmt != null) && (fmtVw != null) && ((hc = fmtVw.getFormatFields()) != null) && ((lastError = KnoFormat.getLastError()) == 0))
 											{
 												String fields ="";	//campos del formato
                                  				for(int i =0; i<hc.length; i++){               
@@ -8839,6 +8924,12 @@ private static String escapeXmlText( Object value )
 			if(lastError == 0) 
 				lastError = 8;
 			throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + dorvolioE.getMessage());
+		} finally {
+			// Without a database the caller has nothing to close, so the connection is closed here.
+			if (dataBase == null && remoteSrv != null) {
+				conexion = null;
+				remoteSrv.closeConexion();
+			}
 		}
 		return dataBase;
 	}
@@ -8916,6 +9007,12 @@ private static String escapeXmlText( Object value )
 			if(lastError == 0) 
 				lastError = 16;
 			throw new ExceptionKnoObjAdm("Error de objeto de collección: " + lastError + ". " + dorvolioE.getMessage());
+		} finally {
+			// As in openDatabase, a connection left without admin services is closed here.
+			if (objAdm == null && remoteSrv != null) {
+				conexion = null;
+				remoteSrv.closeConexion();
+			}
 		}
 
 		return objAdm;
@@ -9315,7 +9412,7 @@ private static String escapeXmlText( Object value )
 		}
 		finally
 		{
-			// Unlike the other methods, this finally block does not return, so the rethrown
+			// The finally block does not return, so the rethrown
 			// exceptions do reach the caller.
 			this.conexion = null;
 
@@ -9403,9 +9500,6 @@ private static String escapeXmlText( Object value )
 		}
 		catch (ExceptionKnoRemote e)
 		{
-			// Needed because the finally block returns legalterm. If closing the view or the
-			// database throws after the term was read, the bytes would otherwise still be returned
-			// as if the call succeeded.
 			legalterm = null;
 			// A code a component already recorded is kept, and the default applies only while
 			// lastError is still 0. For example, a connection failure with no earlier code leaves
@@ -9451,9 +9545,8 @@ private static String escapeXmlText( Object value )
 			{
 				remote.closeConexion();
 			}
-			// El retorno en finally descarta las excepciones; el error queda en lastError.
-			return legalterm;
 		}
+		return legalterm;
 	}
 
 	/** Inserta un término legal.<br>Insert a legal term.
@@ -9465,7 +9558,7 @@ private static String escapeXmlText( Object value )
 	 * @throws ExceptionKnoRemote Error de conexión.<br>Connection error.
 	 * @return Número de términos legales afectados por la inserción. O error si es negativo.<br>Number of legal terms affected by the insert. O error if it is negative.
 	 */
-	public int insertLegalTerm(String bbdd, String field, byte[] term) throws ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoRemote
+	public int insertLegalTerm(String bbdd, String field, byte[] term) throws ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoQuery, ExceptionKnoRemote
 	{
 		KnoRemote remote = null;
 		KnoDataBase database = null;
@@ -9515,9 +9608,6 @@ private static String escapeXmlText( Object value )
 		}
 		catch (ExceptionKnoRemote e)
 		{
-			// Because the finally block returns lastError, after a caught exception the caller
-			// receives this code instead of a count. For example, it receives 2 here when no
-			// earlier code was set.
 			if (this.lastError == 0)
 			{
 				this.lastError = 2;
@@ -9555,9 +9645,8 @@ private static String escapeXmlText( Object value )
 			{
 				remote.closeConexion();
 			}
-			// El retorno en finally descarta las excepciones; el error queda en lastError.
-			return this.lastError;
 		}
+		return this.lastError;
 	}
 
 	/** Borra un término legal desde el id del registro.<br>Delete a legal term from the registry Id.
@@ -9571,7 +9660,7 @@ private static String escapeXmlText( Object value )
 	 * @throws ExceptionKnoRemote Error de conexión.<br>Connection error.
 	 * @return Número de términos legales afectados por el borrado. O error si es negativo.<br>Number of legal terms affected by the delete. O error if it is negative.
 	 */
-	public int removeLegalTerm(String bbdd, String field, String cons, int documento) throws ExceptionKnoLegTermsVw, ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoRemote
+	public int removeLegalTerm(String bbdd, String field, String cons, int documento) throws ExceptionKnoLegTermsVw, ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoQuery, ExceptionKnoRemote
 	{
 		KnoRemote remote = null;
 		KnoDataBase database = null;
@@ -9693,9 +9782,8 @@ private static String escapeXmlText( Object value )
 			{
 				remote.closeConexion();
 			}
-			// El retorno en finally descarta las excepciones; el error queda en lastError.
-			return this.lastError;
 		}
+		return this.lastError;
 	}
 
 	/** Borrar el término legal.<br>Delete the legal term.
@@ -9708,7 +9796,7 @@ private static String escapeXmlText( Object value )
 	 * @throws ExceptionKnoRemote Error de conexión.<br>Connection error.
 	 * @return Número de términos legales afectados por el borrado. O error si es negativo.<br>Number of legal terms affected by the delete. O error if it is negative.
 	 */
-	public int removeLegalTerm(String bbdd, String field, byte[] term) throws ExceptionKnoLegTermsVw, ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoRemote
+	public int removeLegalTerm(String bbdd, String field, byte[] term) throws ExceptionKnoLegTermsVw, ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoQuery, ExceptionKnoRemote
 	{
 		KnoRemote remote = null;
 		KnoDataBase database = null;
@@ -9801,9 +9889,8 @@ private static String escapeXmlText( Object value )
 			{
 				remote.closeConexion();
 			}
-			// El retorno en finally descarta las excepciones; el error queda en lastError.
-			return this.lastError;
 		}
+		return this.lastError;
 	}
 
 	/** Modificar un término legal desde el id del registro.<br>Modify a legal term from the registry Id.
@@ -9818,7 +9905,7 @@ private static String escapeXmlText( Object value )
 	 * @throws ExceptionKnoRemote Error de conexión.<br>Connection error.
 	 * @return Número de términos legales afectados por la modificación. O error si es negativo.<br>Number of legal terms affected by the modification. O error if it is negative.
 	 */
-	public int modifyLegalTerm(String bbdd, String field, String cons, int documento, byte[] term) throws ExceptionKnoLegTermsVw, ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoRemote
+	public int modifyLegalTerm(String bbdd, String field, String cons, int documento, byte[] term) throws ExceptionKnoLegTermsVw, ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoQuery, ExceptionKnoRemote
 	{
 		KnoRemote remote = null;
 		KnoDataBase database = null;
@@ -9943,9 +10030,8 @@ private static String escapeXmlText( Object value )
 			{
 				remote.closeConexion();
 			}
-			// El retorno en finally descarta las excepciones; el error queda en lastError.
-			return this.lastError;
 		}
+		return this.lastError;
 	}
 
 	/** Modificar un término legal.<br>Modify a legal term.
@@ -9959,7 +10045,7 @@ private static String escapeXmlText( Object value )
 	 * @throws ExceptionKnoRemote Error de conexión.<br>Connection error.
 	 * @return Número de términos legales afectados por la modificación. O error si es negativo.<br>Number of legal terms affected by the modification. O error if it is negative.
 	 */
-	public int modifyLegalTerm(String bbdd, String field, byte[] term, byte[] newterm) throws ExceptionKnoLegTermsVw, ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoRemote
+	public int modifyLegalTerm(String bbdd, String field, byte[] term, byte[] newterm) throws ExceptionKnoLegTermsVw, ExceptionKnoLegTerms, ExceptionKnoDataBase, ExceptionKnoQuery, ExceptionKnoRemote
 	{
 		KnoRemote remote = null;
 		KnoDataBase database = null;
@@ -10049,9 +10135,8 @@ private static String escapeXmlText( Object value )
 			{
 				remote.closeConexion();
 			}
-			// El retorno en finally descarta las excepciones; el error queda en lastError.
-			return this.lastError;
 		}
+		return this.lastError;
 	}
 
 	/** Explora el directorio XML y devuelve en binario la página de carpetas y documentos.<br>Explore the XML directory and return in binary the page of folders and documents.

@@ -2769,7 +2769,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
-			if (dbClient==null || dbClient=="") count = 0;
+			if (dbClient==null || dbClient.equals("")) count = 0;
 			else count = dbClient.length();
 			
 			remote.out.writeInt( count );

@@ -196,7 +196,7 @@ public class KnoLegTermsVw {
 			throws ExceptionKnoLegTermsVw {
 		if (db == null)
 			throw new ExceptionKnoLegTermsVw("Error en dataBase.");
-		else if (cmp == "")
+		else if ("".equals(cmp))
 			throw new ExceptionKnoLegTermsVw("Error en cmpName.");
 		
 		KnoLegTermsVw legTermsVw = null;
