@@ -87,7 +87,10 @@ public class KnoInputStream implements DataInput {
 				return b.length;
 			}
 			else
-				return in.read(b);
+			{
+				in.readFully(b);
+				return b.length;
+			}
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			ex.printStackTrace();
@@ -115,6 +118,7 @@ public class KnoInputStream implements DataInput {
 		}
 		catch(IOException e){
 			e.printStackTrace();			
+			throw e;
 		}catch( InterruptedException e ) {
 			e.printStackTrace();
 		}
@@ -146,11 +150,14 @@ public class KnoInputStream implements DataInput {
 	}
 
 	public void readFully(byte[] b) throws IOException {
-		read(b);
+		if( read(b) < 0 )
+			throw new IOException( "KnoInputStream - Error: readFully no ha podido leer " + b.length + " bytes" );
 	}
 	
 	public void readFully(byte[] b, int off, int len) throws IOException {
-		read(b);
+		byte[] part = new byte[len];
+		readFully(part);
+		System.arraycopy(part, 0, b, off, len);
 	}
 
 	public int readInt() throws IOException {

@@ -2,6 +2,7 @@ package es.dorvolio.tools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -25,6 +26,10 @@ public class ZLIBCompressor {
 		// Compress the data
 		byte[] output = new byte[size];
 		int resultLength = compresser.deflate(output);
+		while (!compresser.finished()) {
+			output = Arrays.copyOf(output, output.length * 2 + 1);
+			resultLength += compresser.deflate(output, resultLength, output.length - resultLength);
+		}
 		compresser.end();
 
 		// Store the rezults
@@ -46,6 +51,10 @@ public class ZLIBCompressor {
 
 		byte[] output = new byte[size];
 		int resultLength = decompresser.inflate(output);
+		while (resultLength == output.length && !decompresser.finished()) {
+			output = Arrays.copyOf(output, output.length * 2 + 1);
+			resultLength += decompresser.inflate(output, resultLength, output.length - resultLength);
+		}
 		decompresser.end();
 
 		// Store the rezults

@@ -2,11 +2,13 @@ package es.dorvolio.tools;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.zip.Deflater;
 
@@ -48,5 +50,29 @@ class KnoInputStreamTest {
         byte[] read = new byte[1024];
         assertEquals(1024, in.read(read));
         assertArrayEquals(payload, read);
+    }
+
+    /** Data that comes a few bytes at a time, as from a socket, still fills the whole array. */
+    @Test
+    void readsASmallPayloadThatComesInPieces() throws Exception {
+        byte[] payload = "nombre y clave".getBytes();
+        ByteArrayInputStream pieces = new ByteArrayInputStream(payload) {
+            @Override public synchronized int read(byte[] b, int off, int len) { return super.read(b, off, Math.min(len, 3)); }
+            @Override public synchronized int available() { return 0; }
+        };
+        KnoInputStream in = new KnoInputStream(new BufferedInputStream(pieces));
+        byte[] read = new byte[payload.length];
+        assertEquals(payload.length, in.read(read));
+        assertArrayEquals(payload, read);
+    }
+
+    /** readFully fills only the part asked for and fails when the stream ends first. */
+    @Test
+    void readsFullyIntoThePartAskedForOrFails() throws Exception {
+        KnoInputStream in = new KnoInputStream(new BufferedInputStream(new ByteArrayInputStream("abcdef".getBytes())));
+        byte[] read = new byte[6];
+        in.readFully(read, 2, 3);
+        assertArrayEquals(new byte[] {0, 0, 'a', 'b', 'c', 0}, read);
+        assertThrows(IOException.class, () -> in.readFully(new byte[4]));
     }
 }

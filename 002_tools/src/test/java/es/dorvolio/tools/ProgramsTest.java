@@ -19,6 +19,7 @@ class ProgramsTest {
         byte[] packed = compressor.deflate(text);
         assertTrue(packed.length < text.length);
         assertArrayEquals(text, compressor.inflate(packed));
+        assertArrayEquals(text, compressor.inflate(compressor.deflate(text, 16), 16));
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
