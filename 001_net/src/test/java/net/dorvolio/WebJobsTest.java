@@ -54,6 +54,12 @@ class WebJobsTest {
     }
 
     @Test
+    void searchWithoutPageOrDomainShowsTheFirstPage() throws Exception {
+        assertTrue(web.get("/search.do?BBDD_alias=LIBROS&fieldValueMA=NOVE").text().contains("page 1 of 2"));
+        assertTrue(web.get("/search.do?BBDD_alias=LIBROS&fieldValueMA=NOVE&order_cmp=AN").text().contains("page 1 of 2"));
+    }
+
+    @Test
     void printShowsTheDocumentThroughTheXslWithItsObjectLinked() throws Exception {
         String html = web.get("/print.do?BBDD_alias=LIBROS&doc=1").text();
         assertTrue(html.contains("<table class=\"document\">") && html.contains("<td>Don Quijote de la Mancha</td>"), html);
@@ -75,5 +81,11 @@ class WebJobsTest {
         WebApp.Page collected = web.get("/object?bd=FOTOS&t=1&id=2&obj=biblioteca.txt");
         assertEquals("attachment; filename=\"biblioteca.txt\"", collected.disposition);
         assertTrue(collected.text().startsWith("Fotografía de la sala de lectura"), collected.text());
+    }
+
+    @Test
+    void objectServletAnswersAnErrorForAnUnknownBaseOrObject() throws Exception {
+        assertEquals(500, web.get("/object?bd=NADA&t=0&obj=quijote.txt").status);
+        assertEquals(404, web.get("/object?bd=LIBROS&t=0&obj=nada.txt").status);
     }
 }

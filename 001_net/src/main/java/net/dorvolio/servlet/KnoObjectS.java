@@ -109,10 +109,13 @@ public class KnoObjectS extends HttpServlet {
 			  System.out.println("ERROR_GETOBJECTLINK_2");
 			  break;
 	      }
+		  if (dorvolio_api.getLastError() != 0) res.sendError(HttpServletResponse.SC_NOT_FOUND);
 
 
       } catch (Exception ex) {
         ex.printStackTrace();
+        if (res.isCommitted()) throw new ServletException(ex);
+        res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
       } finally {
        
         try {

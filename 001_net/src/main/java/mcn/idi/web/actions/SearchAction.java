@@ -38,7 +38,7 @@ public class SearchAction extends BaseAction {
         ActionMessages messages = new ActionMessages();
         ActionForward forward = new ActionForward(); // return value
 
-        Integer page = null;
+        Integer page = new Integer(1);
         try {
             // inicialización. carga la configuración por defecto de la aplicación (/WEB-INF/knoweb.xml)
             super.init(request, response);
@@ -75,6 +75,9 @@ public class SearchAction extends BaseAction {
             Hashtable<String, String> values = _getParams(request, "searchValue");
             Hashtable<String, String> operators = _getParams(request, "searchBoolean");
             String domain = request.getParameter("domain");
+            if (domain == null || domain.length() == 0) {
+                domain = "2";
+            }
 
             // construye la consulta en formato Dorvolio
             String query = _formatQuery(fieldvalues, names, values, operators);

@@ -65,6 +65,8 @@ public class TermsAction extends BaseAction {
                 // sustituye los caracteres especiales de HTML (&, <, >) y las comillas (U+0022) por su entidad
                  term = term.replace("&", "&#38;").replace("<", "&#60;").replace(">", "&#62;");
                  term = term.replaceAll("\"", "&#34;");
+                // escapa para JSON la barra invertida y los saltos de línea y tabuladores
+                term = term.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
                 jsonResponse += "\"" + term + "\"";
             }
             jsonResponse += "]";
