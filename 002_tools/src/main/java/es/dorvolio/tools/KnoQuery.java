@@ -33,7 +33,12 @@ public class KnoQuery {
 	 */
 	private char				handle				= 0xFFFF;
 
-	private static int 	lastError			= 0;
+	private int 	lastError			= 0;
+
+	/**
+	 * The query last made on each thread; getLastError reports its lastError.
+	 */
+	private static final ThreadLocal<KnoQuery> current = new ThreadLocal<KnoQuery>( );
 	
 	// Semaphore
 	static Semaphore allowedPermits	= new Semaphore(3);
@@ -42,7 +47,7 @@ public class KnoQuery {
 	 * Private, so instances come only from the prepareQuery factories.
 	 */
 	private KnoQuery( ) {
-
+		current.set( this );
 	}
 
 	/**
@@ -86,9 +91,8 @@ public class KnoQuery {
 			// Reset before the reply is read, so an error reply leaves the count at 0.
 			numDocs	= 0;
 
-			// lastError is static, so every KnoQuery on every thread shares it. The value read
-			// here can be overwritten by any other call before getLastError is read. A nonzero
-			// char is the server's own error code, and no further reply fields are read after it.
+			// A nonzero char is the server's own error code, and no further reply fields are read
+			// after it.
 			lastError = (int) kr.in.readChar( );
 			if ( lastError == 0 ) {
 				qryStat	= kr.in.readInt( );
@@ -259,7 +263,7 @@ public class KnoQuery {
 	 * Funcion que devuelve el error
 	 */
 	protected static int getLastError( ) {
-		return ( lastError );
+		return ( current.get( ) == null ? 0 : current.get( ).lastError );
 	}
 	/**
 	 * Funcion que devuelve el numero de documentos
@@ -303,7 +307,7 @@ public class KnoQuery {
 		} catch ( java.io.IOException e ) {
 			docsList = null;
 			// 2 or 13 is stored only if lastError is still 0. A nonzero value already there,
-			// whether from this reply or from an earlier call on any instance, is kept.
+			// whether from this reply or from an earlier call on this query, is kept.
 			if ( lastError == 0 ) {
 				lastError = 2;
 			}
@@ -561,7 +565,7 @@ public class KnoQuery {
 			}
 		} catch (Exception e ) {
 			kq = null;
-			lastError = 13;
+			current.get( ).lastError = 13;
 			throw (new ExceptionKnoQuery( "Unavailable query prepareQuery: " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -592,7 +596,7 @@ public class KnoQuery {
 			}
 		} catch ( Exception e ) {
 			kq = null;
-			lastError = 13;
+			current.get( ).lastError = 13;
 			throw (new ExceptionKnoQuery( "Unavailable query prepareQuery (3): " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -622,7 +626,7 @@ public class KnoQuery {
 			}
 		} catch ( Exception e ) {
 			kq = null;
-			lastError = 13;
+			current.get( ).lastError = 13;
 			throw (new ExceptionKnoQuery( "Unavailable query prepareQuery: " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -740,6 +744,9 @@ public class KnoQuery {
 	public class KnoObjOcur {
 		private String				objName;
 		private Vector<Integer> 	docsList;
+
+		public String getObjName( ) { return ( objName ); }
+		public Vector<Integer> getDocsList( ) { return ( docsList ); }
 	}
 
 	/**
@@ -836,9 +843,9 @@ public class KnoQuery {
 					final int msDelay=1500;
 					
 					// Waits 1500 ms by spinning on the clock, then asks for the object status. The
-					// loop ends only when the status differs from PENDING_QRYCALC. Status 1
-					// fetches the count; any other status leaves numObjs at 0.
-					while ( qryStat == PENDING_QRYCALC ) {
+					// loop ends on an error reply or when the status differs from PENDING_QRYCALC.
+					// Status 1 fetches the count; anything else leaves numObjs at 0.
+					while ( ( lastError == 0 ) && ( qryStat == PENDING_QRYCALC ) ) {
 						
 						// we load Initial time
 						long is=System.currentTimeMillis();

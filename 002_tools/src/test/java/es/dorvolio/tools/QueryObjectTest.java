@@ -17,7 +17,8 @@ class QueryObjectTest extends OnStandIn {
     void listsTheObjectsOfTheSelectedDocuments() throws Exception {
         assertEquals(Arrays.asList("quijote.txt", "fortunata.txt"), api.getQueryResultObjs("LIBROS", NOVELS));
         assertEquals(Arrays.asList(3), api.getQueryOcursObj("LIBROS", NOVELS, "fortunata.txt"));
-        assertEquals(2, api.getQueryOcurObjs("LIBROS", NOVELS).size());
+        Vector<KnoQuery.KnoObjOcur> ocurs = api.getQueryOcurObjs("LIBROS", NOVELS);
+        assertEquals(Arrays.asList("fortunata.txt", Arrays.asList(3)), Arrays.asList(ocurs.get(1).getObjName(), ocurs.get(1).getDocsList()));
         assertEquals(2, api.getQueryNumObjs("LIBROS", NOVELS, 2, 0));
         assertEquals("fortunata.txt", api.getObjNameByOcur("LIBROS", NOVELS, 1, 2, 0));
         Vector<KnoObjInfo> infos = new Vector<>(Arrays.asList(new KnoObjInfo("LIBROS", 0), new KnoObjInfo("LIBROS", 1)));

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -129,5 +130,11 @@ class QueryTest extends OnStandIn {
         assertEquals(KnoError.ERR_QRY_CMP_NOEXIST, api.getLastError());
         assertNull(api.getQueryResult("LIBROS", "(cervantes)", (short) 3, (short) 1, ""));
         assertEquals(33052, api.getLastError());
+        // a query that fails on another thread leaves this thread's query error alone
+        assertEquals(2, api.getQueryNumDocs("LIBROS", "(cervantes)"));
+        FutureTask<Integer> other = new FutureTask<>(() -> client("SYSADM", "sysadm").getQueryNumDocs("LIBROS", "(quijote"));
+        new Thread(other).start();
+        assertEquals(0, (int) other.get());
+        assertEquals(0, KnoQuery.getLastError());
     }
 }
