@@ -192,6 +192,15 @@ public class KnoFieldInfo implements Serializable
 		}
 
 	/**
+	 * Hash code of the name, the only value equals compares
+	 * @return hash code of fieldName, 0 while it is not set
+	 */
+	@Override
+	public int hashCode() {
+		return (fieldName == null ? 0 : fieldName.hashCode());
+	}
+
+	/**
 	 * KnoFieldInfo to string
 	 * @return Field Information (as String)
 	 */

@@ -2,10 +2,12 @@ package es.dorvolio.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
 
@@ -38,6 +40,7 @@ class FieldsTest extends OnStandIn {
         assertEquals(Arrays.asList("TITULO", "AUTOR", "MATERIA", "ANYO"), names(query));
         assertEquals(2, ((KnoFieldInfo) query.get(3)).getType());
         assertEquals(Arrays.asList("TITULO", "AUTOR", "ANYO"), names(api.getQueryViewFields("LIBROS")));
+        assertTrue(new HashSet<Object>(query).containsAll(api.getQueryViewFields("LIBROS"))); // equal names, equal hashes
         assertEquals(Arrays.asList("TITULAR", "SECCION", "FECHA", "TEXTO"), names(api.getDocumentViewFields("NOTICIAS")));
         assertEquals("AAAA", api.getFieldMask("LIBROS", "MATERIA"));
         assertEquals(7, api.getDBNumDocs("LIBROS"));
