@@ -1026,7 +1026,7 @@ public class KnoDataBase {
 			if (lastError==0) lastError = 8;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getLinkedObject: "+e.getMessage());
 		}
-		return iTam;
+		return (lastError==0) ? iTam : lastError;
 	}
 
 

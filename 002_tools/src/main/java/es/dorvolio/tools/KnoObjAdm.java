@@ -814,7 +814,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objadm (2) setObjectPar: " + e.getMessage());
         }
 
-        return iTam;
+        return (lastError == 0) ? iTam : lastError;
     }
 
     // Remove object

@@ -66,7 +66,7 @@ class CollectionObjectTest extends OnStandIn {
     void missingObjectGivesFileNotFound() throws Exception {
         assertNull(api.getObject("FOTOS", "#9"));
         assertEquals(KnoError.ERR_FILENOTFOUND, api.getLastError());
-        api.setCollectionObject("FOTOS", "nuevo.txt", 0, 2, "no".getBytes(), false); // a new object needs force
+        assertEquals(KnoError.ERR_FILENOTFOUND, api.setCollectionObject("FOTOS", "nuevo.txt", 0, 2, "no".getBytes(), false)); // a new object needs force
         assertFalse(api.existsCollectionObject("FOTOS", "nuevo.txt"));
         assertEquals(KnoError.ERR_FILENOTFOUND, api.removeCollectionObject("FOTOS", "nuevo.txt"));
     }
