@@ -43,8 +43,9 @@ public class KnoDocView {
             knoRemote.out.writeChar(startbyte);
             knoRemote.out.writeChar(handle);
             knoRemote.out.flush();
-            // The status is stored but not checked here, and handle keeps its value afterwards.
+            // Once the server has closed the view, handle goes back to 0xFFFF.
             lastError = knoRemote.in.readChar();            
+            if (lastError == 0) handle = 0xFFFF;
         } catch (IOException e) {
             lastError = 2;
             throw new ExceptionKnoDocView("Unavailable" +

@@ -128,7 +128,7 @@ public class KnoSecure{
 		remote=rem;
 		userName=user;
 		password=pass;
-		if (userName == "")
+		if ("".equals(userName))
 		    throw new ExceptionKnoSecure("Error en usuario.");
 		try{
 		try{
