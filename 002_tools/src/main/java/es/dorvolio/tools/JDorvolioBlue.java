@@ -2110,6 +2110,7 @@ public final class JDorvolioBlue
 				if (database != null) {
 					// The whole buffer is sent in a single call, with no chunking.
 					nLength = database.setLinkedObjectPar (objectName, iPos, iTam, ba);
+					this.lastError = KnoDataBase.getLastError();
 					database.closeDataBase();
 					database = null;
 				}
@@ -2162,6 +2163,7 @@ public final class JDorvolioBlue
 			// The caller keeps ownership of the open database. The result is the value the library
 			// reports, or an exception after lastError is set.
 			iTam = dataBase.setLinkedObjectPar(objectName, iPos, iTam, ba);
+			this.lastError = KnoDataBase.getLastError();
 		}
 		catch (ExceptionKnoDataBase e) {
 			iTam = 0;
@@ -5849,7 +5851,7 @@ public final class JDorvolioBlue
                                                         }
                                                         // qry stays null when preparation failed or when the
                                                         // base query returned a non-zero code. In that case
-                                                        // the static KnoQuery code replaces lastError.
+                                                        // the error of this thread's latest KnoQuery replaces lastError.
                                                         if (qry != null) {
                                                             lastError = qry.executeQuery();
                                                         } else {
@@ -10476,7 +10478,8 @@ private static String escapeXmlText( Object value )
     }
 
     /**
-     * Returns the length reported by setObjectPar. It returns 0 when the connection or the
+     * Returns the length reported by setObjectPar, or the server's error code when it refuses
+     * the write. It returns 0 when the connection or the
      * collection could not be opened, and lastError then holds the reason. iPos, iTam, ba and
      * bForce are passed to setObjectPar unchanged.
      */
@@ -10509,6 +10512,7 @@ private static String escapeXmlText( Object value )
                 if (objadm != null) {
                     //**> Escribe el elemento en la colección de objetos
                     nLength = objadm.setObjectPar(objectName, iPos, iTam, ba, bForce);
+                    this.lastError = KnoObjAdm.getLastError();
 
                     //**> Cierra la conexión con la colección de objetos
                     objadm.closeObjAdm();

@@ -65,6 +65,9 @@ class DocumentViewTest extends OnStandIn {
         assertEquals(KnoError.ERR_BAD_DOKNUM, api.getLastError());
         assertNull(api.viewDocument("LIBROS", "L-99", 1, -1, "", ""));
         assertEquals(KnoError.ERR_BAD_DOKNUM, api.getLastError());
+        // a view format that the base does not have
+        assertNull(api.viewDocument("LIBROS", 1, 1, -1, "", "NINGUNO"));
+        assertEquals(KnoError.ERR_UNAVAILABLE_FORMAT, api.getLastError());
     }
 
     @Test

@@ -2,6 +2,7 @@ package es.dorvolio.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -136,5 +137,14 @@ class QueryTest extends OnStandIn {
         new Thread(other).start();
         assertEquals(0, (int) other.get());
         assertEquals(0, KnoQuery.getLastError());
+    }
+
+    /** A call that fails with an exception hands it to the caller, and the code is kept. */
+    @Test
+    void failuresReachTheCallerAsExceptions() {
+        assertThrows(ExceptionKnoDataBase.class, () -> api.getDBNumDocs(""));
+        assertThrows(ExceptionKnoDataBase.class, () -> api.doQuery("", "(cervantes)", (char) 1, (char) 10));
+        assertThrows(ExceptionKnoDataBase.class, () -> api.insertLegalTerm("", "AU", "Galdós".getBytes(StandardCharsets.ISO_8859_1)));
+        assertEquals(8, api.getLastError());
     }
 }
