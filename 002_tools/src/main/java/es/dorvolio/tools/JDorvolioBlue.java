@@ -1013,12 +1013,12 @@ public final class JDorvolioBlue
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
 			}
-			finally
-				{
-				conexion = null;
-				if(db != null) db.closeDataBase();
-				if(remote != null) remote.closeConexion();
-				}
+		finally
+			{
+			conexion = null;
+			if(db != null) db.closeDataBase();
+			if(remote != null) remote.closeConexion();
+			}
 		}
 	/**
 	 * Establece el formato de visualizaci\u00f3n de la base de datos.
@@ -1074,12 +1074,12 @@ public final class JDorvolioBlue
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
 			}
-			finally
-				{
-				conexion = null;
-				if(db != null) db.closeDataBase();
-				if(remote != null) remote.closeConexion();
-				}
+		finally
+			{
+			conexion = null;
+			if(db != null) db.closeDataBase();
+			if(remote != null) remote.closeConexion();
+			}
 		}
 	/**
 	 * Obtiene un vector con los nombre de todos los campos del formato.
