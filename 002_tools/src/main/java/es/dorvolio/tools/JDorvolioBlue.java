@@ -1998,7 +1998,7 @@ public final class JDorvolioBlue
      * @param objectName Nombre del objeto
      * @param iTam Longitud del objeto
      * @param ba Contenido del objeto
-     * @return Longitud del objeto
+     * @return Longitud del objeto, o el código de error si el servidor rechaza la escritura
      * @throws ExceptionKnoDataBase Excepción base de datos
      * @throws ExceptionKnoRemote Excepción conexión
      */
@@ -2041,6 +2041,7 @@ public final class JDorvolioBlue
 						bytes.mark ();
 						bytes.get (blq, 0, nBlock);
 						nLength = database.setLinkedObjectPar (objectName, nPos, nBlock, blq);
+						if (this.lastError == 0) this.lastError = KnoDataBase.getLastError();
 						nPos += nBlock;
 					}
 					database.closeDataBase();
@@ -2079,8 +2080,8 @@ public final class JDorvolioBlue
 			if (conexion != null)
 				conexion.closeConexion();
 		}
-		// This returns the requested length iTam, not the value reported by setLinkedObjectPar.
-		return nTam;
+		// The requested length iTam, or the error code when the server refuses the write.
+		return (this.lastError == 0) ? nTam : this.lastError;
 	}
 
     /**

@@ -61,6 +61,7 @@ class LinkedObjectTest extends OnStandIn {
         assertEquals("Nota leda", new String(Files.readAllBytes(objects.resolve("nota.txt"))));
         assertEquals(KnoError.ERR_FILENOTFOUND, api.setObject("LIBROS", "", 0, 2, "no".getBytes())); // no name, no object
         assertEquals(0, api.setObject("LIBROS", "corta.txt", 10, "corta".getBytes())); // fewer bytes than the length given
+        assertEquals(KnoError.ERR_FILENOTFOUND, api.setObject("LIBROS", "", 2, "no".getBytes()));
 
         List<KnoDBObject> linked = api.getDocObjects("LIBROS", 1, (byte) 0);
         assertEquals("quijote.txt", linked.get(0).getObjName());
