@@ -11941,7 +11941,7 @@ private static String escapeXmlText( Object value )
 							fmtQry = KnoFormat.openFormat(db, fmtName,3);
 							if (fmtQry != null){
 								
-								qry = KnoQuery.prepareQuery(fmtQry,query, 2, 0);
+								qry = KnoQuery.prepareQuery(fmtQry,query, domain, status);
 								if (qry != null){
 									numObjs= qry.executeObjsQuery();
 									// When the query counts no objects there is nothing to look
