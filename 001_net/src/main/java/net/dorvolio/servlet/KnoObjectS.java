@@ -80,10 +80,10 @@ public class KnoObjectS extends HttpServlet {
 		  if(sType==null || sType.trim().length()==0) sType="0";
 		  try { type=new Integer(sType); } catch(Exception ex){ /* Ignore */ }
 		  
-		  String strMIME=ifn.lastIndexOf('.')!=-1 ? ifn.substring(ifn.lastIndexOf('.')) : "";
-		  String mime=m_sc.getMimeType(strMIME);
+		  String extension=ifn.lastIndexOf('.')!=-1 ? ifn.substring(ifn.lastIndexOf('.')) : "";
+		  String mime=m_sc.getMimeType(extension);
 		  String contentType="application/x-project";
-		  if(mime!=null){ contentType=m_sc.getMimeType(strMIME.toLowerCase()); }
+		  if(mime!=null){ contentType=m_sc.getMimeType(extension.toLowerCase()); }
 		  String nombre=ifn;
 		  if(ifn!=null && ifn.indexOf(File.separatorChar)!=-1) nombre=ifn.substring((ifn.indexOf(File.separatorChar)+1));
 		  String contentDisposition="attachment; filename=\""+headerFileName(nombre)+"\"";

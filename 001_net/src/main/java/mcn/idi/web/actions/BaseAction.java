@@ -49,8 +49,6 @@ public abstract class BaseAction extends Action {
             m_config = KnoWeb.CreateConfig(sc.getResourceAsStream("/WEB-INF/knoweb.xml"));
         } catch (UnsupportedEncodingException Ex) {
             throw new ServletException(Ex);
-        } catch (Exception Ex) {
-            throw Ex;
         }
 
 		// determina la Base a consultar

@@ -56,8 +56,7 @@ public class FormAction extends BaseAction {
 
 				if (campos != null) {
 					// lista de información de los campos
-					List fields = null;
-					fields = new ArrayList<FieldInfo>();
+					List fields = new ArrayList<FieldInfo>();
 	
 					// añadimos el valor para búsqueda de texto libre
 					FieldInfo freeField = new FieldInfo("FreeText", "", null, null, (byte) 0);
@@ -67,9 +66,7 @@ public class FormAction extends BaseAction {
 					Enumeration e = campos.elements();
 					while (e.hasMoreElements()) {
 						KnoFieldInfo fieldInfo = (KnoFieldInfo) e.nextElement();
-						List values = null;
 						// creamos un objeto con la información de cada uno de los campos. Esta información será mostrada por la vista en el formulario
-						values = new ArrayList<String>();
 						byte hasterms = (byte) (fieldInfo.hasAdmTerms() != 0 ? 1 : 0);
 						if (fieldInfo.hasAdmTerms() != 0) {
 							hasterms = 2;  // si admite ayudas F3

@@ -174,12 +174,11 @@ public class SearchAction extends BaseAction {
         return forward;
     }
 
-    private Hashtable _getParams(HttpServletRequest request, String index) {
+    private Hashtable<String, String> _getParams(HttpServletRequest request, String index) {
         Hashtable<String, String> params = new Hashtable<String, String>();
         Enumeration e = request.getParameterNames();
         while (e.hasMoreElements()) {
             String param = (String) e.nextElement();
-            String value = "";
             if (param.startsWith(index) && request.getParameter(param).length() > 0) {
                 String[] values = request.getParameterValues(param);
                 StringBuilder builder = new StringBuilder();
@@ -203,9 +202,9 @@ public class SearchAction extends BaseAction {
 
         // obtiene los parámetros por contenido
         for (String key : fieldvalues.keySet()) {
-            value = (String) fieldvalues.get(key);
+            value = fieldvalues.get(key);
             if (value != null && value.length() > 0) {
-                name = key.substring(new String("fieldValue").length());
+                name = key.substring("fieldValue".length());
                 if (value != null && value.length() > 0) {
                     if (query.length() > 0) {
                         query += " .Y ";
@@ -221,10 +220,10 @@ public class SearchAction extends BaseAction {
 
         // obtiene los parámetros por campos
         for (int i = 0; i <= names.size(); i++) {
-            name = (String) names.get("searchField" + i);
-            value = (String) values.get("searchValue" + i);
+            name = names.get("searchField" + i);
+            value = values.get("searchValue" + i);
             if (value != null && value.length() > 0) {
-                operator = (String) operators.get("searchBoolean" + i);
+                operator = operators.get("searchBoolean" + i);
                 if (operator == null || operator.length() == 0) {
                     operator = ".Y";
                 }

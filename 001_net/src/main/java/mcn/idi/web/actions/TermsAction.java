@@ -58,7 +58,7 @@ public class TermsAction extends BaseAction {
             
             Enumeration<String> t = v.elements();
             while (t.hasMoreElements()) {
-                String term = (String) t.nextElement();
+                String term = t.nextElement();
                 if (jsonResponse.length() > len) {
                     jsonResponse += ", ";
                 }
