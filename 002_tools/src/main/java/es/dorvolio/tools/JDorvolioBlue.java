@@ -105,14 +105,14 @@ public final class JDorvolioBlue
 	 { nmlDatabases=null;
 	   // The code is set only if it is still 0, so a more specific code already recorded by
 	   // getAvailableDDBB is kept.
-	   if (lastError==0) lastError=2;
+	   if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	 } catch( ExceptionKnoCatalog e )
 	  { nmlDatabases=null;
-	    if (lastError==0) lastError=7;
+	    if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
 	  }
 	if ( nmlDatabases!=null) {
 	      // Base de datos no disponible para el usuario mientras no se encuentre
-	      lastError=20;
+	      lastError=KnoError.ERR_UNAVAILABLE_DDBB;
 	      for (Enumeration enumerar = nmlDatabases.elements() ; enumerar.hasMoreElements() ;)
 	      {
 		nmlDatabase=enumerar.nextElement().toString();
@@ -126,9 +126,9 @@ public final class JDorvolioBlue
 	}
 	// The object collection search runs only when the database list was read and gave no match.
 	// Exceptions from getAvailableObjCol are not caught here and reach the caller.
-	if(lastError == 20) {
+	if(lastError == KnoError.ERR_UNAVAILABLE_DDBB) {
 			nmlDatabases=this.getAvailableObjCol() ;
-			if (lastError==0) lastError=20;
+			if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_DDBB;
 			if ( nmlDatabases!=null) {
 			      for (Enumeration enumerar = nmlDatabases.elements() ; enumerar.hasMoreElements() ;)
 			      {
@@ -232,19 +232,19 @@ public final class JDorvolioBlue
 		// The codes are 2 for remote, 8 for database, 9 for format, 13 for query and 14 for view.
 		// Each is set only when no code was recorded earlier, and it is rethrown with the code
 		// prepended to the original message.
-		linesXML=null; if(lastError==0) lastError=2;
+		linesXML=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 		throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	    } catch( ExceptionKnoDataBase e ) {									//2
-		linesXML=null; if(lastError==0) lastError=8;
+		linesXML=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_DATABASE;
 		throw new ExceptionKnoDataBase("Error de base de datos: "+lastError+". "+e.getMessage());
 	    } catch( ExceptionKnoFormat e ) {										//2
-		linesXML=null; if(lastError==0) lastError=9;
+		linesXML=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_FORMAT;
 		throw new ExceptionKnoFormat("Error de formato: "+lastError+". "+e.getMessage());
 	    } catch( ExceptionKnoQuery e ) {										//2
-		linesXML=null; if(lastError==0) lastError=13;
+		linesXML=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_QUERY;
 		throw new ExceptionKnoQuery("Error de consulta: "+lastError+". "+e.getMessage());
 	    } catch( ExceptionKnoQryVw e ) {										//2
-		linesXML=null; if(lastError==0) lastError=14;
+		linesXML=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_QRYVW;
 		throw new ExceptionKnoQryVw("Error de vista de consulta: "+lastError+". "+e.getMessage());
 	    }														//2
 	} finally {							//1
@@ -291,10 +291,10 @@ public final class JDorvolioBlue
 	catch( ExceptionKnoRemote e ) {					//1
 	    // Code 2 is for connection failures and 7 for catalog failures, set only if no earlier
 	    // code exists.
-	    dbNamesXML=null; if(lastError==0) lastError=2;
+	    dbNamesXML=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	    throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoCatalog e ) {				//1
-	    dbNamesXML=null; if (lastError==0) lastError=7;
+	    dbNamesXML=null; if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
 	    throw new ExceptionKnoCatalog("Error de catálogo: "+lastError+". "+e.getMessage());
 	}
 	finally {							//1
@@ -332,10 +332,10 @@ public final class JDorvolioBlue
 	  } else {lastError=KnoRemote.getLastError();}
 	}
 	catch( ExceptionKnoRemote e ) {					//1
-	    dbNamesXML=null; if(lastError==0) lastError=2;
+	    dbNamesXML=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	    throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoCatalog e ) {				//1
-	    dbNamesXML=null; if (lastError==0) lastError=7;
+	    dbNamesXML=null; if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
 	    throw new ExceptionKnoCatalog("Error de catálogo: "+lastError+". "+e.getMessage());
 	}
 	finally {							//1
@@ -370,10 +370,10 @@ public final class JDorvolioBlue
 	      lastError=KnoRemote.getLastError();
 	  }
 	} catch( ExceptionKnoRemote e ) {					//1
-	  if(lastError==0) lastError=2;
+	  if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	  throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoDataBase e ) {				//1
-	    if(lastError==0) lastError=8;
+	    if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_DATABASE;
 	    throw new ExceptionKnoDataBase("Error de base de datos: "+lastError+". "+e.getMessage());
 	} finally {							//1
 	  this.conexion=null;
@@ -406,10 +406,10 @@ public final class JDorvolioBlue
 	  } else {lastError=KnoRemote.getLastError();}
 	}
 	catch( ExceptionKnoRemote e ) {					//1
-	    dbAlias=null; if(lastError==0) lastError=2;
+	    dbAlias=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	    throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoCatalog e ) {				//1
-	    dbAlias=null; if (lastError==0) lastError=7;
+	    dbAlias=null; if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
 	    throw new ExceptionKnoCatalog("Error de catálogo: "+lastError+". "+e.getMessage());
 	}
 	finally {							//1
@@ -444,10 +444,10 @@ public final class JDorvolioBlue
 	  } else {lastError=KnoRemote.getLastError();}
 	}
 	catch( ExceptionKnoRemote e ) {					//1
-	    dbAlias=null; if(lastError==0) lastError=2;
+	    dbAlias=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	    throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoCatalog e ) {				//1
-	    dbAlias=null; if (lastError==0) lastError=7;
+	    dbAlias=null; if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
 	    throw new ExceptionKnoCatalog("Error de catálogo: "+lastError+". "+e.getMessage());
 	}
 	finally {							//1
@@ -482,10 +482,10 @@ public final class JDorvolioBlue
 	  } else {lastError=KnoRemote.getLastError();}
 	}
 	catch( ExceptionKnoRemote e ) {					//1
-	    dbInfoJavaObj=null; if(lastError==0) lastError=2;
+	    dbInfoJavaObj=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	    throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoCatalog e ) {				//1
-	    dbInfoJavaObj=null; if (lastError==0) lastError=7;
+	    dbInfoJavaObj=null; if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
 	    throw new ExceptionKnoCatalog("Error de catálogo: "+lastError+". "+e.getMessage());
 	}
 	finally {							//1
@@ -521,10 +521,10 @@ public final class JDorvolioBlue
 	      lastError=KnoRemote.getLastError();
 	  }
 	} catch( ExceptionKnoRemote e ) {					//1
-	  if(lastError==0) lastError=2;
+	  if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	  throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoDataBase e ) {				//1
-	    if(lastError==0) lastError=8;
+	    if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_DATABASE;
 	    throw new ExceptionKnoDataBase("Error de base de datos: "+lastError+". "+e.getMessage());
 	} finally {							//1
 	  this.conexion=null;
@@ -557,10 +557,10 @@ public final class JDorvolioBlue
 	      lastError=KnoRemote.getLastError();
 	  }
 	} catch( ExceptionKnoRemote e ) {					//1
-	  if(lastError==0) lastError=2;
+	  if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	  throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoDataBase e ) {				//1
-	    if(lastError==0) lastError=8;
+	    if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_DATABASE;
 	    throw new ExceptionKnoDataBase("Error de base de datos: "+lastError+". "+e.getMessage());
 	} finally {							//1
 	  this.conexion=null;
@@ -594,10 +594,10 @@ public final class JDorvolioBlue
 	  } else {lastError=KnoRemote.getLastError();}
 	}
 	catch( ExceptionKnoRemote e ) {					//1
-	    dbNumDocs=0; if(lastError==0) lastError=2;
+	    dbNumDocs=0; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	    throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoDataBase e ) {				//1
-	    dbNumDocs=0; if(lastError==0) lastError=8;
+	    dbNumDocs=0; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_DATABASE;
 	    throw new ExceptionKnoDataBase("Error de base de datos: "+lastError+". "+e.getMessage());
 	}
 	finally {
@@ -660,7 +660,7 @@ public final class JDorvolioBlue
 			{
 			numdoc = -1;
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -669,7 +669,7 @@ public final class JDorvolioBlue
 			{
 			numdoc = -1;
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -731,7 +731,7 @@ public final class JDorvolioBlue
 			{
 			id = null;
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -740,7 +740,7 @@ public final class JDorvolioBlue
 			{
 			id = null;
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -798,7 +798,7 @@ public final class JDorvolioBlue
 			{
 			fields = null;
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -807,7 +807,7 @@ public final class JDorvolioBlue
 			{
 			fields = null;
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -867,7 +867,7 @@ public final class JDorvolioBlue
 			{
 			fields = null;
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -876,7 +876,7 @@ public final class JDorvolioBlue
 			{
 			fields = null;
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -934,7 +934,7 @@ public final class JDorvolioBlue
 			{
 			formats = null;
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -943,7 +943,7 @@ public final class JDorvolioBlue
 			{
 			formats = null;
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -1000,7 +1000,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoRemote e)
 			{
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -1008,7 +1008,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoDataBase e)
 			{
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -1061,7 +1061,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoRemote e)
 			{
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -1069,7 +1069,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoDataBase e)
 			{
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -1139,7 +1139,7 @@ public final class JDorvolioBlue
 			{
 			fields = null;
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -1148,7 +1148,7 @@ public final class JDorvolioBlue
 			{
 			fields = null;
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -1157,7 +1157,7 @@ public final class JDorvolioBlue
 			{
 			fields = null;
 			if(lastError == 0)
-				lastError = 9;
+				lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 			throw new ExceptionKnoDataBase(
 						"Error de formato: " + lastError + ". " + e.getMessage()
 						);
@@ -1228,7 +1228,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoRemote e)
 			{
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -1236,7 +1236,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoDataBase e)
 			{
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -1244,7 +1244,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoFormat e)
 			{
 			if(lastError == 0)
-				lastError = 9;
+				lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 			throw new ExceptionKnoDataBase(
 						"Error de formato: " + lastError + ". " + e.getMessage()
 						);
@@ -1304,7 +1304,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoRemote e)
 			{
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -1312,7 +1312,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoDataBase e)
 			{
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -1379,7 +1379,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoRemote e)
 			{
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -1387,7 +1387,7 @@ public final class JDorvolioBlue
 		catch(ExceptionKnoDataBase e)
 			{
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -1445,7 +1445,7 @@ public final class JDorvolioBlue
 			{
 			idxFields = null;
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -1454,7 +1454,7 @@ public final class JDorvolioBlue
 			{
 			idxFields = null;
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -1513,7 +1513,7 @@ public final class JDorvolioBlue
 			{
 			idxFields = null;
 			if(lastError == 0)
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote(
 						"Error de conexión: " + lastError + ". " + e.getMessage()
 						);
@@ -1522,7 +1522,7 @@ public final class JDorvolioBlue
 			{
 			idxFields = null;
 			if(lastError == 0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase(
 						"Error de base de datos: " + lastError + ". " + e.getMessage()
 						);
@@ -1628,7 +1628,7 @@ public final class JDorvolioBlue
                 // A code already recorded from the library is kept. The fixed value is used only
                 // when none was set.
                 if (this.lastError == 0)
-                    this.lastError = 2;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 // The outer handler catches this rethrown exception. The method therefore returns
                 // null on any failure and never throws, and only lastError keeps the cause.
                 throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
@@ -1636,13 +1636,13 @@ public final class JDorvolioBlue
             catch (ExceptionKnoDataBase e) {
                 legalTerms = null;
                 if (this.lastError == 0)
-                    this.lastError = 8;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
             }
             catch (ExceptionKnoLegTermsVw e) {
                 legalTerms = null;
                 if (this.lastError == 0)
-                    this.lastError = 15;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
                 throw new ExceptionKnoLegTermsVw("Error de términos admitidos: " + this.lastError + ". " + e.getMessage());
             }
         }
@@ -1704,13 +1704,13 @@ public final class JDorvolioBlue
         catch (ExceptionKnoRemote e) {
             object = null;
             if (this.lastError == 0)
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
         }
         catch (ExceptionKnoDataBase e) {
             object = null;
             if (this.lastError == 0)
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
         }
         finally {
@@ -1773,12 +1773,12 @@ public final class JDorvolioBlue
         }
         catch (ExceptionKnoRemote e) {
             if (this.lastError == 0)
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
         }
         catch (ExceptionKnoDataBase e) {
             if (this.lastError == 0)
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
         }
         finally {
@@ -1831,13 +1831,13 @@ public final class JDorvolioBlue
         catch (ExceptionKnoRemote e) {
             object = null;
             if (this.lastError == 0)
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
         }
         catch (ExceptionKnoDataBase e) {
             object = null;
             if (this.lastError == 0)
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
         }
         finally {
@@ -1873,7 +1873,7 @@ public final class JDorvolioBlue
 		}
 		catch (ExceptionKnoDataBase e) {
 			if (this.lastError == 0)
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase ("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 		}
 		return nTam;
@@ -1937,12 +1937,12 @@ public final class JDorvolioBlue
         }
         catch (ExceptionKnoRemote e) {
             if (this.lastError == 0)
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
         }
         catch (ExceptionKnoDataBase e) {
             if (this.lastError == 0)
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
         }
         catch(IOException e2) {
@@ -1981,7 +1981,7 @@ public final class JDorvolioBlue
 			}
 			catch (ExceptionKnoDataBase e) {
 				if (this.lastError == 0)
-					this.lastError = 8;
+					this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				throw new ExceptionKnoDataBase ("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 			}
 		}
@@ -2058,7 +2058,7 @@ public final class JDorvolioBlue
 		catch (ExceptionKnoRemote e) {
 			database = null;
 			if (this.lastError == 0)
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote ("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
 		catch (ExceptionKnoDataBase e) {
@@ -2126,7 +2126,7 @@ public final class JDorvolioBlue
 		catch (ExceptionKnoRemote e) {
 			database = null;
 			if (this.lastError == 0)
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote ("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
 		catch (ExceptionKnoDataBase e) {
@@ -2169,7 +2169,7 @@ public final class JDorvolioBlue
 		catch (ExceptionKnoDataBase e) {
 			iTam = 0;
 			if (this.lastError == 0)
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase ("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 		}
 		return iTam;
@@ -2214,7 +2214,7 @@ public final class JDorvolioBlue
 		catch (ExceptionKnoRemote e) {
 			database = null;
 			if (this.lastError == 0)
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote ("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
 		catch (ExceptionKnoDataBase e) {
@@ -2270,7 +2270,7 @@ public final class JDorvolioBlue
 		catch (ExceptionKnoRemote e) {
 			database = null;
 			if (this.lastError == 0)
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote ("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
 		catch (ExceptionKnoDataBase e) {
@@ -2327,7 +2327,7 @@ public final class JDorvolioBlue
 		catch (ExceptionKnoRemote e) {
 			database = null;
 			if (this.lastError == 0)
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote ("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
 		catch (ExceptionKnoDataBase e) {
@@ -2370,7 +2370,7 @@ public final class JDorvolioBlue
 		catch (ExceptionKnoDataBase e) {
 			object = null;
 			if (this.lastError == 0)
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 		}
 		return object;
@@ -2416,12 +2416,12 @@ public final class JDorvolioBlue
         catch (ExceptionKnoRemote e) {
             dataBase = null;
             if (this.lastError == 0)
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoRemote ("Error de conexión: " + this.lastError + ". " + e.getMessage());
         }
         catch (ExceptionKnoDataBase e) {
             if (this.lastError == 0)
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             throw new ExceptionKnoDataBase ("Error de base de datos: " + this.lastError + ". " + e.getMessage());
         }
         finally {
@@ -2492,14 +2492,14 @@ public final class JDorvolioBlue
                 // Keeps a code already read from the library; 2 is used only when nothing more
                 // specific was recorded.
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
             } catch (ExceptionKnoObjAdm e) {
                 object = null;
                 // Same rule as above, with 16 as the default for administration errors.
                 if (lastError == 0) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
                 throw new ExceptionKnoObjAdm("Error de administraci\u00f3n de objetos: " + lastError + ". " + e.getMessage());
             }
@@ -2568,13 +2568,13 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoRemote e) {
                 object = null;
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
             } catch (ExceptionKnoObjAdm e) {
                 object = null;
                 if (lastError == 0) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
                 throw new ExceptionKnoObjAdm("Error de administraci\u00f3n de objetos: " + lastError + ". " + e.getMessage());
             }
@@ -2639,12 +2639,12 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
         } catch (ExceptionKnoObjAdm e) {
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Error de administraci\u00f3n de objetos: " + lastError + ". " + e.getMessage());
         } finally {
@@ -2690,7 +2690,7 @@ public final class JDorvolioBlue
             // lastError was reset to 0 just above and nothing in the try block sets it, so this
             // message always carries the default 16.
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Error de base de datos: " + lastError + ". " + e.getMessage());
         }
@@ -2733,7 +2733,7 @@ public final class JDorvolioBlue
                 if (lastError == 0) {
                     // An administration error is reported here as a database error, with 8 as the
                     // default code instead of 16.
-                    lastError = 8;
+                    lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
                 throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
             }
@@ -2788,13 +2788,13 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoRemote e) {
                 qryFields = null;
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
             } catch (ExceptionKnoDataBase e) {
                 qryFields = null;
                 if (lastError == 0) {
-                    lastError = 8;
+                    lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
                 throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
             }
@@ -2862,13 +2862,13 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoRemote e) {
                 qryVwFields = null;
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
             } catch (ExceptionKnoDataBase e) {
                 qryVwFields = null;
                 if (lastError == 0) {
-                    lastError = 8;
+                    lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
                 throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
             }
@@ -2926,13 +2926,13 @@ public final class JDorvolioBlue
         } catch (ExceptionKnoRemote e) {
             docVwFields = null;
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
         } catch (ExceptionKnoDataBase e) {
             docVwFields = null;
             if (lastError == 0) {
-                lastError = 8;
+                lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
         } finally {
@@ -2990,13 +2990,13 @@ public final class JDorvolioBlue
         } catch (ExceptionKnoRemote e) {
             fmtCreate = null;
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
         } catch (ExceptionKnoDataBase e) {
             fmtCreate = null;
             if (lastError == 0) {
-                lastError = 8;
+                lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
         } finally {
@@ -3049,12 +3049,12 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
         } catch (ExceptionKnoDataBase e) {
             if (lastError == 0) {
-                lastError = 8;
+                lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
         } finally {
@@ -3108,13 +3108,13 @@ public final class JDorvolioBlue
         } catch (ExceptionKnoRemote e) {
             fmtModify = null;
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
         } catch (ExceptionKnoDataBase e) {
             fmtModify = null;
             if (lastError == 0) {
-                lastError = 8;
+                lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
         } finally {
@@ -3166,12 +3166,12 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
         } catch (ExceptionKnoDataBase e) {
             if (lastError == 0) {
-                lastError = 8;
+                lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
         } finally {
@@ -3225,12 +3225,12 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
         } catch (ExceptionKnoDataBase e) {
             if (lastError == 0) {
-                lastError = 8;
+                lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
         } finally {
@@ -3282,12 +3282,12 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoRemote("Error de conexi\u00f3n: " + lastError + ". " + e.getMessage());
         } catch (ExceptionKnoDataBase e) {
             if (lastError == 0) {
-                lastError = 8;
+                lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
         } finally {
@@ -3338,12 +3338,12 @@ public final class JDorvolioBlue
     {
       // Fallback code, used only when no lower layer has recorded one. The new exception carries
       // only the cause's message, not its stack trace.
-      if (lastError == 0) lastError = 2;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
       throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + e.getMessage());
     }
     catch (ExceptionKnoDataBase e)
     {
-      if (lastError == 0) lastError = 8;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
     }
     finally
@@ -3390,12 +3390,12 @@ public final class JDorvolioBlue
     }
     catch (ExceptionKnoRemote e)
     {
-      if (lastError == 0) lastError = 2;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
       throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + e.getMessage());
     }
     catch (ExceptionKnoDataBase e)
     {
-      if (lastError == 0) lastError = 8;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
     }
     finally
@@ -3439,12 +3439,12 @@ public final class JDorvolioBlue
     }
     catch (ExceptionKnoRemote e)
     {
-      if (lastError == 0) lastError = 2;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
       throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + e.getMessage());
     }
     catch (ExceptionKnoDataBase e)
     {
-      if (lastError == 0) lastError = 8;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
     }
     finally
@@ -3489,12 +3489,12 @@ public final class JDorvolioBlue
     }
     catch (ExceptionKnoRemote e)
     {
-      if (lastError == 0) lastError = 2;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
       throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + e.getMessage());
     }
     catch (ExceptionKnoDataBase e)
     {
-      if (lastError == 0) lastError = 8;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
     }
     finally
@@ -3539,12 +3539,12 @@ public final class JDorvolioBlue
     }
     catch (ExceptionKnoRemote e)
     {
-      if (lastError == 0) lastError = 2;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
       throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + e.getMessage());
     }
     catch (ExceptionKnoDataBase e)
     {
-      if (lastError == 0) lastError = 8;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
     }
     finally
@@ -3642,7 +3642,7 @@ public final class JDorvolioBlue
     catch (ExceptionKnoRemote e)
     {
       iReturn = 0;
-      if (lastError == 0) lastError = 2;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
       Date fechaDate = new Date(System.currentTimeMillis());
       System.out.println(fechaDate + "getQueryNumDocs. Error de conexión: " + lastError + ". " + e.getMessage());
       throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + e.getMessage());
@@ -3650,7 +3650,7 @@ public final class JDorvolioBlue
     catch (ExceptionKnoDataBase e)
     {
       iReturn = 0;
-      if (lastError == 0) lastError = 8;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
       Date fechaDate = new Date(System.currentTimeMillis());
       System.out.println(fechaDate + "getQueryNumDocs. Error de base de datos: " + lastError + ". " + e.getMessage());
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
@@ -3658,7 +3658,7 @@ public final class JDorvolioBlue
     catch (ExceptionKnoFormat e)
     {
       iReturn = 0;
-      if (lastError == 0) lastError = 9;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
       Date fechaDate = new Date(System.currentTimeMillis());
       System.out.println(fechaDate + "getQueryNumDocs. Error de base de formato: " + lastError + ". " + e.getMessage());
       throw new ExceptionKnoFormat("Error de formato: " + lastError + ". " + e.getMessage());
@@ -3666,7 +3666,7 @@ public final class JDorvolioBlue
     catch (ExceptionKnoQuery e)
     {
       iReturn = 0;
-      if (lastError == 0) lastError = 13;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_QUERY;
       Date fechaDate = new Date(System.currentTimeMillis());
       System.out.println(fechaDate + "getQueryNumDocs. Error de consulta: " + lastError + ". " + e.getMessage());
       throw new ExceptionKnoQuery("Error de consulta: " + lastError + ". " + e.getMessage());
@@ -3824,31 +3824,31 @@ public final class JDorvolioBlue
     catch (ExceptionKnoRemote e)
     {
       resultXML = null;
-      if (lastError == 0) lastError = 2;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
       throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + e.getMessage());
     }
     catch (ExceptionKnoDataBase e)
     {
       resultXML = null;
-      if (lastError == 0) lastError = 8;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
       throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + e.getMessage());
     }
     catch (ExceptionKnoFormat e)
     {
       resultXML = null;
-      if (lastError == 0) lastError = 9;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
       throw new ExceptionKnoFormat("Error de formato: " + lastError + ". " + e.getMessage());
     }
     catch (ExceptionKnoQuery e)
     {
       resultXML = null;
-      lastError = 13;
+      lastError = KnoError.ERR_UNAVAILABLE_QUERY;
       throw new ExceptionKnoQuery("Error de consulta: " + lastError + ". " + e.getMessage());
     }
     catch (ExceptionKnoQryVw e)
     {
       resultXML = null;
-      if (lastError == 0) lastError = 14;
+      if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
       throw new ExceptionKnoQryVw("Error de vista de consulta: " + lastError + ". " + e.getMessage());
     }
     finally
@@ -4016,21 +4016,21 @@ public final class JDorvolioBlue
     } catch (ExceptionKnoRemote e){
         resultXML = null;
         // An error code already recorded by a step is kept; 2 is used only when none was recorded.
-        if (lastError==0) lastError = 2;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
         long momentoActual = System.currentTimeMillis();
         Date d = new Date(momentoActual);
         System.out.println(d+"getKNBQueryResult. Error de conexión: " +lastError+ ". "+e.getMessage());
         throw new ExceptionKnoRemote("Error de conexión: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoDataBase e){
         resultXML = null;
-        if (lastError==0) lastError = 8;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
         long momentoActual = System.currentTimeMillis();
         Date d = new Date(momentoActual);
         System.out.println(d+"getKNBQueryResult. Error de bases de datos: " +lastError+ ". "+e.getMessage());
         throw new ExceptionKnoDataBase("Error de base de datos: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoFormat e){
         resultXML = null;
-        if (lastError==0) lastError = 9;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
         long momentoActual = System.currentTimeMillis();
         Date d = new Date(momentoActual);
         System.out.println(d+"getKNBQueryResult. Error de formato: " +lastError+ ". "+e.getMessage());
@@ -4039,14 +4039,14 @@ public final class JDorvolioBlue
         resultXML = null;
         // Unlike the other handlers, a query exception always overwrites lastError with 13, even
         // when a step already recorded a code.
-        lastError = 13;
+        lastError = KnoError.ERR_UNAVAILABLE_QUERY;
         long momentoActual = System.currentTimeMillis();
         Date d = new Date(momentoActual);
         System.out.println(d+"getKNBQueryResult. Error de consulta:" +lastError+ ". "+e.getMessage());
         throw new ExceptionKnoQuery("Error de consulta: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoQryVw e){
         resultXML = null;
-        if (lastError==0) lastError = 14;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
         long momentoActual = System.currentTimeMillis();
         Date d = new Date(momentoActual);
         System.out.println(d+"getKNBQueryResult. Error de vista de consulta:" +lastError+ ". "+e.getMessage());
@@ -4055,7 +4055,7 @@ public final class JDorvolioBlue
     } catch (Exception e) {
         resultXML = null;
         // Any other exception always sets lastError to 1, whatever code a step had recorded.
-        lastError = 1;
+        lastError = KnoError.ERR_UNIDENTIFIED_ERROR;
         long momentoActual = System.currentTimeMillis();
         Date d = new Date(momentoActual);
         System.out.println(d + "Error (exception e) GetKNBQueryResult. Error no identificado. " + e.getMessage());
@@ -4176,23 +4176,23 @@ public final class JDorvolioBlue
       }
     } catch (ExceptionKnoRemote e){
         resultXML = null;
-        if (lastError==0) lastError = 2;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
         throw new ExceptionKnoRemote("Error de conexión: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoDataBase e){
         resultXML = null;
-        if (lastError==0) lastError = 8;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
         throw new ExceptionKnoDataBase("Error de base de datos: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoFormat e){
         resultXML = null;
-        if (lastError==0) lastError = 9;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
         throw new ExceptionKnoFormat("Error de formato: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoQuery e){
         resultXML = null;
-        lastError = 13;
+        lastError = KnoError.ERR_UNAVAILABLE_QUERY;
         throw new ExceptionKnoQuery("Error de consulta: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoQryVw e){
         resultXML = null;
-        if (lastError==0) lastError = 14;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
         throw new ExceptionKnoQryVw("Error de vista de consulta: " +lastError+ ". "+e.getMessage());
         
     } finally {
@@ -4313,7 +4313,7 @@ public final class JDorvolioBlue
                         }
                       } else {
                         // sin documentos
-                        lastError = 32876;  
+                        lastError = KnoError.ERR_CONS_VACIA;  
                       }
                     }
                     qry.freeQuery();
@@ -4355,23 +4355,23 @@ public final class JDorvolioBlue
       }
     } catch (ExceptionKnoRemote e){
         resultXML = null;
-        if (lastError==0) lastError = 2;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
         throw new ExceptionKnoRemote("Error de conexión: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoDataBase e){
         resultXML = null;
-        if (lastError==0) lastError = 8;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
         throw new ExceptionKnoDataBase("Error de base de datos: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoFormat e){
         resultXML = null;
-        if (lastError==0) lastError = 9;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
         throw new ExceptionKnoFormat("Error de formato: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoQuery e){
         resultXML = null;
-        lastError = 13;
+        lastError = KnoError.ERR_UNAVAILABLE_QUERY;
         throw new ExceptionKnoQuery("Error de consulta: " +lastError+ ". "+e.getMessage());
     } catch (ExceptionKnoQryVw e){
         resultXML = null;
-        if (lastError==0) lastError = 14;
+        if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
         throw new ExceptionKnoQryVw("Error de vista de consulta: " +lastError+ ". "+e.getMessage());
     } finally {
         conexion = null;
@@ -4497,7 +4497,7 @@ public final class JDorvolioBlue
                                                 // A query with no hits gets a nonzero code so it can
                                                 // be told apart from success. No view format is
                                                 // opened and the method returns null.
-                                                lastError = 0x806C;
+                                                lastError = KnoError.ERR_CONS_VACIA;
                                             }
                                         }
                                         // On the normal path each object is released and its
@@ -4539,29 +4539,29 @@ public final class JDorvolioBlue
             resultXML = null;
             // A code already set by a library call is kept. 2 is only the fallback when nothing
             // set lastError before the exception.
-            if ( lastError == 0 ) lastError = 2;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 
             throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + knoRemoteException.getMessage());
         } catch (ExceptionKnoDataBase knoDataBaseException) {
             resultXML = null;
-            if ( lastError == 0 ) lastError = 8;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + knoDataBaseException.getMessage());
         } catch (ExceptionKnoFormat knoFormatException) {
             resultXML = null;
-            if ( lastError == 0 ) lastError = 9;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 
             throw new ExceptionKnoFormat("Error de formato: " + lastError + ". " + knoFormatException.getMessage());
         } catch (ExceptionKnoQuery knoQueryException) {
             resultXML = null;
             // Unlike the other handlers, this one overwrites any earlier code, so a query
             // exception always leaves lastError at 13.
-            lastError = 13;
+            lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 
             throw new ExceptionKnoQuery("Error de consulta: " + lastError + ". " + knoQueryException.getMessage());
         } catch (ExceptionKnoQryVw knoViewException) {
             resultXML = null;
-            if ( lastError == 0 ) lastError = 14;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
 
             throw new ExceptionKnoQryVw("Error de vista de consulta: " + lastError + ". " + knoViewException.getMessage());
         } finally {
@@ -4710,22 +4710,22 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote knoRemoteException) {
             docsList = null;
-            if ( lastError == 0 ) lastError = 2;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 
             throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + knoRemoteException.getMessage());
         } catch (ExceptionKnoDataBase knoDataBaseException) {
             docsList = null;
-            if ( lastError == 0 ) lastError = 8;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + knoDataBaseException.getMessage());
         } catch (ExceptionKnoFormat knoFormatException) {
             docsList = null;
-            if ( lastError == 0 ) lastError = 9;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 
             throw new ExceptionKnoFormat("Error de formato: " + lastError + ". " + knoFormatException.getMessage());
         } catch (ExceptionKnoQuery knoQueryException) {
             docsList = null;
-            lastError = 13;
+            lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 
             throw new ExceptionKnoQuery("Error de consulta: " + lastError + ". " + knoQueryException.getMessage());
         } finally {
@@ -4878,22 +4878,22 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote knoRemoteException) {
             docsList = null;
-            if ( lastError == 0 ) lastError = 2;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 
             throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + knoRemoteException.getMessage());
         } catch (ExceptionKnoDataBase knoDataBaseException) {
             docsList = null;
-            if ( lastError == 0 ) lastError = 8;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + knoDataBaseException.getMessage());
         } catch (ExceptionKnoFormat knoFormatException) {
             docsList = null;
-            if ( lastError == 0 ) lastError = 9;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 
             throw new ExceptionKnoFormat("Error de formato: " + lastError + ". " + knoFormatException.getMessage());
         } catch (ExceptionKnoQuery knoQueryException) {
             docsList = null;
-            lastError = 13;
+            lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 
             throw new ExceptionKnoQuery("Error de consulta: " + lastError + ". " + knoQueryException.getMessage());
         } finally {
@@ -4964,17 +4964,17 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote knoRemoteException) {
             legalTerms = null;
-            if ( lastError == 0 ) lastError = 2;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 
             throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + knoRemoteException.getMessage());
         } catch (ExceptionKnoDataBase knoDataBaseException) {
             legalTerms = null;
-            if ( lastError == 0 ) lastError = 8;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 
             throw new ExceptionKnoDataBase("Error de cbase de datos: " + lastError + ". " + knoDataBaseException.getMessage());
         } catch (ExceptionKnoLegTermsVw knoLegalTermsException) {
             legalTerms = null;
-            if ( lastError == 0 ) lastError = 15;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
 
             throw new ExceptionKnoLegTermsVw("Error de términos admitidos: " + lastError + ". " + knoLegalTermsException.getMessage());
         } finally {
@@ -5012,7 +5012,7 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote knoRemoteException) {
             remoto = null;
-            if ( lastError == 0 ) lastError = 2;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 
             throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + knoRemoteException.getMessage());
         }
@@ -5074,7 +5074,7 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote knoRemoteException) {
             remoto = null;
-            if ( lastError == 0 ) lastError = 2;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 
             throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + knoRemoteException.getMessage());
         }
@@ -5112,7 +5112,7 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote knoRemoteException) {
             remoto = null;
-            if ( lastError == 0 ) lastError = 2;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 
             throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + knoRemoteException.getMessage());
         } finally  {
@@ -5146,7 +5146,7 @@ public final class JDorvolioBlue
             }
         } catch (ExceptionKnoRemote knoRemoteException) {
             remoto = null;
-            if ( lastError == 0 ) lastError = 2;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 
             throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + knoRemoteException.getMessage());
         } finally {
@@ -5184,13 +5184,13 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoRemote e) {
 			conexion = null; 
 			if(lastError == 0) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". "+e.getMessage());
 		} catch (ExceptionKnoSecure e) {
 			conexion = null; 
 			if (lastError == 0) {
-				lastError = 70;
+				lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 			}
 			throw new ExceptionKnoRemote("Error de seguridad de usuario: " + lastError + ". "+e.getMessage());
 		} finally {
@@ -5227,13 +5227,13 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoRemote e) {
 			conexion = null; 
 			if(lastError == 0) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". "+e.getMessage());
 		} catch (ExceptionKnoSecure e) {
 			conexion = null; 
 			if (lastError == 0) {
-				lastError = 70;
+				lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 			}
 			throw new ExceptionKnoRemote("Error de seguridad de usuario: " + lastError + ". "+e.getMessage());
 		} finally {
@@ -5270,13 +5270,13 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoRemote e) {
 			conexion = null; 
 			if(lastError == 0) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". "+e.getMessage());
 		} catch (ExceptionKnoSecure e) {
 			conexion = null; 
 			if (lastError == 0) {
-				lastError = 70;
+				lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 			}
 			throw new ExceptionKnoRemote("Error de seguridad de usuario: " + lastError + ". "+e.getMessage());
 		} finally {
@@ -5441,7 +5441,7 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoRemote e) {
 			buffer = null;
  			if(lastError == 0) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			long t = System.currentTimeMillis();
 			Date date = new Date(t);
@@ -5450,7 +5450,7 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoDataBase e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 8; 	
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE; 	
 			}
 			long t = System.currentTimeMillis();
 			Date date = new Date(t);
@@ -5459,7 +5459,7 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoFormat e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 9; 	
+				lastError = KnoError.ERR_UNAVAILABLE_FORMAT; 	
 			}
 			long t = System.currentTimeMillis();
 			Date date = new Date(t);
@@ -5468,7 +5468,7 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoDocument e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 10; 	
+				lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT; 	
 			}
 			long t = System.currentTimeMillis();
 			Date date = new Date(t);
@@ -5477,7 +5477,7 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoDocView e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 11; 	
+				lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW; 	
 			}
 			long t = System.currentTimeMillis();
 			Date date = new Date(t);
@@ -5486,7 +5486,7 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoFullDoc e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 12; 	
+				lastError = KnoError.ERR_UNAVAILABLE_FULLDOC; 	
 			}
 			long t = System.currentTimeMillis();
 			Date date = new Date(t);
@@ -5632,37 +5632,37 @@ public final class JDorvolioBlue
 		} catch (ExceptionKnoRemote e) {
 			buffer = null;
  			if(lastError == 0) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + e.getMessage());
 		} catch (ExceptionKnoDataBase e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 8; 	
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE; 	
 			}
 			throw new ExceptionKnoDataBase("Error de base de datos: " + e.getMessage());
 		} catch (ExceptionKnoFormat e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 9; 	
+				lastError = KnoError.ERR_UNAVAILABLE_FORMAT; 	
 			}
 			throw new ExceptionKnoFormat("Error de formato: " + e.getMessage());
 		} catch (ExceptionKnoDocument e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 10; 	
+				lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT; 	
 			}
 			throw new ExceptionKnoDocument("Error de documento: " + e.getMessage());
 		} catch (ExceptionKnoDocView e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 11; 	
+				lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW; 	
 			}
 			throw new ExceptionKnoDocView("Error de vista de documento: " + e.getMessage());
 		} catch (ExceptionKnoFullDoc e) {
 			buffer = null;
 			if (lastError == 0) {
-				lastError = 12; 	
+				lastError = KnoError.ERR_UNAVAILABLE_FULLDOC; 	
 			}
 			throw new ExceptionKnoFullDoc("Error de documento completo: " + e.getMessage());
 		} finally {
@@ -5941,7 +5941,7 @@ public final class JDorvolioBlue
                 // Each handler keeps a code already reported by the server. It stores its own
                 // fixed code only when lastError is still 0.
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
 
                 // The date is concatenated directly in front of the message text, with no
@@ -5957,7 +5957,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoDataBase e) {
                 docXML = null;
                 if (lastError == 0) {
-                    lastError = 8;
+                    lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
 
                 long millis = System.currentTimeMillis();
@@ -5969,7 +5969,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoFormat e) {
                 docXML = null;
                 if (lastError == 0) {
-                    lastError = 9;
+                    lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
                 }
 
                 long millis = System.currentTimeMillis();
@@ -5981,7 +5981,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoDocument e) {
                 docXML = null;
                 if (lastError == 0) {
-                    lastError = 10;
+                    lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT;
                 }
 
                 long millis = System.currentTimeMillis();
@@ -5993,7 +5993,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoDocView e) {
                 docXML = null;
                 if (lastError == 0) {
-                    lastError = 11;
+                    lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW;
                 }
 
                 long millis = System.currentTimeMillis();
@@ -6005,7 +6005,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoFullDoc e) {
                 docXML = null;
                 if (lastError == 0) {
-                    lastError = 12;
+                    lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
                 }
 
                 long millis = System.currentTimeMillis();
@@ -6018,7 +6018,7 @@ public final class JDorvolioBlue
                 docXML = null;
                 // Unlike the other handlers, this one always overwrites lastError, writes no log
                 // line, and puts the code into the message.
-                lastError = 13;
+                lastError = KnoError.ERR_UNAVAILABLE_QUERY;
                 throw new ExceptionKnoQuery("Error de consulta: "
                         + lastError + ". " + e.getMessage());
 
@@ -6218,7 +6218,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoRemote e) {
                 list = null;
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoRemote("Error de conexión: "
                         + e.getMessage());
@@ -6226,7 +6226,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoDataBase e) {
                 list = null;
                 if (lastError == 0) {
-                    lastError = 8;
+                    lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
                 throw new ExceptionKnoDataBase("Error de base de datos: "
                         + e.getMessage());
@@ -6234,7 +6234,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoFormat e) {
                 list = null;
                 if (lastError == 0) {
-                    lastError = 9;
+                    lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
                 }
                 throw new ExceptionKnoFormat("Error de formato: "
                         + e.getMessage());
@@ -6242,7 +6242,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoDocument e) {
                 list = null;
                 if (lastError == 0) {
-                    lastError = 10;
+                    lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT;
                 }
                 throw new ExceptionKnoDocument("Error de documento: "
                         + e.getMessage());
@@ -6250,7 +6250,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoDocView e) {
                 list = null;
                 if (lastError == 0) {
-                    lastError = 11;
+                    lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW;
                 }
                 throw new ExceptionKnoDocView("Error de vista de documento: "
                         + e.getMessage());
@@ -6258,7 +6258,7 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoFullDoc e) {
                 list = null;
                 if (lastError == 0) {
-                    lastError = 12;
+                    lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
                 }
                 throw new ExceptionKnoFullDoc("Error de documento completo: "
                         + e.getMessage());
@@ -6363,21 +6363,21 @@ public final class JDorvolioBlue
                 }
             } catch (ExceptionKnoRemote e) {
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoRemote("Error de conexión: "
                         + e.getMessage());
 
             } catch (ExceptionKnoDataBase e) {
                 if (lastError == 0) {
-                    lastError = 8;
+                    lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
                 throw new ExceptionKnoDataBase("Error de base de datos: "
                         + e.getMessage());
 
             } catch (ExceptionKnoDocument e) {
                 if (lastError == 0) {
-                    lastError = 10;
+                    lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT;
                 }
                 throw new ExceptionKnoDocument("Error de documento: "
                         + e.getMessage());
@@ -6462,21 +6462,21 @@ public final class JDorvolioBlue
                 }
             } catch (ExceptionKnoRemote e) {
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoRemote("Error de conexión: "
                         + e.getMessage());
 
             } catch (ExceptionKnoDataBase e) {
                 if (lastError == 0) {
-                    lastError = 8;
+                    lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
                 throw new ExceptionKnoDataBase("Error de base de datos: "
                         + e.getMessage());
 
             } catch (ExceptionKnoDocument e) {
                 if (lastError == 0) {
-                    lastError = 10;
+                    lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT;
                 }
                 throw new ExceptionKnoDocument("Error de documento: "
                         + e.getMessage());
@@ -6566,21 +6566,21 @@ public final class JDorvolioBlue
                 }
             } catch (ExceptionKnoRemote e) {
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoRemote("Error de conexión: "
                         + e.getMessage());
 
             } catch (ExceptionKnoDataBase e) {
                 if (lastError == 0) {
-                    lastError = 8;
+                    lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
                 throw new ExceptionKnoDataBase("Error de base de datos: "
                         + e.getMessage());
 
             } catch (ExceptionKnoDocument e) {
                 if (lastError == 0) {
-                    lastError = 10;
+                    lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT;
                 }
                 throw new ExceptionKnoDocument("Error de documento: "
                         + e.getMessage());
@@ -6750,7 +6750,7 @@ public final class JDorvolioBlue
                         } else {
                             // The same code is used in all three methods when the privilege check
                             // fails. The database is still closed below.
-                            this.lastError = 32785;
+                            this.lastError = KnoError.ERR_INVALID_USERGRANT;
                         }
 
                         dataBase.closeDataBase();
@@ -6770,49 +6770,49 @@ public final class JDorvolioBlue
                 // wins over this generic one. The rethrown exception is caught by the outer
                 // Throwable catch, so the method still returns normally with a null result.
                 if (this.lastError == 0) {
-                    this.lastError = 2;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
 
                 throw new ExceptionKnoRemote("Error de conexión: " + e.getMessage());
             } catch (ExceptionKnoDataBase e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 8;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
 
                 throw new ExceptionKnoDataBase("Error de base de datos: " + e.getMessage());
             } catch (ExceptionKnoSecure e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 70;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                 }
 
                 throw new ExceptionKnoSecure("Error en la seguridad: " + e.getMessage());
             } catch (ExceptionKnoFormat e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 9;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
                 }
 
                 throw new ExceptionKnoFormat("Error de formato: " + e.getMessage());
             } catch (ExceptionKnoDocument e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 10;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT;
                 }
 
                 throw new ExceptionKnoDocument("Error de documento: " + e.getMessage());
             } catch (ExceptionKnoDocView e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 11;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW;
                 }
 
                 throw new ExceptionKnoDocView("Error de vista de documento: " + e.getMessage());
             } catch (ExceptionKnoFullDoc e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 12;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
                 }
 
                 throw new ExceptionKnoFullDoc("Error de documento completo: " + e.getMessage());
@@ -6962,7 +6962,7 @@ public final class JDorvolioBlue
                                 }
                             }
                         } else {
-                            this.lastError = 32785;
+                            this.lastError = KnoError.ERR_INVALID_USERGRANT;
                         }
 
                         dataBase.closeDataBase();
@@ -6979,28 +6979,28 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoRemote e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 2;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
 
                 throw new ExceptionKnoRemote("Error de conexión: " + e.getMessage());
             } catch (ExceptionKnoDataBase e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 8;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
 
                 throw new ExceptionKnoDataBase("Error de base de datos: " + e.getMessage());
             } catch (ExceptionKnoSecure e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 70;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                 }
 
                 throw new ExceptionKnoSecure("Error en la seguridad: " + e.getMessage());
             } catch (ExceptionKnoFormat e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 9;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
                 }
 
                 throw new ExceptionKnoFormat("Error de formato: " + e.getMessage());
@@ -7155,7 +7155,7 @@ public final class JDorvolioBlue
                                                         this.lastError = KnoFullDoc.getLastError();
                                                         // Only for this code are the per-field errors copied
                                                         // into FieldsError.
-                                                        if (this.lastError == 34768) {
+                                                        if (this.lastError == KnoError.ERR_VALIDATE) {
                                                             System.out.println("Error Validacion fullDoc.modifyXmlDocument. DbName: " + dataBaseName + "User: " + this.userName);
                                                             this.FieldsError = dataBase.getFieldsError();
                                                         }
@@ -7193,7 +7193,7 @@ public final class JDorvolioBlue
                                 this.lastError = KnoDataBase.getLastError();
                             }
                         } else {
-                            this.lastError = 32785;
+                            this.lastError = KnoError.ERR_INVALID_USERGRANT;
                         }
 
                         dataBase.closeDataBase();
@@ -7211,49 +7211,49 @@ public final class JDorvolioBlue
             } catch (ExceptionKnoRemote e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 2;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
 
                 throw new ExceptionKnoRemote("Error de conexión: " + e.getMessage());
             } catch (ExceptionKnoDataBase e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 8;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
 
                 throw new ExceptionKnoDataBase("Error de base de datos: " + e.getMessage());
             } catch (ExceptionKnoSecure e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 70;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                 }
 
                 throw new ExceptionKnoSecure("Error en la seguridad: " + e.getMessage());
             } catch (ExceptionKnoFormat e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 9;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
                 }
 
                 throw new ExceptionKnoFormat("Error de formato: " + e.getMessage());
             } catch (ExceptionKnoDocument e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 10;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT;
                 }
 
                 throw new ExceptionKnoDocument("Error de documento: " + e.getMessage());
             } catch (ExceptionKnoDocView e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 11;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW;
                 }
 
                 throw new ExceptionKnoDocView("Error de vista de documento: " + e.getMessage());
             } catch (ExceptionKnoFullDoc e) {
                 aRet = null;
                 if (this.lastError == 0) {
-                    this.lastError = 12;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
                 }
 
                 throw new ExceptionKnoFullDoc("Error de documento completo: " + e.getMessage());
@@ -7414,7 +7414,7 @@ public Integer newDocument( String dbName, Hashtable camposEdit, int forzar ) th
 									// This is the code the message treats as a validation failure.
 									// Only then are per-field errors fetched into FieldsError,
 									// which otherwise keeps whatever an earlier call left in it.
-									if ( lastError == 34768 ) {
+									if ( lastError == KnoError.ERR_VALIDATE ) {
 										System.out.println("Error Validacion db.newXmlDocument. DbName: " + dbName + "User: " + userName);
 										FieldsError = db.getFieldsError();
 									}								
@@ -7433,7 +7433,7 @@ public Integer newDocument( String dbName, Hashtable camposEdit, int forzar ) th
 				} else {
 					// Set when isDBPrivileged refuses; the format is never opened and nothing is
 					// logged.
-					lastError = 32785;
+					lastError = KnoError.ERR_INVALID_USERGRANT;
 				}
 				// The operation is logged only when no step set an error. A call that inserted
 				// nothing but left lastError 0, such as one with an empty camposEdit, is logged
@@ -7455,19 +7455,19 @@ public Integer newDocument( String dbName, Hashtable camposEdit, int forzar ) th
 	} catch ( ExceptionKnoRemote e ) {
 		docXML = null;
 		// A default code is set only when no earlier step recorded a more specific one.
-		if ( lastError == 0 ) lastError = 2;
+		if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 		throw new ExceptionKnoRemote( "Error de conexión: " + e.getMessage() );
 	} catch ( ExceptionKnoDataBase e ) {
 		docXML = null;
-		if ( lastError == 0 ) lastError = 8;
+		if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 		throw new ExceptionKnoDataBase( "Error de base de datos: " + e.getMessage() );
 	} catch ( ExceptionKnoSecure e ) {
 		docXML = null;
-		if ( lastError == 0 ) lastError = 70;
+		if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 		throw new ExceptionKnoSecure( "Error en la seguridad: " + e.getMessage() );
 	} catch ( ExceptionKnoFormat e ) { 
 		docXML = null;
-		if ( lastError == 0 ) lastError = 9;
+		if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 		throw new ExceptionKnoFormat( "Error de formato: " + e.getMessage() );
 	} finally {
 		// conexion holds the open connection only while a call runs. Finally clears it, then
@@ -7589,7 +7589,7 @@ public Integer newDocument( String dbName, String xml, int forzar ) throws Excep
 								if ( newDoc == null ) 
                                           {
 									lastError = KnoDataBase.getLastError();
-									if ( lastError == 34768 ) {
+									if ( lastError == KnoError.ERR_VALIDATE ) {
 										System.out.println("Error Validacion db.newXmlDocument. DbName: " + dbName + "User: " + userName);
 										FieldsError = db.getFieldsError();
 									}								
@@ -7597,13 +7597,13 @@ public Integer newDocument( String dbName, String xml, int forzar ) throws Excep
 							} 
                                 else 
                                     {
-								lastError = 81;
+								lastError = KnoError.ERR_INVALID_DOCUMENT;
 							}
                               }
                               else
                               {
                                     // Set when crearDocumento returns null instead of throwing.
-                                    lastError = 33022;
+                                    lastError = KnoError.ERR_BAD_FORMED_XML;
                               }
 						} 
                         else 
@@ -7620,7 +7620,7 @@ public Integer newDocument( String dbName, String xml, int forzar ) throws Excep
 				} 
                   else 
                   {
-					lastError = 32785;
+					lastError = KnoError.ERR_INVALID_USERGRANT;
 				}
 				if ( lastError == 0 ) 
                   {
@@ -7643,31 +7643,31 @@ public Integer newDocument( String dbName, String xml, int forzar ) throws Excep
 		}
 	} 
       catch ( ExceptionKnoRemote e ) {
-            if ( lastError == 0 ) lastError = 2;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoRemote( "Error de conexión: " + e.getMessage() );
       } 
       catch ( ExceptionKnoDataBase e ) {
-            if ( lastError == 0 ) lastError = 8;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             throw new ExceptionKnoDataBase( "Error de base de datos: " + e.getMessage() );
       } 
       catch ( ExceptionKnoSecure e ) {
-            if ( lastError == 0 ) lastError = 70;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SECURE;
             throw new ExceptionKnoSecure( "Error en la seguridad: " + e.getMessage() );
       } 
       catch ( ExceptionKnoFormat e ) { 
-            if ( lastError == 0 ) lastError = 9;
+            if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
             throw new ExceptionKnoFormat( "Error de formato: " + e.getMessage() );
       }
       catch ( SAXParseException e ) {
             // Unlike the other handlers, this overwrites any earlier code with 33022, the same
             // value used when parsing yields no document.
-            lastError = 33022;
+            lastError = KnoError.ERR_BAD_FORMED_XML;
             throw new ExceptionKnoParser( e.getMessage() );
       } 
       catch ( Exception e ) {
                 // Any other exception maps to 1 and is rethrown, though the return in finally
                 // still discards it.
-                lastError = 1;
+                lastError = KnoError.ERR_UNIDENTIFIED_ERROR;
                 System.out.println("Error newdocument. Error no identificado");
                 throw e;
       } finally {
@@ -7771,7 +7771,7 @@ public Integer newDocument2(String dbName, byte[] xml, int forzar) throws Except
 									// Si se obtiene un codigo de error se almacena.
 									if (newDoc == null) {
 										lastError = KnoDataBase.getLastError();
-										if (lastError == 34768) {
+										if (lastError == KnoError.ERR_VALIDATE) {
 											System.out.println("Error Validacion" + "db.newXmlDocument2. DbName: "
 													+ dbName + "User: " + userName);
 											// Obtenemos el listado de errores por campos.
@@ -7779,10 +7779,10 @@ public Integer newDocument2(String dbName, byte[] xml, int forzar) throws Except
 										}
 									}
 								} else {
-									lastError = 81;
+									lastError = KnoError.ERR_INVALID_DOCUMENT;
 								}
 							} else {
-								lastError = 33022;
+								lastError = KnoError.ERR_BAD_FORMED_XML;
 							}
 
 						} else {
@@ -7795,7 +7795,7 @@ public Integer newDocument2(String dbName, byte[] xml, int forzar) throws Except
 						lastError = KnoDataBase.getLastError();
 					}
 				} else {
-					lastError = 32785;
+					lastError = KnoError.ERR_INVALID_USERGRANT;
 				}
 				if (lastError == 0) {
 					// Registramos la operación "ALTA DE UN DOCUMENTO" en el Log de la base de datos
@@ -7815,29 +7815,29 @@ public Integer newDocument2(String dbName, byte[] xml, int forzar) throws Except
 		}
 	} catch (ExceptionKnoRemote e) {
 		if (lastError == 0) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 		}
 		throw new ExceptionKnoRemote("Error de conexión: " + e.getMessage());
 	} catch (ExceptionKnoDataBase e) {
 		if (lastError == 0) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 		}
 		throw new ExceptionKnoDataBase("Error de base de datos: " + e.getMessage());
 	} catch (ExceptionKnoSecure e) {
 		if (lastError == 0) {
-			lastError = 70;
+			lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 		}
 		throw new ExceptionKnoSecure("Error en la seguridad: " + e.getMessage());
 	} catch (ExceptionKnoFormat e) {
 		if (lastError == 0) {
-			lastError = 9;
+			lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 		}
 		throw new ExceptionKnoFormat("Error de formato: " + e.getMessage());
 	} catch (SAXParseException e) {
-		lastError = 33022;
+		lastError = KnoError.ERR_BAD_FORMED_XML;
 		throw new ExceptionKnoParser(e.getMessage());
 	} catch (Exception e) {
-		lastError = 1;
+		lastError = KnoError.ERR_UNIDENTIFIED_ERROR;
 		System.out.println("Error newdocument2. Error no identificado");
 		throw e;
 	} finally {
@@ -7972,7 +7972,7 @@ private static String escapeXmlText( Object value )
 								newDoc = db.newXmlDocument(xml,(force == true)?1:0);
 								if(newDoc == null) 
 								{ lastError=KnoDataBase.getLastError();
-								  if(lastError ==  34768 ) {
+								  if(lastError ==  KnoError.ERR_VALIDATE ) {
 									   System.out.println("Error Validacion db.newXmlDocument. DbName: " + dbName + "User: " + userName);
 									   FieldsError = db.getFieldsError();
 								  }
@@ -7996,7 +7996,7 @@ private static String escapeXmlText( Object value )
 										{
 											doc = null;
 											lastError = KnoFullDoc.getLastError();
-                            				if(lastError ==  34768 ) {
+                            				if(lastError ==  KnoError.ERR_VALIDATE ) {
 											   System.out.println("Error Validacion fullDoc.modifyXmlDocument. DbName: " + dbName + "User: " + userName);
 											   FieldsError = fullDoc.getFieldsError();
                                             }}
@@ -8011,13 +8011,13 @@ private static String escapeXmlText( Object value )
 								      	 }
 								 else lastError=KnoDocument.getLastError(); 
 							  }
-						} else lastError=81;
-					 	 	} else lastError = 33022 ;	  //Problema en el xml de entrada
-					 	 	} else if (lastError == 0) lastError = 9; //Sin formato de entrada
+						} else lastError=KnoError.ERR_INVALID_DOCUMENT;
+					 	 	} else lastError = KnoError.ERR_BAD_FORMED_XML ;	  //Problema en el xml de entrada
+					 	 	} else if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_FORMAT; //Sin formato de entrada
 					 	fmtVw.closeFormat();
 					 	fmtVw = null;
 					 	}else lastError = KnoDataBase.getLastError();
-					 } else lastError=32785;
+					 } else lastError=KnoError.ERR_INVALID_USERGRANT;
 					 if ((bWrite)&&(lastError == 0))                                                                   
                      {	int iOrder = ((doc.intValue() == -1)?7:8);
 						db.InfoDBLog(iOrder,hostClient, "", ((doc.intValue() == -1)?newDoc.intValue():doc.intValue()), lastError);		}
@@ -8029,26 +8029,26 @@ private static String escapeXmlText( Object value )
 	     	 } else lastError=KnoRemote.getLastError();
 	     }
 	     catch (ExceptionKnoRemote e)
-	       { if(lastError == 0) lastError= 2;
+	       { if(lastError == 0) lastError= KnoError.ERR_UNAVAILABLE_SERVER;
 		     throw new ExceptionKnoRemote("Error de conexión: "+ e.getMessage() );
 	       }
 	     catch(ExceptionKnoDataBase e1)
-	     {	if(lastError == 0) lastError = 8;
+	     {	if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 	        throw new ExceptionKnoDataBase("Error de base de datos: "+ e1.getMessage() );
 	     }
 	     catch(ExceptionKnoSecure e2)
-	     {	if(lastError == 0) lastError = 70;
+	     {	if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 	        throw new ExceptionKnoSecure("Error en la seguridad: "+ e2.getMessage() );
 	     }
 	     catch(ExceptionKnoFormat e3)
-	     {	if(lastError== 0) lastError = 9;
+	     {	if(lastError== 0) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 			throw new ExceptionKnoFormat("Error de formato: "+ e3.getMessage() );
 		 }
 		 catch(SAXParseException S)
-		 {lastError= 33022;
+		 {lastError= KnoError.ERR_BAD_FORMED_XML;
 		  System.out.println("Error savedocument. Error BAD FORMED XML");}
 		 catch (Exception e4)
-		  {lastError= 1 ;
+		  {lastError= KnoError.ERR_UNIDENTIFIED_ERROR ;
 		   System.out.println("Error savedocument. Error no identificado");}
 		 finally   //Por cualquier circunstancia cerrar todas las conexiones
          {     conexion = null;
@@ -8083,14 +8083,14 @@ private static String escapeXmlText( Object value )
 					//Los documentos que estén bloqueados no se pueden borrar.
 					document = KnoDocument.getDocument(db,numDoc);
 					if(document != null)
-					{   if(document.islockDocument()) lastError = 80;
+					{   if(document.islockDocument()) lastError = KnoError.ERR_LOCKED_DOCUMENT;
 					    document.closeDocument();
 					    document = null;
 					}else lastError = KnoDocument.getLastError();
 					if(lastError == 0)
 					{	db.removeDocument(numDoc);
 						lastError = KnoDataBase.getLastError();	}
-                  }else lastError=32785;
+                  }else lastError=KnoError.ERR_INVALID_USERGRANT;
 			      if(lastError == 0)
                   {	int iOrder = 9;
 				    db.InfoDBLog(iOrder,hostClient, "", numDoc, lastError);         }
@@ -8102,19 +8102,19 @@ private static String escapeXmlText( Object value )
 		    } else lastError=KnoRemote.getLastError();
 	    }
 	    catch (ExceptionKnoRemote e)
-	    { if(lastError == 0) lastError = 2;
+	    { if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 		  throw new ExceptionKnoRemote("Error de conexión: "+ lastError + ". " + e.getMessage() );
 	    }
 	    catch(ExceptionKnoDataBase e1)
-	    { if(lastError == 0) lastError = 8;
+	    { if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 	 	  throw new ExceptionKnoDataBase("Error de base de datos: "+ lastError + ". " + e1.getMessage() );
         }
 		catch(ExceptionKnoSecure e2)
-		{if(lastError == 0) lastError = 70;
+		{if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 		 throw new ExceptionKnoSecure("Error en la seguridad: "+ e2.getMessage() );
 		}
 		catch(ExceptionKnoDocument e3)
-		{if(lastError == 0) lastError = 10 ;
+		{if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT ;
 		 throw new ExceptionKnoDocument("Error de documento: "+ e3.getMessage() );
         }
 	    finally   //Por cualquier circunstancia cerrar todas las conexiones
@@ -8146,7 +8146,7 @@ private static String escapeXmlText( Object value )
 				{		//Los documentos que estén bloqueados no se pueden recuperar
 					document = KnoDocument.getDocument(db,numDoc,physicalId);
 					if(document != null)
-					{  	if(document.islockDocument()) lastError = 80;
+					{  	if(document.islockDocument()) lastError = KnoError.ERR_LOCKED_DOCUMENT;
 					 	document.closeDocument();
 					 	document = null;
 					}else lastError = KnoDocument.getLastError();
@@ -8164,15 +8164,15 @@ private static String escapeXmlText( Object value )
 		    } else lastError=KnoRemote.getLastError();
 	    }
 	    catch (ExceptionKnoRemote e)
-	    { if(lastError == 0) lastError = 2;
+	    { if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 		  throw new ExceptionKnoRemote("Error de conexión: "+ lastError + ". " + e.getMessage() );
 	    }
 	    catch(ExceptionKnoDataBase e1)
-	    { if(lastError == 0) lastError = 8;
+	    { if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 	 	  throw new ExceptionKnoDataBase("Error de base de datos: "+ lastError + ". " + e1.getMessage() );
         }
 	    catch(ExceptionKnoDocument e3)
-		{if(lastError == 0) lastError = 10 ;
+		{if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT ;
 		 throw new ExceptionKnoDocument("Error de documento: "+ e3.getMessage() );
         }
 	    finally   //Por cualquier circunstancia cerrar todas las conexiones
@@ -8211,11 +8211,11 @@ private static String escapeXmlText( Object value )
 			}else lastError = KnoRemote.getLastError();
 		}
 	    catch (ExceptionKnoRemote e)
-	    { if(lastError == 0) lastError = 2;
+	    { if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 		  throw new ExceptionKnoRemote("Error de conexión: "+ lastError + ". " + e.getMessage() );
 	    }
 	    catch(ExceptionKnoDataBase e1)
-	    { if(lastError == 0) lastError = 8;
+	    { if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 	 	  throw new ExceptionKnoDataBase("Error de base de datos: "+ lastError + ". " + e1.getMessage() );
         }
 	    finally   //Por cualquier circunstancia cerrar todas las conexiones
@@ -8344,37 +8344,37 @@ private static String escapeXmlText( Object value )
 		}else lastError=KnoRemote.getLastError();
 		} catch (ExceptionKnoRemote e)
 	    { docXML = null;
-		  if(lastError == 0) lastError = 2;
+		  if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 	      throw new ExceptionKnoRemote("Error de conexión: "+ lastError + ". "+ e.getMessage() );
 	    }
 	    catch(ExceptionKnoDataBase e1)
 	    { docXML = null;
-		  if(lastError == 0) lastError = 8;
+		  if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 		  throw new ExceptionKnoDataBase("Error de base de datos: "+ lastError + ". "+ e1.getMessage() );
         }
 	    catch(ExceptionKnoFormat e2)
 	    { docXML = null;
-		  if(lastError == 0) lastError = 9;
+		  if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 	      throw new ExceptionKnoFormat("Error de formato: "+ lastError + ". "+ e2.getMessage() );
 	    }
 		catch(ExceptionKnoQuery e3)
 		{ docXML = null;
-		  lastError = 13;
+		  lastError = KnoError.ERR_UNAVAILABLE_QUERY;
        	  throw new ExceptionKnoQuery("Error de consulta: "+ lastError + ". " + e3.getMessage() );
 		}
 		catch(ExceptionKnoDocument e7)
 	    { docXML = null;
-		  if(lastError == 0) lastError = 10;
+		  if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT;
 	      throw new ExceptionKnoDocument("Error de documento: "+ e7.getMessage() );
         }
 		catch(ExceptionKnoDocView e4)
 		{ docXML = null;
-		  if(lastError == 0) lastError = 11;
+		  if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW;
 		  throw new ExceptionKnoDocView("Error de vista de documento: "+ e4.getMessage() );
 		}
 		catch(ExceptionKnoFullDoc e5)
 		{ docXML = null;
-		  if(lastError == 0) lastError = 12;
+		  if(lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
           throw new ExceptionKnoFullDoc("Error de documento completo: "+ e5.getMessage() );
 		}
 		}
@@ -8466,7 +8466,7 @@ private static String escapeXmlText( Object value )
 				// A code already recorded by an earlier step wins; 2 is only the fallback when
 				// none was set.
 				if(lastError == 0) 
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				// This rethrow, like the one below, is caught by the outer Throwable handler and
 				// never leaves the method; the caller just gets null with lastError set.
 				throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
@@ -8478,7 +8478,7 @@ private static String escapeXmlText( Object value )
 				// 50 is the fallback code for thesaurus failures, again only when nothing more
 				// specific was recorded.
 				if(lastError == 0) 
-					lastError = 50;
+					lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 				throw new ExceptionKnoDataBase("Error de tesauro: " + lastError + ". " + dorvolioE.getMessage());
 
 			}
@@ -8551,7 +8551,7 @@ private static String escapeXmlText( Object value )
 				xmlTerms = null;
 
 				if(lastError == 0) 
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 			} catch (ExceptionKnoThesaurus dorvolioE) {
@@ -8559,7 +8559,7 @@ private static String escapeXmlText( Object value )
 				xmlTerms = null;
 
 				if(lastError == 0) 
-					lastError = 50;
+					lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 				throw new ExceptionKnoDataBase("Error de tesauro: " + lastError + ". " + dorvolioE.getMessage());
 
 			}
@@ -8628,7 +8628,7 @@ private static String escapeXmlText( Object value )
 				xmlTerms = null;
 
 				if(lastError == 0) 
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 			} catch (ExceptionKnoThesaurus dorvolioE) {
@@ -8636,7 +8636,7 @@ private static String escapeXmlText( Object value )
 				xmlTerms = null;
 
 				if(lastError == 0) 
-					lastError = 50;
+					lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 				throw new ExceptionKnoDataBase("Error de tesauro: " + lastError + ". " + dorvolioE.getMessage());
 
 			}
@@ -8708,7 +8708,7 @@ private static String escapeXmlText( Object value )
 				xmlTerms = null;
 
 				if(lastError == 0) 
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 			} catch (ExceptionKnoThesaurus dorvolioE) {
@@ -8716,7 +8716,7 @@ private static String escapeXmlText( Object value )
 				xmlTerms = null;
 
 				if(lastError == 0) 
-					lastError = 50;
+					lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 				throw new ExceptionKnoDataBase("Error de tesauro: " + lastError + ". " + dorvolioE.getMessage());
 
 			}
@@ -8785,7 +8785,7 @@ private static String escapeXmlText( Object value )
 				xmlTerms = null;
 
 				if(lastError == 0) 
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 			} catch (ExceptionKnoThesaurus dorvolioE) {
@@ -8793,7 +8793,7 @@ private static String escapeXmlText( Object value )
 				xmlTerms = null;
 
 				if(lastError == 0) 
-					lastError = 50;
+					lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 				throw new ExceptionKnoDataBase("Error de tesauro: " + lastError + ". " + dorvolioE.getMessage());
 
 			}
@@ -8865,7 +8865,7 @@ private static String escapeXmlText( Object value )
 				object = null;
 
 				if(lastError == 0) 
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 			} catch (ExceptionKnoDataBase dorvolioE) {
@@ -8874,7 +8874,7 @@ private static String escapeXmlText( Object value )
 
 				// 8 is the fallback code for database failures.
 				if(lastError == 0) 
-					lastError = 8;
+					lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + dorvolioE.getMessage());
 
 			}
@@ -8919,13 +8919,13 @@ private static String escapeXmlText( Object value )
 		} catch (ExceptionKnoRemote dorvolioE) {
 
 			if(lastError == 0) 
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 		} catch (ExceptionKnoDataBase dorvolioE) {
 
 			if(lastError == 0) 
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + dorvolioE.getMessage());
 		} finally {
 			// Without a database the caller has nothing to close, so the connection is closed here.
@@ -8963,13 +8963,13 @@ private static String escapeXmlText( Object value )
 		} catch (ExceptionKnoRemote dorvolioE) {
 
 			if(lastError == 0) 
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 		} catch (ExceptionKnoDataBase dorvolioE) {
 
 			if(lastError == 0) 
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Error de base de datos: " + lastError + ". " + dorvolioE.getMessage());
 
 		}
@@ -9001,14 +9001,14 @@ private static String escapeXmlText( Object value )
 		} catch (ExceptionKnoRemote dorvolioE) {
 
 			if(lastError == 0) 
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 		} catch (ExceptionKnoObjAdm dorvolioE) {
 
 			// 16 is the fallback code for admin service failures.
 			if(lastError == 0) 
-				lastError = 16;
+				lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
 			throw new ExceptionKnoObjAdm("Error de objeto de collección: " + lastError + ". " + dorvolioE.getMessage());
 		} finally {
 			// As in openDatabase, a connection left without admin services is closed here.
@@ -9043,13 +9043,13 @@ private static String escapeXmlText( Object value )
 		} catch (ExceptionKnoRemote dorvolioE) {
 
 			if(lastError == 0) 
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 		} catch (ExceptionKnoObjAdm dorvolioE) {
 
 			if(lastError == 0) 
-				lastError = 16;
+				lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
 			throw new ExceptionKnoObjAdm("Error de objeto de colección: " + lastError + ". " + dorvolioE.getMessage());
 
 		}
@@ -9126,7 +9126,7 @@ private static String escapeXmlText( Object value )
 				docXSL = null;
 
 				if(lastError == 0) 
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				// These messages omit the code, which stays only in lastError; like the others,
 				// the exception is swallowed by the outer handler.
 				throw new ExceptionKnoRemote("Error de conexión: " + dorvolioE.getMessage());
@@ -9136,7 +9136,7 @@ private static String escapeXmlText( Object value )
 				docXSL = null;
 
 				if(lastError == 0) 
-					lastError = 8;
+					lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				throw new ExceptionKnoDataBase("Error de base de datos: " + dorvolioE.getMessage());
 
 			} catch (ExceptionKnoFormat dorvolioE) {
@@ -9145,7 +9145,7 @@ private static String escapeXmlText( Object value )
 
 				// 9 is the fallback code for format failures.
 				if(lastError == 0) 
-					lastError = 9;
+					lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 				throw new ExceptionKnoFormat("Error de formato: " + dorvolioE.getMessage());
 
 			}
@@ -9235,7 +9235,7 @@ private static String escapeXmlText( Object value )
 				docXSL = null;
 
 				if(lastError == 0) 
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoRemote("Error de conexión: " + dorvolioE.getMessage());
 
 			} catch (ExceptionKnoDataBase dorvolioE) {
@@ -9243,7 +9243,7 @@ private static String escapeXmlText( Object value )
 				docXSL = null;
 
 				if(lastError == 0) 
-					lastError = 8;
+					lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				throw new ExceptionKnoDataBase("Error de base de datos: " + dorvolioE.getMessage());
 
 			} catch (ExceptionKnoFormat dorvolioE) {
@@ -9251,7 +9251,7 @@ private static String escapeXmlText( Object value )
 				docXSL = null;
 
 				if(lastError == 0) 
-					lastError = 9;
+					lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
 				throw new ExceptionKnoFormat("Error de formato: " + dorvolioE.getMessage());
 
 			}
@@ -9341,13 +9341,13 @@ private static String escapeXmlText( Object value )
 			} catch (ExceptionKnoRemote dorvolioE) {
 
 				if(lastError == 0) 
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoRemote("Error de conexión: " + lastError + ". " + dorvolioE.getMessage());
 
 			} catch (ExceptionKnoSecure dorvolioE) {
 
 				if(lastError == 0) 
-					lastError = 70;
+					lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 				throw new ExceptionKnoSecure("Error de seguridad: " + lastError + ". " + dorvolioE.getMessage());
 
 			}
@@ -9401,7 +9401,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9409,7 +9409,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 70;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 			}
 			throw new ExceptionKnoSecure("Error de seguridad: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9509,7 +9509,7 @@ private static String escapeXmlText( Object value )
 			// 2.
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9518,7 +9518,7 @@ private static String escapeXmlText( Object value )
 			legalterm = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			}
 			throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9527,7 +9527,7 @@ private static String escapeXmlText( Object value )
 			legalterm = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 15;
+				this.lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
 			}
 			throw new ExceptionKnoLegTermsVw("Error de términos admitidos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9613,7 +9613,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9621,7 +9621,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			}
 			throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9629,7 +9629,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 60;
+				this.lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			}
 			throw new ExceptionKnoLegTerms("Error de términos admitidos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9735,7 +9735,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9743,7 +9743,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			}
 			throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9752,7 +9752,7 @@ private static String escapeXmlText( Object value )
 			legalterm = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 15;
+				this.lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
 			}
 			throw new ExceptionKnoLegTermsVw("Error de términos admitidos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9760,7 +9760,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 60;
+				this.lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			}
 			throw new ExceptionKnoLegTerms("Error de términos admitidos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9857,7 +9857,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9865,7 +9865,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			}
 			throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9873,7 +9873,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 60;
+				this.lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			}
 			throw new ExceptionKnoLegTerms("Error de términos admitidos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9985,7 +9985,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -9993,7 +9993,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			}
 			throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10002,7 +10002,7 @@ private static String escapeXmlText( Object value )
 			legalterm = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 15;
+				this.lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
 			}
 			throw new ExceptionKnoLegTermsVw("Error de términos admitidos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10010,7 +10010,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 60;
+				this.lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			}
 			throw new ExceptionKnoLegTerms("Error de términos admitidos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10103,7 +10103,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10111,7 +10111,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			}
 			throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10119,7 +10119,7 @@ private static String escapeXmlText( Object value )
 		{
 			if (this.lastError == 0)
 			{
-				this.lastError = 60;
+				this.lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			}
 			throw new ExceptionKnoLegTerms("Error de términos admitidos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10197,7 +10197,7 @@ private static String escapeXmlText( Object value )
 			xmlDir = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10206,7 +10206,7 @@ private static String escapeXmlText( Object value )
 			xmlDir = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 8;
+				this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			}
 			throw new ExceptionKnoDataBase("Error de cbase de datos: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10278,7 +10278,7 @@ private static String escapeXmlText( Object value )
 			xmlTerms = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10287,7 +10287,7 @@ private static String escapeXmlText( Object value )
 			xmlTerms = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 50;
+				this.lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			}
 			throw new ExceptionKnoDataBase("Error de tesauro: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10343,7 +10343,7 @@ private static String escapeXmlText( Object value )
 			vGroups = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 2;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10352,7 +10352,7 @@ private static String escapeXmlText( Object value )
 			vGroups = null;
 			if (this.lastError == 0)
 			{
-				this.lastError = 70;
+				this.lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 			}
 			throw new ExceptionKnoSecure("Error de seguridad: " + this.lastError + ". " + e.getMessage());
 		}
@@ -10443,7 +10443,7 @@ private static String escapeXmlText( Object value )
             // connection failure that left no code. The database path falls back to 8, the object
             // collection to 16 and the catalog to 7.
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             // The new exception carries the code and the original message, but the caught
@@ -10454,7 +10454,7 @@ private static String escapeXmlText( Object value )
             terms = null;
 
             if (this.lastError == 0) {
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + excn.getMessage());
@@ -10533,13 +10533,13 @@ private static String escapeXmlText( Object value )
             objadm = null;
 
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoObjAdm excn) {
             if (this.lastError == 0) {
-                this.lastError = 16;
+                this.lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
 
             throw new ExceptionKnoObjAdm("Error de colección de objetos: " + this.lastError + ". " + excn.getMessage());
@@ -10617,13 +10617,13 @@ private static String escapeXmlText( Object value )
             objadm = null;
 
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoObjAdm excn) {
             if (this.lastError == 0) {
-                this.lastError = 16;
+                this.lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
 
             throw new ExceptionKnoObjAdm("Error de colección de objetos: " + this.lastError + ". " + excn.getMessage());
@@ -10698,13 +10698,13 @@ private static String escapeXmlText( Object value )
             objadm = null;
 
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoObjAdm excn) {
             if (this.lastError == 0) {
-                this.lastError = 16;
+                this.lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
 
             throw new ExceptionKnoObjAdm("Error de colección de objetos: " + this.lastError + ". " + excn.getMessage());
@@ -10782,13 +10782,13 @@ private static String escapeXmlText( Object value )
             objadm = null;
 
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoObjAdm excn) {
             if (this.lastError == 0) {
-                this.lastError = 16;
+                this.lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
 
             throw new ExceptionKnoObjAdm("Error de colección de objetos: " + this.lastError + ". " + excn.getMessage());
@@ -10869,7 +10869,7 @@ private static String escapeXmlText( Object value )
                 number = null;
 
                 if (this.lastError == 0) {
-                    this.lastError = 2;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
 
                 throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
@@ -10878,7 +10878,7 @@ private static String escapeXmlText( Object value )
                 number = null;
 
                 if (this.lastError == 0) {
-                    this.lastError = 8;
+                    this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
                 }
 
                 throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + excn.getMessage());
@@ -10966,13 +10966,13 @@ private static String escapeXmlText( Object value )
             }
         } catch (ExceptionKnoRemote excn) {
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoCatalog excn) {
             if (this.lastError == 0) {
-                this.lastError = 7;
+                this.lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
             }
 
             throw new ExceptionKnoCatalog("Error de catálogo: " + this.lastError + ". " + excn.getMessage());
@@ -11040,13 +11040,13 @@ private static String escapeXmlText( Object value )
             }
         } catch (ExceptionKnoRemote excn) {
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoDataBase excn) {
             if (this.lastError == 0) {
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + excn.getMessage());
@@ -11111,7 +11111,7 @@ private static String escapeXmlText( Object value )
             arrMask = null;
 
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexi?n: " + this.lastError
@@ -11121,7 +11121,7 @@ private static String escapeXmlText( Object value )
             arrMask = null;
 
             if (this.lastError == 0) {
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError
@@ -11200,13 +11200,13 @@ private static String escapeXmlText( Object value )
             }
         } catch (ExceptionKnoRemote excn) {
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoDataBase excn) {
             if (this.lastError == 0) {
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + excn.getMessage());
@@ -11279,13 +11279,13 @@ private static String escapeXmlText( Object value )
             }
         } catch (ExceptionKnoRemote excn) {
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoDataBase excn) {
             if (this.lastError == 0) {
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + excn.getMessage());
@@ -11360,13 +11360,13 @@ private static String escapeXmlText( Object value )
             }
         } catch (ExceptionKnoRemote excn) {
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoDataBase excn) {
             if (this.lastError == 0) {
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + excn.getMessage());
@@ -11440,13 +11440,13 @@ private static String escapeXmlText( Object value )
             }
         } catch (ExceptionKnoRemote excn) {
             if (this.lastError == 0) {
-                this.lastError = 2;
+                this.lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
 
             throw new ExceptionKnoRemote("Error de conexión: " + this.lastError + ". " + excn.getMessage());
         } catch (ExceptionKnoDataBase excn) {
             if (this.lastError == 0) {
-                this.lastError = 8;
+                this.lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             }
 
             throw new ExceptionKnoDataBase("Error de base de datos: " + this.lastError + ". " + excn.getMessage());
@@ -11512,10 +11512,10 @@ private static String escapeXmlText( Object value )
 			}
 		} catch (ExceptionKnoRemote e) {
 			// A code already read from the library is kept; 2 is set only when none was recorded.
-			if(lastError == 0) {lastError=2;}
+			if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_SERVER;}
 			throw new ExceptionKnoRemote("Error de conexión: "  + lastError + ". " + e.getMessage());
 		}catch (ExceptionKnoDataBase e){
-			if(lastError == 0) {lastError=8;} 
+			if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_DATABASE;} 
 			throw new ExceptionKnoDataBase("Error de base de datos: "  + lastError + ". " + e.getMessage());
 		}finally{
 			//Si hay excepción me aseguro de que no queda nada abierto
@@ -11609,21 +11609,21 @@ private static String escapeXmlText( Object value )
 				objList = null;
 				// A code already read from the library is kept; 2 is set only when none was
 				// recorded.
-				if(lastError == 0) {lastError=2;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_SERVER;} 
 				throw new ExceptionKnoRemote("Error de conexión: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoDataBase e){
 				objList = null;
-				if(lastError == 0) {lastError=8;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_DATABASE;} 
 				throw new ExceptionKnoDataBase("Error de base de datos: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoFormat e){
 				objList = null;
-				if(lastError == 0) {lastError=9;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_FORMAT;} 
 				throw new ExceptionKnoFormat("Error de formato: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoQuery e){
 				objList = null;
 				// Query failures always report 13 and replace any code read earlier, unlike the
 				// other catches, which keep the earlier code.
-				lastError=13;
+				lastError=KnoError.ERR_UNAVAILABLE_QUERY;
 				throw new ExceptionKnoQuery("Error de consulta: "  + lastError + ". " + e.getMessage());
 			}
 		} catch (Throwable e) {
@@ -11706,19 +11706,19 @@ private static String escapeXmlText( Object value )
 				}
 			} catch (ExceptionKnoRemote e) {
 				docsList = null;
-				if(lastError == 0) {lastError=2;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_SERVER;} 
 				throw new ExceptionKnoRemote("Error de conexión: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoDataBase e){
 				docsList = null;
-				if(lastError == 0) {lastError=8;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_DATABASE;} 
 				throw new ExceptionKnoDataBase("Error de base de datos: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoFormat e){
 				docsList = null;
-				if(lastError == 0) {lastError=9;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_FORMAT;} 
 				throw new ExceptionKnoFormat("Error de formato: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoQuery e){
 				docsList = null;
-				lastError=13;
+				lastError=KnoError.ERR_UNAVAILABLE_QUERY;
 				throw new ExceptionKnoQuery("Error de consulta: "  + lastError + ". " + e.getMessage());
 			}
 		} catch (Throwable e) {
@@ -11794,19 +11794,19 @@ private static String escapeXmlText( Object value )
 				}
 			} catch (ExceptionKnoRemote e) {
 				objList = null;
-				if(lastError == 0) {lastError=2;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_SERVER;} 
 				throw new ExceptionKnoRemote("Error de conexión: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoDataBase e){
 				objList = null;
-				if(lastError == 0) {lastError=8;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_DATABASE;} 
 				throw new ExceptionKnoDataBase("Error de base de datos: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoFormat e){
 				objList = null;
-				if(lastError == 0) {lastError=9;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_FORMAT;} 
 				throw new ExceptionKnoFormat("Error de formato: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoQuery e){
 				objList = null;
-				lastError=13;
+				lastError=KnoError.ERR_UNAVAILABLE_QUERY;
 				throw new ExceptionKnoQuery("Error de consulta: "  + lastError + ". " + e.getMessage());
 			}
 		} catch (Throwable e) {
@@ -11882,21 +11882,21 @@ private static String escapeXmlText( Object value )
 			}
 		} catch (ExceptionKnoRemote e) {
 			numObjs = 0;//Por si se hizo algo en la query
-			if(lastError == 0) {lastError=2;} 
+			if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_SERVER;} 
 			throw new ExceptionKnoRemote("Error de conexión: "  + lastError + ". " + e.getMessage());
 		}catch (ExceptionKnoDataBase e){
 			numObjs = 0;//Por si se hizo algo en la query
-			if(lastError == 0) {lastError=8;} 
+			if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_DATABASE;} 
 			throw new ExceptionKnoDataBase("Error de base de datos: "  + lastError + ". " + e.getMessage());
 		}catch (ExceptionKnoFormat e){
 			numObjs = 0;//Por si se hizo algo en la query
-			if(lastError == 0) {lastError=9;} 
+			if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_FORMAT;} 
 			throw new ExceptionKnoFormat("Error de formato: "  + lastError + ". " + e.getMessage());
 		}catch (ExceptionKnoQuery e){
 			numObjs = 0;//Por si se hizo algo en la query
 			// Unlike the other query catches, this one keeps an earlier code and sets 13 only when
 			// none was recorded.
-			if(lastError == 0) {lastError=13;} 
+			if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_QUERY;} 
 			throw new ExceptionKnoQuery("Error de consulta: "  + lastError + ". " + e.getMessage());
 		}finally{
 			//Si hay excepción me aseguro de que no queda nada abierto
@@ -11978,19 +11978,19 @@ private static String escapeXmlText( Object value )
 				}
 			} catch (ExceptionKnoRemote e) {
 				objName = null;//Por si se hizo algo en la query
-				if(lastError == 0) {lastError=2;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_SERVER;} 
 				throw new ExceptionKnoRemote("Error de conexión: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoDataBase e){
 				objName = null;//Por si se hizo algo en la query
-				if(lastError == 0) {lastError=8;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_DATABASE;} 
 				throw new ExceptionKnoDataBase("Error de base de datos: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoFormat e){
 				objName = null;//Por si se hizo algo en la query
-				if(lastError == 0) {lastError=9;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_FORMAT;} 
 				throw new ExceptionKnoFormat("Error de formato: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoQuery e){
 				objName = null;//Por si se hizo algo en la query
-				lastError=13;
+				lastError=KnoError.ERR_UNAVAILABLE_QUERY;
 				throw new ExceptionKnoQuery("Error de consulta: "  + lastError + ". " + e.getMessage());
 			}
 		} catch (Throwable e) {
@@ -12099,16 +12099,16 @@ private static String escapeXmlText( Object value )
 					lastError=KnoRemote.getLastError();
 				}
 			} catch (ExceptionKnoRemote e) {
-				if(lastError == 0) {lastError=2;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_SERVER;} 
 				throw new ExceptionKnoRemote("Error de conexión: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoDataBase e){
-				if(lastError == 0) {lastError=8;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_DATABASE;} 
 				throw new ExceptionKnoDataBase("Error de base de datos: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoFormat e){
-				if(lastError == 0) {lastError=9;} 
+				if(lastError == 0) {lastError=KnoError.ERR_UNAVAILABLE_FORMAT;} 
 				throw new ExceptionKnoFormat("Error de formato: "  + lastError + ". " + e.getMessage());
 			}catch (ExceptionKnoQuery e){
-				lastError=13;
+				lastError=KnoError.ERR_UNAVAILABLE_QUERY;
 				throw new ExceptionKnoQuery("Error de consulta: "  + lastError + ". " + e.getMessage());
 			}
 		} catch (Throwable e) {

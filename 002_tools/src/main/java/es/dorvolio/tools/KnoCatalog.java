@@ -83,11 +83,11 @@ public class KnoCatalog {
 		} catch (IOException e) {
 			remote = null;
 			// Throughout this class, 2 marks an IOException and 7 any other exception.
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoCatalog("Unavailable server (2) abreCatalog: " + e.getMessage());
 		} catch (Exception e) {
 			remote = null;
-			lastError = 7;
+			lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			throw new ExceptionKnoCatalog("Unavailable catalog (2) abreCatalog: " + e.getMessage());
 		}
 
@@ -121,10 +121,10 @@ public class KnoCatalog {
 			// A nonzero server status is only left in lastError; nothing is thrown for it.
 			lastError = remote.in.readChar();
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoCatalog("Unavailable server (2) closeCatalog: " + e.getMessage());
 		} catch (Exception e) {
-			lastError = 7;
+			lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			throw new ExceptionKnoCatalog("Unavailable catalog (2) closeCatalog: " + e.getMessage());
 		}
 	}
@@ -210,13 +210,13 @@ public class KnoCatalog {
 			// A nonzero code already present, from the server reply or an earlier call, is kept
 			// instead of 2.
 			if (lastError == 0) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoCatalog("Unavailable server (2) getDBInfo: " + e.getMessage());
 		} catch (Exception e) {
 			dbInfo = null;
 			if (lastError == 0) {
-				lastError = 7;
+				lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			}
 			throw new ExceptionKnoCatalog("Unavailable catalog getDBInfo: " + e.getMessage());
 		}
@@ -280,14 +280,14 @@ public class KnoCatalog {
 				dbNames.removeAllElements();
 			}
 			dbNames = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoCatalog("Unavailable server (2) getDDBBList: " + e.getMessage());
 		} catch (Exception e) {
 			if (dbNames != null) {
 				dbNames.removeAllElements();
 			}
 			dbNames = null;
-			lastError = 7;
+			lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			throw new ExceptionKnoCatalog("Unavailable catalog getDDBBList: " + e.getMessage());
 		}
 	}
@@ -344,14 +344,14 @@ public class KnoCatalog {
 				dbNames.removeAllElements();
 			}
 			dbNames = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoCatalog("Unavailable server (2) getObjColList: " + e.getMessage());
 		} catch (Exception e) {
 			if (dbNames != null) {
 				dbNames.removeAllElements();
 			}
 			dbNames = null;
-			lastError = 7;
+			lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			throw new ExceptionKnoCatalog("Unavailable catalog getObjColList: " + e.getMessage());
 		}
 	}
@@ -445,7 +445,7 @@ public class KnoCatalog {
 			// abreCatalogo normally sets 2 or 7 before throwing; 7 covers a failure that left no
 			// code.
 			if (lastError == 0) {
-				lastError = 7;
+				lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			}
 		}
 
@@ -487,12 +487,12 @@ public class KnoCatalog {
 			return alias;
 		} catch (IOException e) {
 			if (lastError == 0) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoCatalog("Unavailable server (2) getAliasId: " + e.getMessage());
 		} catch (Exception e) {
 			if (lastError == 0) {
-				lastError = 7;
+				lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			}
 			throw new ExceptionKnoCatalog("Unavailable catalog getAliasId: " + e.getMessage());
 		}
@@ -540,12 +540,12 @@ public class KnoCatalog {
 			return alias;
 		} catch (IOException e) {
 			if (lastError == 0) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoCatalog("Unavailable server (2) getAliasByDBName: " + e.getMessage());
 		} catch (Exception e) {
 			if (lastError == 0) {
-				lastError = 7;
+				lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			}
 			throw new ExceptionKnoCatalog("Unavailable catalog getAliasByDBName: " + e.getMessage());
 		}
@@ -595,12 +595,12 @@ public class KnoCatalog {
 			return alias;
 		} catch (IOException e) {
 			if (lastError == 0) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoCatalog("Unavailable server (2) getAliasByDBId: " + e.getMessage());
 		} catch (Exception e) {
 			if (lastError == 0) {
-				lastError = 7;
+				lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			}
 			throw new ExceptionKnoCatalog("Unavailable catalog getAliasByDBId: " + e.getMessage());
 		}
@@ -691,12 +691,12 @@ public class KnoCatalog {
 			lastError = remote.in.readChar();
 		} catch (IOException e) {
 			if (lastError == 0) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoCatalog("Unavailable server (2) insertEntry2: " + e.getMessage());
 		} catch (Exception e) {
 			if (lastError == 0) {
-				lastError = 7;
+				lastError = KnoError.ERR_UNAVAILABLE_CATALOG;
 			}
 			throw new ExceptionKnoCatalog("Unavailable catalog insertEntry2: " + e.getMessage());
 		}

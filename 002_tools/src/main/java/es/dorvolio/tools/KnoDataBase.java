@@ -110,7 +110,7 @@ public class KnoDataBase {
 			} else { lastError = KnoCatalog.getLastError(); }
 		} catch ( Exception e ) {
 			dbInfo = null;
-			     if (lastError==0) { lastError = 7; }
+			     if (lastError==0) { lastError = KnoError.ERR_UNAVAILABLE_CATALOG; }
 			throw new ExceptionKnoDataBase("Error de cat\u00ef\u00bf\u00bdlogo: "+lastError+". "+e.getMessage());
 		} finally {
 			try   { if ( catalog != null ) { catalog.closeCatalog(); catalog = null; } }
@@ -161,12 +161,12 @@ public class KnoDataBase {
 		} catch ( IOException e ) {
 			remote = null;
 			dbAlias = "";
-			     if (lastError==0) { lastError = 2; }
+			     if (lastError==0) { lastError = KnoError.ERR_UNAVAILABLE_SERVER; }
 			throw new ExceptionKnoDataBase("Unavailable server abreBase. Alias: "+alias+". "+e.getMessage());
 		} catch ( Exception e ) {
 			remote = null;
 			dbAlias = "";
-			     if (lastError==0) { lastError = 8; }
+			     if (lastError==0) { lastError = KnoError.ERR_UNAVAILABLE_DATABASE; }
 			throw new ExceptionKnoDataBase("Unavailable database abreBase: "+e.getMessage());
 		}
 
@@ -189,11 +189,11 @@ public class KnoDataBase {
 			lastError = remote.in.readChar();
 			
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) closeDataBase: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) closeDataBase: "+e.getMessage());
 		}
 	}
@@ -265,11 +265,11 @@ public class KnoDataBase {
 				return knoDBStruct;
 			}
 		} catch ( IOException e ) {
-			if ( lastError == 0 ) lastError = 2;
+			if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getDatabaseStruct: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			if ( lastError == 0 ) lastError = 8;
+			if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getDatabaseStruct: "+e.getMessage());
 		}	
 		return knoDBStruct;
@@ -337,13 +337,13 @@ public class KnoDataBase {
 
 		} catch ( IOException e ) { 
 			if ( lastError == 0 ) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoDataBase("Unavailable server (2) modifyStruct: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			if (lastError==0) {
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			}
 			throw new ExceptionKnoDataBase("Unavailable database (2) modifyStruct: "+e.getMessage());
 		}	
@@ -621,13 +621,13 @@ public class KnoDataBase {
 		} catch ( IOException e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getFieldsList: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getFieldsList: "+e.getMessage());
 		}
 		return fields;
@@ -669,13 +669,13 @@ public class KnoDataBase {
 		} catch ( IOException e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getIndexFieldsList: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getIndexFieldsList: "+e.getMessage());
 		}
 		return fields;
@@ -712,23 +712,23 @@ public class KnoDataBase {
 			if (lastError==0) {
 				int nLen = remote.in.readInt();
 				count  = 0;
-				if      ( nLen == 0 ) lastError = 0x8001;
+				if      ( nLen == 0 ) lastError = KnoError.ERR_FILENOTFOUND;
 				else {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					count = KnoSupport.readInput(baos,remote.in,nLen);
 					if ( count == -1 || count < nLen )
-						lastError = 8;
+						lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 					else	ba = baos.toByteArray();
 				}
 			}
 		} catch ( IOException e ) {
 			ba        = null;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getLinkedObject: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			ba        = null;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getLinkedObject: "+e.getMessage());
 		}
 
@@ -762,22 +762,22 @@ public class KnoDataBase {
 			if ( lastError == 0 ) {
 				int nLen = remote.in.readInt();
 				if      (nLen == 0 ) {
-					lastError = 0x8001;
+					lastError = KnoError.ERR_FILENOTFOUND;
 					throw new ExceptionKnoDataBase("Unavailable linked object: size " + nLen + " bytes");
 				} else {
 					count  = KnoSupport.readInput(os,remote.in,nLen);
 					if ( count == -1 || count < nLen ) {
-						lastError = 0x8071;
+						lastError = KnoError.ERR_READ_FILE;
 						throw new ExceptionKnoDataBase("Unavailable linked object: read " + count + " bytes of " + nLen);
 					}
 				}
 			}
 				
 		} catch ( IOException e ) {
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getLinkedObject: "+e.getMessage());
 		} catch ( Exception e ) {
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getLinkedObject: "+e.getMessage());
 		}
 	}
@@ -808,23 +808,23 @@ public class KnoDataBase {
 			if (lastError==0) {
 				int nLen = remote.in.readInt();
 				count  = 0;
-				if      ( nLen == 0 ) lastError = 0x8001;
+				if      ( nLen == 0 ) lastError = KnoError.ERR_FILENOTFOUND;
 				else {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					count = KnoSupport.readInput2(baos,remote.in,nLen);
 					if ( count == -1 || count < nLen )
-						lastError = 8;
+						lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 					else	ba = baos.toByteArray();
 				}
 			}
 		} catch ( IOException e ) {
 			ba        = null;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getLinkedObject: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			ba        = null;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getLinkedObject: "+e.getMessage());
 		}
 
@@ -856,11 +856,11 @@ public class KnoDataBase {
 				tam = remote.in.readInt();
 			}
 		} catch (IOException e) {
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getLinkedObject: "+e.getMessage());
 
 		} catch (Exception e) {
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getLinkedObject: "+e.getMessage());
 		}
 		return tam;
@@ -899,12 +899,12 @@ public class KnoDataBase {
 			}
 		} catch ( IOException e ) {
 			ba        = null;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getLinkedObject: "+e.getMessage());
 		
 		} catch ( Exception e ) {
 			ba        = null;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getLinkedObject: "+e.getMessage());
 		} 
 		return ba;
@@ -938,17 +938,17 @@ public class KnoDataBase {
 				remote.in.in.readFully(ba);
 				if ( ba.length < nLen) {
 					ba  = null;
-					lastError = 8;
+					lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				}
 			}
 		} catch ( IOException e ) {
 				ba        = null;
-				if (lastError==0) lastError = 2;
+				if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoDataBase("Unavailable server (2) getObjectContent: "+e.getMessage());
 				
 		} catch ( Exception e ) {
 				ba        = null;
-				if (lastError==0) lastError = 8;
+				if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				throw new ExceptionKnoDataBase("Unavailable dataBase (2) getObjectContent: "+e.getMessage());
 		}
 		return ba;
@@ -976,11 +976,11 @@ public class KnoDataBase {
 			remote.out.flush();
 			lastError = remote.in.readChar();
 		} catch (IOException e) {
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getLinkedObject: "+e.getMessage());
 		} catch (Exception e) {
 			if (lastError==0)
-				lastError = 8;
+				lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getLinkedObject: "+e.getMessage());
 		}
 		return lastError;
@@ -1018,12 +1018,12 @@ public class KnoDataBase {
 	
 		} catch ( IOException e ) {
 			ba        = null;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getLinkedObject: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			ba        = null;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getLinkedObject: "+e.getMessage());
 		}
 		return (lastError==0) ? iTam : lastError;
@@ -1049,11 +1049,11 @@ public class KnoDataBase {
 			remote.out.flush();
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) removeObject: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) removeObject: "+e.getMessage());
 		}
 		return lastError;
@@ -1079,11 +1079,11 @@ public class KnoDataBase {
 			remote.out.flush();
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) removeObject: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) removeObject: "+e.getMessage());
 		}
 		return lastError;
@@ -1108,11 +1108,11 @@ public class KnoDataBase {
 			remote.out.flush();
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) removeObject: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) removeObject: "+e.getMessage());
 		}
 		return lastError;
@@ -1136,7 +1136,7 @@ public class KnoDataBase {
 			}
 		} catch ( Exception e ) {
 			ba = null;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getBuffer: "+e.getMessage());
 		}
 		return ba;
@@ -1178,19 +1178,19 @@ public class KnoDataBase {
 						remote.in.read(fullpath);
 					}
 					else {
-					lastError = 8;
+					lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 					fullpath = null;
 				}
 			}
 	
 		} catch ( IOException e ) {
 			fullpath = null;
-			if ( lastError == 0 ) lastError = 2;
+			if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getFullNameObject: "+e.getMessage());
 			
 		} catch ( Exception e ) {
 			fullpath = null;
-			if ( lastError==0 ) lastError = 8;
+			if ( lastError==0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable dataBase (2) getFullNameObject: "+e.getMessage());
 		}
 		return fullpath;
@@ -1227,12 +1227,12 @@ public class KnoDataBase {
 	
 		} catch ( IOException e ) {
 			numDoc = null;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) newXmlDocument: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			numDoc = null;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) newXmlDocument: "+e.getMessage());
 		}
 		return numDoc;
@@ -1271,12 +1271,12 @@ public class KnoDataBase {
 	
 		} catch ( IOException e ) {
 			numDoc = null;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) newXmlDocument2: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			numDoc = null;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) newXmlDocument2: "+e.getMessage());
 		}
 		return numDoc;
@@ -1318,13 +1318,13 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 		} catch ( IOException e ) {
 			if ( fieldsError != null ) fieldsError.removeAllElements();
 			fieldsError = null;
-			lastError   = 2;
+			lastError   = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getFieldsError: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			if ( fieldsError != null ) fieldsError.removeAllElements();
 			fieldsError = null;
-			lastError   = 8;
+			lastError   = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getFieldsError: "+e.getMessage());
 
 		}
@@ -1359,12 +1359,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 	
 		} catch ( IOException e ) {
 			numDoc = -1;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getNumDocByID: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			numDoc = -1;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getNumDocByID: "+e.getMessage());
 		}
 		return numDoc;
@@ -1401,12 +1401,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			}
 		} catch ( IOException e ) {
 			numDocument = -1;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getNumDocByID: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			numDocument = -1;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getNumDocByID: "+e.getMessage());
 		}
 		return id;
@@ -1437,12 +1437,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 	
 		} catch ( IOException e ) {
 			numDocs = 0;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getNumDocs: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			numDocs = 0;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getNumDocs: "+e.getMessage());
 		}
 		return numDocs;
@@ -1470,11 +1470,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			lastError = remote.in.readChar();
 			
 		} catch ( IOException e ) {
-				if (lastError==0) lastError = 2;
+				if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoDataBase("Unavailable server (2) removeDocument: "+e.getMessage());
 				
 		} catch ( Exception e ) {
-				if ( lastError == 0 ) lastError = 8;
+				if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				throw new ExceptionKnoDataBase("Unavailable database (2) removeDocument: "+e.getMessage());
 		}
 	}
@@ -1511,11 +1511,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			lastError = remote.in.readChar();
 			
 		} catch ( IOException e ) {
-				if (lastError==0) lastError = 2;
+				if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoDataBase("Unavailable server (2) undeleteDocument: "+e.getMessage());
 				
 		} catch ( Exception e ) {
-				if ( lastError == 0 ) lastError = 8;
+				if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				throw new ExceptionKnoDataBase("Unavailable database (2) undeleteDocument: "+e.getMessage());
 		}
 	}
@@ -1550,11 +1550,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			}
 
 		} catch ( IOException e ) {
-				if (lastError==0) lastError = 2;
+				if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				throw new ExceptionKnoDataBase("Unavailable server (2) undeleteDocument: "+e.getMessage());
 				
 		} catch ( Exception e ) {
-				if ( lastError == 0 ) lastError = 8;
+				if ( lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				throw new ExceptionKnoDataBase("Unavailable database (2) undeleteDocument: "+e.getMessage());
 		}
 		return bDeleted;
@@ -1612,13 +1612,13 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 		} catch ( IOException e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getIndexFieldsList: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getIndexFieldsList: "+e.getMessage());
 		}
 		return fields;
@@ -1668,11 +1668,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				fieldInfo.admTerms = adm;
 			}
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getDBFieldsList: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getDBFieldsList: "+e.getMessage());
 		}
 		return fieldInfo;
@@ -1734,13 +1734,13 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 		} catch ( IOException e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getDBFieldsList: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getDBFieldsList: "+e.getMessage());
 		}
 		return fields;
@@ -1798,13 +1798,13 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 		} catch ( IOException e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getDBIdxFieldsList: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getDBIdxFieldsList: "+e.getMessage());
 		}
 		return fields;
@@ -1863,13 +1863,13 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 		} catch ( IOException e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getQryVwFieldsList: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getQryVwFieldsList: "+e.getMessage());
 		}
 		return fields;
@@ -1927,13 +1927,13 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 		} catch ( IOException e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getDocVwFieldsList: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			if (fields!=null) fields.removeAllElements();
 			fields    = null;
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getDocVwFieldsList: "+e.getMessage());
 		}
 		return fields;
@@ -1973,12 +1973,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			}
 		} catch ( IOException e ) {
 			formats   = null;
-			if (lastError==0) lastError = 2;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getFormatsList: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			formats   = null;
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getFormatsList: "+e.getMessage());
 		}
 		return formats;
@@ -2011,12 +2011,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			}
 		} catch ( IOException e ) {
 			viewFormat = null;
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getViewformat: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			viewFormat = null;
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getViewformat: "+e.getMessage());
 		}
 		return viewFormat;
@@ -2037,11 +2037,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) setViewFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database setViewFormat: "+e.getMessage());
 		}
 		return;
@@ -2069,12 +2069,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			}
 		} catch ( IOException e ) {
 			createFormat = null;
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getCreateFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			createFormat = null;
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getCreateFormat: "+e.getMessage());
 		}
 		return createFormat;
@@ -2094,11 +2094,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) setCreateFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database setCreateFormat: "+e.getMessage());
 		}
 		return;
@@ -2127,12 +2127,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			}
 		} catch ( IOException e ) {
 			modifyFormat = null;
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getModifyformat: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			modifyFormat = null;
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getModifyformat: "+e.getMessage());
 		}
 		return modifyFormat;
@@ -2153,11 +2153,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) setModifyFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database setModifyFormat: "+e.getMessage());
 		}
 		return;
@@ -2185,12 +2185,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			}
 		} catch ( IOException e ) {
 			queryFormat = null;
-			lastError   = 2;
+			lastError   = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getQueryFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			queryFormat = null;
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getQueryFormat: "+e.getMessage());
 		}
 		return queryFormat;
@@ -2211,11 +2211,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) setQueryFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database setQueryFormat: "+e.getMessage());
 		}
 		return;
@@ -2243,12 +2243,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			}
 		} catch ( IOException e ) {
 			queryVwFormat = null;
-			lastError     = 2;
+			lastError     = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getQueryVwFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			queryVwFormat = null;
-			lastError     = 8;
+			lastError     = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getQueryVwFormat: "+e.getMessage());
 		}
 		return queryVwFormat;
@@ -2269,11 +2269,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) setQueryVwFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database setQueryVwFormat: "+e.getMessage());
 		}
 		return;
@@ -2301,12 +2301,12 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			}
 		} catch ( IOException e ) {
 			queryVwFormat = null;
-			lastError     = 2;
+			lastError     = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getQueryVwFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
 			queryVwFormat = null;
-			lastError     = 8;
+			lastError     = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getQueryVwFormat: "+e.getMessage());
 		}
 		return queryVwFormat;
@@ -2327,11 +2327,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) setNewFmtFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database setNewFmtFormat: "+e.getMessage());
 		}
 		return;
@@ -2353,10 +2353,10 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 	
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) insertFormat: "+e.getMessage());
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database insertFormat: "+e.getMessage());
 		}
 		return;
@@ -2380,11 +2380,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			lastError = remote.in.readChar();
 
 		} catch ( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) deleteFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database deleteFormat: "+e.getMessage());
 		}
 		return;
@@ -2415,11 +2415,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			lastError = remote.in.readChar();
 			if (lastError==0) bHashCode = remote.in.readByte();
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getViewformat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoQuery("Unavailable database getViewformat: "+e.getMessage());
 		}
 		return bHashCode;
@@ -2457,11 +2457,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				remote.in.read(ba);
 			}
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getViewformat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoQuery("Unavailable database getViewformat: "+e.getMessage());
 		}
 		return ba;
@@ -2495,11 +2495,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				remote.in.read(content);
 			}
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getXmlFieldValue: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getXmlFieldValue: "+e.getMessage());
 		}
 		return content;
@@ -2533,11 +2533,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				remote.in.read(content);
 			}
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getXmlFieldValue: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getXmlFieldValue: "+e.getMessage());
 		}
 		return content;
@@ -2561,7 +2561,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 		} catch ( Exception e ) {
 			dataBase = null;
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable server openDataBase: "+e.getMessage());
 		}
 		return dataBase;
@@ -2608,10 +2608,10 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				}
 			}
 		} catch ( IOException e ) {
-			if (lastError == 0) lastError = 2;
+			if (lastError == 0) lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getNumDocByID: "+e.getMessage());
 		} catch ( Exception e ) {
-			if (lastError == 0 ) lastError = 8;
+			if (lastError == 0 ) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getNumDocByID: "+e.getMessage());
 		}
 		return content;
@@ -2653,13 +2653,13 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 		catch (IOException e)
 		{
 			number=null;
-			lastError=2;
+			lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getAutoCmp: "+e.getMessage());
 		}
 		catch (Exception e)
 		{
 			number=null;
-			lastError=8;
+			lastError=KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoQuery("Unavailable database getAutoCmp: "+e.getMessage());
 		}
 		finally
@@ -2702,11 +2702,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				knoDBLastDocFis.setUpdatedDate(new String(content));
 			}
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getXmlFieldValue: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getXmlFieldValue: "+e.getMessage());
 		}
 		return knoDBLastDocFis;
@@ -2741,11 +2741,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				lastError = remote.in.readChar();
 			}
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) writeLogFile: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) writelogFile: "+e.getMessage());
 		}
 
@@ -2787,11 +2787,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 			lastError = remote.in.readChar();
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) writeLogFile: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) writelogFile: "+e.getMessage());
 		}
 		return lastError;
@@ -2853,7 +2853,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				break;
 			}
 		} catch ( ExceptionKnoDataBase e ) {
-			if (lastError==0) lastError = 8;
+			if (lastError==0) lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 				throw new ExceptionKnoDataBase("Error de base de datos: "+lastError+". "+e.getMessage());
 		}
 	}
@@ -2912,11 +2912,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				}
 			}
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getXmlFieldValue: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getXmlFieldValue: "+e.getMessage());
 		}
 		return path;
@@ -2972,11 +2972,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				}
 			}
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getXmlFieldValue: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getXmlFieldValue: "+e.getMessage());
 		}
         return knoDBObjects;
@@ -3032,11 +3032,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				}
 			}
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getXmlFieldValue: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getXmlFieldValue: "+e.getMessage());
 		}
         return knoDBObjects;
@@ -3076,11 +3076,11 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				}
 			}
 		} catch ( IOException e ) {
-			lastError  = 2;
+			lastError  = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getXmlFieldValue: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			lastError  = 8;
+			lastError  = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database getXmlFieldValue: "+e.getMessage());
 		}
         return knoDBObjects;

@@ -47,12 +47,12 @@ public class KnoDocView {
             lastError = knoRemote.in.readChar();            
             if (lastError == 0) handle = 0xFFFF;
         } catch (IOException e) {
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoDocView("Unavailable" +
                 " server (2) closeDocView: " +
                 e.getMessage());
         } catch (Exception e) {
-            lastError = 11;
+            lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW;
             throw new ExceptionKnoDocView("Unavailable" +
                 " docview (2) closeDocView: " +
                 e.getMessage());
@@ -96,14 +96,14 @@ public class KnoDocView {
         } catch (IOException e) {
             document = null;
             format = null;
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoDocView("Unavailable" +
                 " server (1) creaDocView: " +
                 e.getMessage());
         } catch (Exception e) {
             document = null;
             format = null;
-            lastError = 11;
+            lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW;
             throw new ExceptionKnoDocView("Unavailable" +
                 " docwiew creaDocView: " +
                 e.getMessage());
@@ -130,7 +130,7 @@ public class KnoDocView {
                 knoDocView.getHandle() == 0xFFFF) knoDocView = null;
         } catch (Exception e) {
             knoDocView = null;
-            lastError = 11;
+            lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW;
             throw new ExceptionKnoDocView("Unavailable" +
                 " docview createDocView: " +
                 e.getMessage());
@@ -172,13 +172,13 @@ public class KnoDocView {
             if (lastError == 0x0000) numPars = knoRemote.in.readInt();
         } catch (IOException e) {
             numPars = 0;
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoDocView("Unavailable server" + 
                 " (2) getNumParagraphs: " +
                 e.getMessage());
         } catch (Exception e) {
             numPars = 0;
-            lastError = 11;
+            lastError = KnoError.ERR_UNAVAILABLE_DOCVIEW;
             throw new ExceptionKnoDocView("Unavailable docview" +
                 " getNumParagraphs: " +
                 e.getMessage());

@@ -111,14 +111,14 @@ public class KnoFormat
         {
             dataBase = null;
             nomFormat = "";
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoFormat("Unavailable server (2) abreFormato: "+e.getMessage());
         }
         catch (Exception Ex)
         {
             dataBase = null;
             nomFormat = "";
-            lastError = 9;
+            lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
             throw new ExceptionKnoFormat("Unavailable format (2) abreFormato: "+Ex.getMessage());
         }
         return lastError;
@@ -154,12 +154,12 @@ public class KnoFormat
         }
         catch (IOException e)
         {
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoFormat("Unavailable server (2) closeFormat: "+e.getMessage());
         }
         catch (Exception Ex)
         {
-            lastError = 9;
+            lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
             throw new ExceptionKnoFormat("Unavailable format (2) closeFormat: "+Ex.getMessage());
         }
     }
@@ -216,13 +216,13 @@ public class KnoFormat
         catch (IOException e)
         {
             sa = null;
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoFormat("Unavailable server (2) getFormatFields: "+e.getMessage());
         }
         catch (Exception e)
         {
             sa = null;
-            lastError = 9;
+            lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
             throw new ExceptionKnoFormat("Unavailable format (2) getFormatFields: "+e.getMessage());
         }
 
@@ -329,7 +329,7 @@ public class KnoFormat
                 fields.removeAllElements();
             }
             fields = null;
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoFormat("Unavailable server (2) getFormatFieldsList: "+e.getMessage());
         }
         catch (Exception e)
@@ -339,7 +339,7 @@ public class KnoFormat
                 fields.removeAllElements();
             }
             fields = null;
-            lastError = 9;
+            lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
             throw new ExceptionKnoFormat("Unavailable format (2) getFormatFieldsList: "+e.getMessage());
         }
 
@@ -484,12 +484,12 @@ public class KnoFormat
         }
         catch (IOException e)
         {
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoFormat("Unavailable server (2) getFormat: "+e.getMessage());
         }
         catch (Exception e)
         {
-            lastError = 9;
+            lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
             throw new ExceptionKnoFormat("Unavailable format (2) getFormat: "+e.getMessage());
         }
 
@@ -528,12 +528,12 @@ public class KnoFormat
         }
         catch (IOException e)
         {
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoRemote("Unavailable server (2) updateFormat: "+e.getMessage());
         }
         catch (Exception e)
         {
-            lastError = 8;
+            lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
             throw new ExceptionKnoDataBase("Unavailable database updateFormat: "+e.getMessage());
         }
     }
@@ -761,7 +761,7 @@ public class KnoFormat
                 if ( ba.length<nLen )
                 {
                     ba = null;
-                    lastError = 9;
+                    lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
                 }
             }
         }
@@ -770,7 +770,7 @@ public class KnoFormat
             ba = null;
             if ( lastError==0 )
             {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoFormat("Unavailable server (2) getStylesXSL: "+e.getMessage());
         }
@@ -779,7 +779,7 @@ public class KnoFormat
             ba = null;
             if ( lastError==0 )
             {
-                lastError = 9;
+                lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
             }
             throw new ExceptionKnoFormat("Unavailable format (2) getStylesXSL: "+e.getMessage());
         }
@@ -824,7 +824,7 @@ public class KnoFormat
                 if ( ba.length<nLen )
                 {
                     ba = null;
-                    lastError = 9;
+                    lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
                 }
             }
         }
@@ -833,7 +833,7 @@ public class KnoFormat
             ba = null;
             if ( lastError==0 )
             {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoFormat("Unavailable server (2) getStylesXSL: "+e.getMessage());
         }
@@ -842,7 +842,7 @@ public class KnoFormat
             ba = null;
             if ( lastError==0 )
             {
-                lastError = 9;
+                lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
             }
             throw new ExceptionKnoFormat("Unavailable format (2) getStylesXSL: "+e.getMessage());
         }
@@ -928,7 +928,7 @@ public class KnoFormat
         catch (Exception e)
         {
             format = null;
-            lastError = 9;
+            lastError = KnoError.ERR_UNAVAILABLE_FORMAT;
             throw new ExceptionKnoFormat("Unavailable format openFormat: "+e.getMessage());
         }
 

@@ -39,10 +39,10 @@ public class KnoFullDoc {
 			// espero respuesta
 			lastError = remote.in.readChar();
 		} catch( IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoFullDoc("Unavailable server (2) closeFullDoc: " + e.getMessage() );
 		} catch( Exception e ) {
-			lastError = 12;
+			lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 			throw new ExceptionKnoFullDoc("Unavailable fulldoc (2) closeFullDoc: " + e.getMessage() );
 		}
 	}
@@ -64,7 +64,7 @@ public class KnoFullDoc {
 			}
 		} catch( Exception e ) {
 			fullDoc = null;
-			lastError = 12;
+			lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 			throw new ExceptionKnoRemote("Unavailable fulldoc getFullDoc: " + e.getMessage() );
 		}
 		return fullDoc;
@@ -241,13 +241,13 @@ public class KnoFullDoc {
 			if(fieldsError != null)
 				fieldsError.removeAllElements();
 			fieldsError = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoDataBase("Unavailable server (2) getFieldsList: " + e.getMessage() );
 		} catch( Exception e ) {
 			if(fieldsError != null)
 				fieldsError.removeAllElements();
 			fieldsError = null;
-			lastError = 8;
+			lastError = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getFieldsList: " + e.getMessage() );
 		}
 		return fieldsError;
@@ -311,16 +311,16 @@ public class KnoFullDoc {
 				// Comprobar que he recibido todo correctamente
 				if( bDatos.length < iLong ){
 					bDatos = null;
-					lastError = 12;
+					lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 				}
 			}
 		} catch( IOException e ){
 			bDatos = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoFullDoc("Unavailable server getXMLDocumentByPars: " + e.getMessage() );
 		}catch( Exception e ){
 			bDatos = null;
-			lastError = 12;
+			lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 			throw new ExceptionKnoFullDoc("Unavailable fulldoc getXMLDocumentByPars: " + e.getMessage() );
 		}
 
@@ -391,16 +391,16 @@ public class KnoFullDoc {
 				// Comprobar que he recibido todo correctamente
 				if( bDatos.length < iLong ){
 					bDatos = null;
-					lastError = 12;
+					lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 				}
 			}
 		} catch( IOException e ){
 			bDatos = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoFullDoc("Unavailable server getXMLDocumentByPars: " + e.getMessage() );
 		}catch( Exception e ){
 			bDatos = null;
-			lastError = 12;
+			lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 			throw new ExceptionKnoFullDoc("Unavailable fulldoc getXMLDocumentByPars: " + e.getMessage() );
 		}
 
@@ -468,16 +468,16 @@ public class KnoFullDoc {
 				// Comprobar que he recibido todo correctamente
 				if( bDatos.length < iLong ){
 					bDatos = null;
-					lastError = 12;
+					lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 				}
 			}
 		} catch( IOException e ){
 			bDatos = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoFullDoc("Unavailable server getXMLDocumentByPars: " + e.getMessage() );
 		}catch( Exception e ){
 			bDatos = null;
-			lastError = 12;
+			lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 			throw new ExceptionKnoFullDoc("Unavailable fulldoc getXMLDocumentByPars: " + e.getMessage() );
 		}
 
@@ -548,7 +548,7 @@ public class KnoFullDoc {
 				if( css.length < nLenCSS )
 				{
 					css = null;
-					lastError = 12;
+					lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 				}
 				
 				int nLenXML = remote.in.readInt();
@@ -557,7 +557,7 @@ public class KnoFullDoc {
 				if( xml.length < nLenXML )
 				{
 					xml = null;
-					lastError = 12;
+					lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 				}
 				
 				list.add( css );
@@ -565,11 +565,11 @@ public class KnoFullDoc {
 			}
 		} catch( IOException e ){
 			list = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoFullDoc("Unavailable server getXMLDocumentByPars: " + e.getMessage() );
 		}catch( Exception e ){
 			list = null;
-			lastError = 12;
+			lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 			throw new ExceptionKnoFullDoc("Unavailable fulldoc getXMLDocumentByPars: " + e.getMessage() );
 		}
 
@@ -623,11 +623,11 @@ public class KnoFullDoc {
 
 		} catch( IOException e ) {
 			docView = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoFullDoc("Unavailable server (2) obtenerFullDoc: " + e.getMessage() );
 		} catch( Exception e ) {
 			docView = null;
-			lastError = 12;
+			lastError = KnoError.ERR_UNAVAILABLE_FULLDOC;
 			throw new ExceptionKnoFullDoc("Unavailable fulldoc (2) obtenerFullDoc: " + e.getMessage() );
 		}
 		return lastError;

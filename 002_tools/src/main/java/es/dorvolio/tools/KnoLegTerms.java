@@ -27,10 +27,10 @@ public class KnoLegTerms {
 				handle = (char)0xFFFF;
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0x3C;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			throw new ExceptionKnoLegTerms();
 		} finally {
 			// Errors are reported only through lastError
@@ -52,10 +52,10 @@ public class KnoLegTerms {
 			remote.out.flush();
 			lastError = remote.in.readChar(); // ERROR
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0x3C;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			throw new ExceptionKnoLegTerms();
 		}
 	}
@@ -87,10 +87,10 @@ public class KnoLegTerms {
 		lastError = remote.in.readChar();	// ERROR
 			
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0x3C;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			throw new ExceptionKnoLegTerms();
 		} finally {
 			return lastError;
@@ -115,10 +115,10 @@ public class KnoLegTerms {
 			// Lectura
 			lastError = remote.in.readChar();	// ERROR
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0x3C;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			throw new ExceptionKnoLegTerms();
 		} finally {
 			return lastError;
@@ -144,10 +144,10 @@ public class KnoLegTerms {
 		lastError = remote.in.readChar();	// ERROR
 			
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0x3C;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			throw new ExceptionKnoLegTerms();
 		} finally {
 			return lastError;
@@ -178,10 +178,10 @@ public class KnoLegTerms {
 			// Lectura
 			lastError = remote.in.readChar();	// ERROR
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0x3C;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			throw new ExceptionKnoLegTerms();
 		} finally {
 			return lastError;
@@ -209,10 +209,10 @@ public class KnoLegTerms {
 				numdoc = remote.in.readInt();
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0x3C;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMS;
 			throw new ExceptionKnoLegTerms();
 		} finally {
 			return numdoc;

@@ -48,10 +48,10 @@ public class KnoLegTermsVw {
 				handle = (char)0xFFFF;
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0xF;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
 			throw new ExceptionKnoQryVw();
 		} finally {
 			// Errors are reported only through lastError
@@ -73,10 +73,10 @@ public class KnoLegTermsVw {
 			remote.out.flush();
 			lastError = remote.in.readChar(); // ERROR
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0xF;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
 			throw new ExceptionKnoLegTermsVw();
 		}
 	}
@@ -117,10 +117,10 @@ public class KnoLegTermsVw {
 				}
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0xF;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
 			throw new ExceptionKnoLegTermsVw();
 		} finally {
 			return legalTerms;
@@ -148,10 +148,10 @@ public class KnoLegTermsVw {
 				remote.in.readFully(termsXML, 0, count);
 			}		
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0xF;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
 			throw new ExceptionKnoLegTermsVw();
 		} finally {
 			return termsXML;
@@ -182,10 +182,10 @@ public class KnoLegTermsVw {
 				remote.in.readFully(term, 0, count);
 			}		
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote();
 		} catch (Exception Ex) {
-			lastError = 0xF;
+			lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
 			throw new ExceptionKnoLegTermsVw();
 		} finally {
 			return term;

@@ -95,7 +95,7 @@ public class KnoObjAdm {
                 userName = "";
                 password = "";
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable server (2) abreObjAdm: " + e.getMessage());
             } catch (Exception e) {
@@ -104,7 +104,7 @@ public class KnoObjAdm {
                 userName = "";
                 password = "";
                 if (lastError == 0) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable objAdm abreObjAdm: " + e.getMessage());
             }
@@ -129,7 +129,7 @@ public class KnoObjAdm {
             // CHAR        Codigo de Error
             lastError = remote.in.readChar();
         } catch (IOException e) {
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoObjAdm("Unavailable server (2) closeObjAdm: " + e.getMessage());
         } catch (Exception e) {
             lastError = 13;
@@ -184,19 +184,19 @@ public class KnoObjAdm {
                     ba = readBlock(nLen);
                     if (ba.length < nLen) {
                         ba = null;
-                        lastError = 16;
+                        lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                     }
                 }
             } catch (IOException e) {
                 ba = null;
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectByKey: " + e.getMessage());
             } catch (Exception e) {
                 ba = null;
                 if (lastError == 0) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectByKey: " + e.getMessage());
             }
@@ -248,19 +248,19 @@ public class KnoObjAdm {
                 int readBytes = KnoSupport.readInput(out, remote.in, nLen);
                 traza += (", readBytes " + readBytes + " bytes");
                 if (readBytes == -1 || readBytes < nLen) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
             }
         } catch (IOException e) {
             ba = null;
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectByKey: " + e.getMessage());
         } catch (Exception e) {
             ba = null;
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectByKey: " + e.getMessage());
         }
@@ -308,19 +308,19 @@ public class KnoObjAdm {
                 remote.in.in.readFully( ba );
                 if (ba.length < nLen) {
                     ba = null;
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
             }
         } catch (IOException e) {
             ba = null;
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectByKey: " + e.getMessage());
         } catch (Exception e) {
             ba = null;
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectByKey: " + e.getMessage());
         }
@@ -364,12 +364,12 @@ public class KnoObjAdm {
                 }
             } catch (IOException e) {
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectByKey: " + e.getMessage());
             } catch (Exception e) {
                 if (lastError == 0) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectByKey: " + e.getMessage());
             }
@@ -423,12 +423,12 @@ public class KnoObjAdm {
             }
         } catch (IOException e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectByKey: " + e.getMessage());
         } catch (Exception e) {
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectByKey: " + e.getMessage());
         }
@@ -469,19 +469,19 @@ public class KnoObjAdm {
                     ba = readBlock(nLen);
                     if (ba.length < nLen) {
                         ba = null;
-                        lastError = 16;
+                        lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                     }
                 }
             } catch (IOException e) {
                 ba = null;
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectByName: " + e.getMessage());
             } catch (Exception e) {
                 ba = null;
                 if (lastError == 0) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectByName: " + e.getMessage());
             }
@@ -518,17 +518,17 @@ public class KnoObjAdm {
                 int nLen = remote.in.readInt();
                 int readBytes = KnoSupport.readInput(out, remote.in, nLen);
                 if (readBytes == -1 || readBytes < nLen) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
             }
         } catch (IOException e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectByName: " + e.getMessage());
         } catch (Exception e) {
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectByName: " + e.getMessage());
         }
@@ -563,12 +563,12 @@ public class KnoObjAdm {
             }
         } catch (IOException e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectByName3: " + e.getMessage());
         } catch (Exception e) {
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectByName3: " + e.getMessage());
         }
@@ -619,12 +619,12 @@ public class KnoObjAdm {
             }
         } catch (IOException e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectByName: " + e.getMessage());
         } catch (Exception e) {
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectByName: " + e.getMessage());
         }
@@ -664,13 +664,13 @@ public class KnoObjAdm {
             } catch (IOException e) {
                 numPages = 0;
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectNumPagesByName: " + e.getMessage());
             } catch (Exception e) {
                 numPages = 0;
                 if (lastError == 0) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectNumPagesByName: " + e.getMessage());
             }
@@ -717,19 +717,19 @@ public class KnoObjAdm {
                     ba = readBlock(nLen);
                     if (ba.length < nLen) {
                         ba = null;
-                        lastError = 16;
+                        lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                     }
                 }
             } catch (IOException e) {
                 ba = null;
                 if (lastError == 0) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable server (2) getObjectPageByName: " + e.getMessage());
             } catch (Exception e) {
                 ba = null;
                 if (lastError == 0) {
-                    lastError = 16;
+                    lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 }
                 throw new ExceptionKnoObjAdm("Unavailable objAdm (2) getObjectPageByName: " + e.getMessage());
             }
@@ -758,7 +758,7 @@ public class KnoObjAdm {
                 }
             } catch (Exception e) {
                 objAdm = null;
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
                 throw new ExceptionKnoObjAdm("Unavailable objAdm openObjAdm: " + e.getMessage());
             }
         } catch (Throwable e) {
@@ -803,13 +803,13 @@ public class KnoObjAdm {
         } catch (IOException e) {
             ba = null;
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoObjAdm("Unavailable server (2) setObjectPar: " + e.getMessage());
         } catch (Exception e) {
             ba = null;
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Unavailable objadm (2) setObjectPar: " + e.getMessage());
         }
@@ -843,12 +843,12 @@ public class KnoObjAdm {
             lastError = remote.in.readChar();
         } catch (IOException e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoObjAdm("Unavailable server (2) removeObject: " + e.getMessage());
         } catch (Exception e) {
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Unavailable objadm (2) removeObject: " + e.getMessage());
         }
@@ -876,12 +876,12 @@ public class KnoObjAdm {
             lastError = remote.in.readChar();
         } catch (IOException e) {
             if (lastError == 0) {
-                lastError = 2;
+                lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             }
             throw new ExceptionKnoObjAdm("Unavailable server (2) removeObject: " + e.getMessage());
         } catch (Exception e) {
             if (lastError == 0) {
-                lastError = 16;
+                lastError = KnoError.ERR_UNAVAILABLE_OBJADM;
             }
             throw new ExceptionKnoObjAdm("Unavailable objadm (2) removeObject: " + e.getMessage());
         }

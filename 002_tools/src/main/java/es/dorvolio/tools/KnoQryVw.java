@@ -50,10 +50,10 @@ public class KnoQryVw {
 				handle = (char)0xFFFF;
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server creaVistaConsulta: " + e.getMessage());
 		} catch (Exception e) {
-			lastError = 14;
+			lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
 			throw new ExceptionKnoQryVw("Unavailable qryvw creaVistaConsulta: " + e.getMessage());
 		} finally {
 			// Errors are reported only through lastError
@@ -75,10 +75,10 @@ public class KnoQryVw {
 			remote.out.flush();
 			lastError = remote.in.readChar(); // ERROR
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server freeQryVw: " + e.getMessage());
 		} catch (Exception e) {
-			lastError = 14;
+			lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
 			throw new ExceptionKnoQryVw("Unavailable qryvw freeQryVw: " + e.getMessage());
 		}
 	}
@@ -119,13 +119,13 @@ public class KnoQryVw {
 		} catch (IOException e) {
 			docsList = null;
 			if (lastError == 0) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw new ExceptionKnoQryVw("Unavailable server (2) getListDocsQuery: " + e.getMessage());
 		} catch (Exception e) {
 			docsList = null;
 			if (lastError == 0) {
-				lastError = 14;
+				lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
 			}
 			throw new ExceptionKnoQryVw("Unavailable qryvw (2) getListDocsQuery: " + e.getMessage());
 		} finally {
@@ -159,11 +159,11 @@ public class KnoQryVw {
 			}
 		} catch (IOException e) {
 			linesXML = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoQryVw("Unavailable server readDocsXML: " + e.getMessage());
 		} catch (Exception e) {
 			linesXML = null;
-			lastError = 14;
+			lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
 			throw new ExceptionKnoQryVw("Unavailable qryvw readDocsXML: " + e.getMessage());
 		} finally {
 			return linesXML;
@@ -192,11 +192,11 @@ public class KnoQryVw {
 			}
 		} catch (IOException e) {
 			linesXML = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoQryVw("Unavailable server readDocsXML: " + e.getMessage());
 		} catch (Exception e) {
 			linesXML = null;
-			lastError = 14;
+			lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
 			throw new ExceptionKnoQryVw("Unavailable qryvw readDocsXML: " + e.getMessage());
 		} finally {
 			return linesXML;
@@ -226,11 +226,11 @@ public class KnoQryVw {
 			}
 		} catch (IOException e) {
 			linesXML = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoQryVw("Unavailable server readDocsXML: " + e.getMessage());
 		} catch (Exception e) {
 			linesXML = null;
-			lastError = 14;
+			lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
 			throw new ExceptionKnoQryVw("Unavailable qryvw readDocsXML: " + e.getMessage());
 		} finally {
 			return linesXML;
@@ -256,11 +256,11 @@ public class KnoQryVw {
 			}
 		} catch (IOException e) {
 			linesXML = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoQryVw("Unavailable server readLinesXML: " + e.getMessage());
 		} catch (Exception e) {
 			linesXML = null;
-			lastError = 14;
+			lastError = KnoError.ERR_UNAVAILABLE_QRYVW;
 			throw new ExceptionKnoQryVw("Unavailable qryvw readLinesXML: " + e.getMessage());
 		} finally {
 			return linesXML;

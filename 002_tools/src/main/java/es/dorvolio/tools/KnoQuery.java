@@ -112,15 +112,15 @@ public class KnoQuery {
 					if ( qryStat == 1 ) {
 						numDocs = getDocs( );
 					} else {
-						lastError = 13;
+						lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 					}
 				}
 			}
 		} catch ( java.io.IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw (new ExceptionKnoQuery( "Unavailable server (2) EXECUTEQUERY: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
-			lastError = 13;
+			lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			throw (new ExceptionKnoQuery( "Unavailable query (2) EXECUTEQUERY: " + e.getMessage( ) ) );
 		} finally {
 			allowedPermits.release();
@@ -152,10 +152,10 @@ public class KnoQuery {
 				numDocs	= kr.in.readInt( );
 			}
 		} catch ( java.io.IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw (new ExceptionKnoQuery( "Unavailable server  getSize: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
-			lastError = 13;
+			lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			throw (new ExceptionKnoQuery( "Unavailable query  getSize: " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -181,10 +181,10 @@ public class KnoQuery {
 				queryStat = kr.in.readInt( );
 			}
 		} catch ( java.io.IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw (new ExceptionKnoQuery( "Unavailable server getQueryStat: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
-			lastError = 13;
+			lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			throw (new ExceptionKnoQuery( "Unavailable query getQueryStat: " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -210,10 +210,10 @@ public class KnoQuery {
 				queryStat = kr.in.readInt( );
 			}
 		} catch ( java.io.IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw (new ExceptionKnoQuery( "Unavailable server  getSize: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
-			lastError = 13;
+			lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			throw (new ExceptionKnoQuery( "Unavailable query  getSize: " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -239,10 +239,10 @@ public class KnoQuery {
 			kr.out.flush( );
 			lastError = kr.in.readChar( );
 		} catch ( java.io.IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw (new ExceptionKnoQuery( "Unavailable server (2) freeQuery: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
-			lastError = 13;
+			lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			throw (new ExceptionKnoQuery( "Unavailable query (2) freeQuery: " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -309,13 +309,13 @@ public class KnoQuery {
 			// 2 or 13 is stored only if lastError is still 0. A nonzero value already there,
 			// whether from this reply or from an earlier call on this query, is kept.
 			if ( lastError == 0 ) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable server (2) getListDocsQuery: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
 			docsList = null;
 			if ( lastError == 0 ) {
-				lastError = 13;
+				lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable query (2) getListDocsQuery: " + e.getMessage( ) ) );
 		} finally {
@@ -371,12 +371,12 @@ public class KnoQuery {
 			}
 		} catch ( java.io.IOException e ) {
 			if ( lastError == 0 ) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable server (2) iniciaConsulta: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
 			if ( lastError == 0 ) {
-				lastError = 13;
+				lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable query iniciaConsulta: " + e.getMessage( ) ) );
 		} finally {
@@ -423,12 +423,12 @@ public class KnoQuery {
 			}
 		} catch ( java.io.IOException e ) {
 			if ( lastError == 0 ) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable server iniciaConsulta (3): " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
 			if ( lastError == 0 ) {
-				lastError = 13;
+				lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable query iniciaConsulta (3): " + e.getMessage( ) ) );
 		} finally {
@@ -519,12 +519,12 @@ public class KnoQuery {
 			}
 		} catch ( java.io.IOException e ) {
 			if ( lastError == 0 ) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable server (2) iniciaConsulta: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
 			if ( lastError == 0 ) {
-				lastError = 13;
+				lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable query iniciaConsulta: " + e.getMessage( ) ) );
 		} finally {
@@ -565,7 +565,7 @@ public class KnoQuery {
 			}
 		} catch (Exception e ) {
 			kq = null;
-			current.get( ).lastError = 13;
+			current.get( ).lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			throw (new ExceptionKnoQuery( "Unavailable query prepareQuery: " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -596,7 +596,7 @@ public class KnoQuery {
 			}
 		} catch ( Exception e ) {
 			kq = null;
-			current.get( ).lastError = 13;
+			current.get( ).lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			throw (new ExceptionKnoQuery( "Unavailable query prepareQuery (3): " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -626,7 +626,7 @@ public class KnoQuery {
 			}
 		} catch ( Exception e ) {
 			kq = null;
-			current.get( ).lastError = 13;
+			current.get( ).lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			throw (new ExceptionKnoQuery( "Unavailable query prepareQuery: " + e.getMessage( ) ) );
 		} finally {
 		}
@@ -671,13 +671,13 @@ public class KnoQuery {
 		} catch ( java.io.IOException e ) {
 			objNameList = null;
 			if ( lastError == 0 ) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable server (2) getNameObjs: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
 			objNameList = null;
 			if ( lastError == 0 ) {
-				lastError = 13;
+				lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable query (2) getNameObjs: " + e.getMessage( ) ) );
 		} finally {
@@ -722,13 +722,13 @@ public class KnoQuery {
 			} catch ( java.io.IOException e ) {
 				docsList = null;
 				if ( lastError == 0 ) {
-					lastError = 2;
+					lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 				}
 				throw (new ExceptionKnoQuery( "Unavailable server (2) getOcursObj: " + e.getMessage( ) ) );
 			} catch ( Exception e ) {
 				docsList = null;
 				if ( lastError == 0 ) {
-					lastError = 13;
+					lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 				}
 				throw (new ExceptionKnoQuery( "Unavailable query (2) getOcursObj: " + e.getMessage( ) ) );
 			} finally {
@@ -800,13 +800,13 @@ public class KnoQuery {
 		} catch ( java.io.IOException e ) {
 			objList = null;
 			if ( lastError == 0 ) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable server (2) getOcurObjs: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
 			objList = null;
 			if ( lastError == 0 ) {
-				lastError = 13;
+				lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable query (2) getOcurObjs: " + e.getMessage( ) ) );
 		} finally {
@@ -868,10 +868,10 @@ public class KnoQuery {
 				}
 			}
 		} catch ( java.io.IOException e ) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw (new ExceptionKnoQuery( "Unavailable server (2) executeObjsQuery: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
-			lastError = 13;
+			lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			throw (new ExceptionKnoQuery( "Unavailable query (2) executeObjsQuery: " + e.getMessage( ) ) );
 		} finally {
 			allowedPermits.release();
@@ -903,13 +903,13 @@ public class KnoQuery {
 		} catch ( java.io.IOException e ) {
 			numObjs = 0;
 			if ( lastError == 0 ) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable server (2) getObjNameByOcur: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
 			numObjs = 0;
 			if ( lastError == 0 ) {
-				lastError = 13;
+				lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable query (2) getObjNameByOcur: " + e.getMessage( ) ) );
 		} finally {
@@ -948,13 +948,13 @@ public class KnoQuery {
 		} catch ( java.io.IOException e ) {
 			objName = null;
 			if ( lastError == 0 ) {
-				lastError = 2;
+				lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable server (2) getObjNameByOcur: " + e.getMessage( ) ) );
 		} catch ( Exception e ) {
 			objName = null;
 			if ( lastError == 0 ) {
-				lastError = 13;
+				lastError = KnoError.ERR_UNAVAILABLE_QUERY;
 			}
 			throw (new ExceptionKnoQuery( "Unavailable query (2) getObjNameByOcur: " + e.getMessage( ) ) );
 		} finally {

@@ -67,7 +67,7 @@ public  class KnoRemote{
 			
 	    }
 		catch(Exception e){
-		  lastError = 2;
+		  lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 		  throw new ExceptionKnoRemote("Unavailable server close remote write:"+e.getMessage());
 		  
 	    }
@@ -77,7 +77,7 @@ public  class KnoRemote{
 				out.flush();
 	    }
 		catch(Exception e){
-		  lastError = 2;
+		  lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 		  throw new ExceptionKnoRemote("Unavailable server close remote flush:"+e.getMessage());
 	    }
 		try{
@@ -86,7 +86,7 @@ public  class KnoRemote{
 				 
 	    }
 		catch(Exception e){
-		  lastError = 2;
+		  lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 		  throw new ExceptionKnoRemote("Unavailable server close remote read:"+e.getMessage());
 	    }
 	    
@@ -104,7 +104,7 @@ public  class KnoRemote{
 				socket.close();
 		}
 		catch(Exception e){ 
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server close remote socket:"+e.getMessage());
 			
 		}
@@ -202,7 +202,7 @@ protected int endSession() throws ExceptionKnoRemote{
 		
 	}
 	catch(Exception e){
-	    lastError = 2;
+	    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 	    throw new ExceptionKnoRemote("Unavailable server close remote socket: "+e.getMessage());
 	}
 	
@@ -224,7 +224,7 @@ protected int endSession(String hostClient) throws ExceptionKnoRemote{
 			lastError = in.readChar();
 		}
 		catch(Exception e){
-		    lastError = 2;
+		    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 		    throw new ExceptionKnoRemote("Unavailable server close remote socket: "+e.getMessage());
 		}
 		
@@ -492,7 +492,7 @@ public void sendString(String text){
 			socket.close();
 		}
 	    catch(Exception e){ 
-	      lastError = 2;
+	      lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 	      throw new ExceptionKnoRemote("Unavailable server close remote socket:"+e.getMessage());
 	    }
 	    finally{ 

@@ -75,7 +75,7 @@ public class KnoSecure{
 			
 		}
 		catch(Exception e){ 
-			lastError = 70;
+			lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 			throw new ExceptionKnoSecure();
 		}
 	   
@@ -108,11 +108,11 @@ public class KnoSecure{
 			
 			}
 			catch(IOException e){ 
-			      lastError = 2;
+			      lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			      throw new ExceptionKnoRemote();
 			    }
 			    catch(Exception Ex){
-			    	lastError = 70;
+			    	lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 			    	throw new ExceptionKnoSecure();
 			    }
 	    
@@ -154,7 +154,7 @@ public class KnoSecure{
 			
 			}
 			catch(Exception Ex){
-				lastError = 70;
+				lastError = KnoError.ERR_UNAVAILABLE_SECURE;
 			    throw new ExceptionKnoSecure();
 			}
 		}

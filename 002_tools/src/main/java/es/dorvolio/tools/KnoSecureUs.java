@@ -38,10 +38,10 @@ public class KnoSecureUs {
 
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -64,10 +64,10 @@ public class KnoSecureUs {
 
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -90,10 +90,10 @@ public class KnoSecureUs {
 
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -116,10 +116,10 @@ public class KnoSecureUs {
 
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -142,10 +142,10 @@ public class KnoSecureUs {
 
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -168,10 +168,10 @@ public class KnoSecureUs {
 
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -193,10 +193,10 @@ public class KnoSecureUs {
                 remote.out.flush();
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -236,10 +236,10 @@ public class KnoSecureUs {
                     knoDBGrant.setDefImpDoc(KnoUtil.ByteBuffer2String(bytes, TAM_FORMAT+1));
                 }
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return knoDBGrant;
@@ -271,7 +271,7 @@ public class KnoSecureUs {
 
                     lastError = remote.in.readChar();
             } catch (Exception e) {
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
     }
@@ -316,7 +316,7 @@ public class KnoSecureUs {
 
                     }
             } catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -351,10 +351,10 @@ public class KnoSecureUs {
                 }
             }
         } catch (IOException e) {
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoRemote();
         }catch (Exception Ex){
-            lastError = 15;
+            lastError = KnoError.ERR_UNAVAILABLE_LEGTERMSVW;
             throw new ExceptionKnoLegTermsVw();
         }
         return lastError;
@@ -382,10 +382,10 @@ public class KnoSecureUs {
                 }
             }
         } catch (IOException e) {
-            lastError = 2;
+            lastError = KnoError.ERR_UNAVAILABLE_SERVER;
             throw new ExceptionKnoRemote();
         }catch (Exception Ex){
-            lastError = 70;
+            lastError = KnoError.ERR_UNAVAILABLE_SECURE;
             throw new ExceptionKnoLegTermsVw();
         }
         return lastError;
@@ -409,10 +409,10 @@ public class KnoSecureUs {
                 remote.out.flush();
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -428,10 +428,10 @@ public class KnoSecureUs {
                 remote.out.flush();
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;
@@ -447,10 +447,10 @@ public class KnoSecureUs {
                 remote.out.flush();
                 lastError = remote.in.readChar();
             } catch (IOException e) {
-                    lastError = 2;
+                    lastError = KnoError.ERR_UNAVAILABLE_SERVER;
                     throw new ExceptionKnoRemote();
             }catch (Exception Ex){
-                    lastError = 70;
+                    lastError = KnoError.ERR_UNAVAILABLE_SECURE;
                     throw new ExceptionKnoSecure();
             }
             return lastError;

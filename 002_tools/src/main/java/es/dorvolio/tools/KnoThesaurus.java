@@ -45,7 +45,7 @@ public class KnoThesaurus {
 			}
 		} catch (Exception e) {
 			thesaurus = null;
-			lastError = 50;
+			lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus openThesaurus: " + e.getMessage());
 		} finally {
 
@@ -74,7 +74,7 @@ public class KnoThesaurus {
 			}
 		} catch (Exception e) {
 			thesaurus = null;
-			lastError = 50;
+			lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus openThesaurus: " + e.getMessage());
 		} finally {
 
@@ -120,7 +120,7 @@ public class KnoThesaurus {
 
 		} catch (Exception e) {
 			if (lastError == 0) {
-				lastError = 50;
+				lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			}
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus abreTesauro: " + e.getMessage());
 		} finally {
@@ -184,7 +184,7 @@ public class KnoThesaurus {
 				terms.removeAllElements();
 			}
 			terms = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoThesaurus("Unavailable server (2) getTotalTerms: " + e.getMessage());
 		} catch (Exception e) {
 			if (terms != null) {
@@ -261,7 +261,7 @@ public class KnoThesaurus {
 				terms.removeAllElements();
 			}
 			terms = null;
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoThesaurus("Unavailable server (2) getTermsFilteredByWord: " + e.getMessage());
 		} catch (Exception e) {
 			if (terms != null) {
@@ -325,10 +325,10 @@ public class KnoThesaurus {
 				remote.in.readFully(thesXML, 0, nXMLLength);
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLAlphabeticalTerms.");
 		} catch (Exception Ex) {
-			lastError = 50;
+			lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLAlphabeticalTerms.");
 		} finally {
 		}
@@ -381,10 +381,10 @@ public class KnoThesaurus {
 				remote.in.readFully(thesXML, 0, nXMLLength);
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLHierarchicalTerms.");
 		} catch (Exception Ex) {
-			lastError = 50;
+			lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLHierarchicalTerms.");
 		} finally {
 		}
@@ -437,10 +437,10 @@ public class KnoThesaurus {
 				remote.in.readFully(thesXML, 0, nXMLLength);
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLNarrowTerms.");
 		} catch (Exception Ex) {
-			lastError = 50;
+			lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLNarrowTerms.");
 		} finally {
 		}
@@ -496,10 +496,10 @@ public class KnoThesaurus {
 				remote.in.readFully(thesXML, 0, nXMLLength);
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLHierarchicalTerms.");
 		} catch (Exception Ex) {
-			lastError = 50;
+			lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLHierarchicalTerms.");
 		} finally {
 		}
@@ -552,10 +552,10 @@ public class KnoThesaurus {
 				remote.in.readFully(thesXML, 0, nXMLLength);
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLDevelopmentTerms.");
 		} catch (Exception Ex) {
-			lastError = 50;
+			lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLDevelopmentTerms.");
 		} finally {
 		}
@@ -603,14 +603,14 @@ public class KnoThesaurus {
 				
 				if (thesXML.length < nXMLLength) {
 					thesXML = null;
-					lastError = 50;
+					lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 				}
 			}
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoThesaurus("Unavailable server (2) getXMLFullTopTerms.");
 		} catch (Exception Ex) {
-			lastError = 50;
+			lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			throw new ExceptionKnoThesaurus("Unavailable thesaurus: getXMLFullTopTerms.");
 		} finally {
 		}
@@ -636,10 +636,10 @@ public class KnoThesaurus {
 
 			lastError = remote.in.readChar();
 		} catch (IOException e) {
-			lastError = 2;
+			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoThesaurus("Unavailable server (2) closeThesaurus: " + e.getMessage());
 		} catch (Exception e) {
-			lastError = 50;
+			lastError = KnoError.ERR_UNAVAILABLE_THESAURUS;
 			throw new ExceptionKnoThesaurus("Unavailable database (2) closeThesaurus: " + e.getMessage());
 		} finally {
 
