@@ -50,7 +50,7 @@ public class KnoCatalog {
 		remote = rem;
 
 		try {
-			char orden = '\u0096';
+			char orden = KnoOrder.CATALOG_OPEN;
 			int count = 0;
 
 			remote.out.writeChar(orden);
@@ -111,7 +111,7 @@ public class KnoCatalog {
 		}
 
 		try {
-			char orden = '\u0097';
+			char orden = KnoOrder.CATALOG_CLOSE;
 
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
@@ -150,7 +150,7 @@ public class KnoCatalog {
 			throw new ExceptionKnoCatalog("Unavailable server (1) getDBInfo.");
 		}
 		try {
-			char orden = '\u00a9';
+			char orden = KnoOrder.CATALOG_GETDBINFO;
 			int count = 0;
 
 			remote.out.writeChar(orden);
@@ -240,7 +240,7 @@ public class KnoCatalog {
 			throw new ExceptionKnoCatalog("Unavailable server (1) getDDBBList.");
 		}
 		try {
-			char orden = '\u00a4';
+			char orden = KnoOrder.CATALOG_GETDBALIASLIST;
 			int dbType = 0;
 			int count = 0;
 
@@ -309,7 +309,7 @@ public class KnoCatalog {
 			throw new ExceptionKnoCatalog("Unavailable server (1) getObjColList.");
 		}
 		try {
-			char orden = '\u00a4';
+			char orden = KnoOrder.CATALOG_GETDBALIASLIST;
 			// Same request as getDDBBList apart from this type value.
 			int dbType = 2;
 			int count = 0;
@@ -470,7 +470,7 @@ public class KnoCatalog {
 		}
 
 		try {
-			char orden = '\u00ad';
+			char orden = KnoOrder.CATALOG_GETALIASID;
 
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -516,7 +516,7 @@ public class KnoCatalog {
 			throw new ExceptionKnoCatalog("Unavailable server (1) getAliasByDBName.");
 		}
 		try {
-			char orden = '\u00be';
+			char orden = KnoOrder.CATALOG_GETALIASFORDBNAME;
 			int count = 0;
 
 			remote.out.writeChar(orden);
@@ -571,7 +571,7 @@ public class KnoCatalog {
 			throw new ExceptionKnoCatalog("Unavailable server (1) getAliasByDBId.");
 		}
 		try {
-			char orden = '\u00bf';
+			char orden = KnoOrder.CATALOG_GETALIASFORDBID;
 			int count = 0;
 
 			remote.out.writeChar(orden);
@@ -630,7 +630,7 @@ public class KnoCatalog {
 		// Fields go out as alias, file, name, which differs from the parameter order alias, name,
 		// file.
 		try {
-			char orden = '\u00a0';
+			char orden = KnoOrder.CATALOG_INSERTENTRY2;
 			// Type 0, the same value getDDBBList sends for its list.
 			int dbType = 0;
 			int count = 0;

@@ -122,7 +122,7 @@ public class KnoDataBase {
 		int dbType = dbInfo.dbType;
 
 		try {
-			int orden = 0xFA;
+			int orden = KnoOrder.DATABASE_OPEN;
 			int count = 0;
 			if ( dbType == KNO_DBNORMAL ) {
 				remote.out.writeChar( orden );
@@ -141,7 +141,7 @@ public class KnoDataBase {
 				if ( lastError == 0 ) handle = remote.in.readChar();
 				     else             handle = 0xFFFF;
 			} else if ( dbType == KNO_DBOBJSERVER ) {
-				orden = 0x147;
+				orden = KnoOrder.DATABASE_OBJSRVOPEN;
 				remote.out.writeChar( orden );
 				count = dbAlias.length();
 				remote.out.writeInt( count );
@@ -182,7 +182,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable database (1) closeDataBase.");
 
 		try {
-			int orden  = 0xFC;
+			int orden  = KnoOrder.DATABASE_CLOSE;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
 			remote.out.flush();
@@ -207,7 +207,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable server (1) getDatabaseStruct.");
 
 		try {
-			remote.out.writeChar( 0x00FD );
+			remote.out.writeChar( KnoOrder.DATABASE_GETSTRUCT );
 			remote.out.writeChar( this.getHandle() );
 			remote.out.writeInt ( 0 );
 			remote.out.flush();
@@ -283,7 +283,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable server (1) modifyStruct.");
 		}
 		try {
-			remote.out.writeChar( 0x0120 );
+			remote.out.writeChar( KnoOrder.DATABASE_MODIFYDBSTRUCT );
 			remote.out.writeChar( this.getHandle() );
 			remote.out.writeByte( 1 );
 			remote.out.flush();
@@ -598,7 +598,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable server (1) getFiledsList.");
 
 		try {
-			int orden    = 0x0156;
+			int orden    = KnoOrder.DATABASE_CMPLIST;
 			int nLen     =    0;
 			int numCmps  =    0;
 
@@ -646,7 +646,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable server (1) getIndexFieldsList.");
 
 		try {
-			int orden    = 0x0157;
+			int orden    = KnoOrder.DATABASE_INDEXCMPLIST;
 			int nLen     =    0;
 			int numCmps  =    0;
 
@@ -698,7 +698,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) getLinkedObject.");
 
 		try {
-			char orden     = 0x0159;
+			char orden     = KnoOrder.DATABASE_GETLINKEDOBJECT;
 			int count      = 0 ;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -746,7 +746,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) getLinkedObject.");
 
 		try {
-			char orden     = 0x0159;
+			char orden     = KnoOrder.DATABASE_GETLINKEDOBJECT;
 			int count      = 0 ;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -793,7 +793,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) getLinkedObject.");
 
 		try {
-			char orden     = 0x17A;
+			char orden     = KnoOrder.DATABASE_GETLINKEDOBJECTDOS;
 			int count      = 0 ;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -841,7 +841,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) getLinkedObject.");
 
 		try {
-			char orden     = 0x17E;
+			char orden     = KnoOrder.DATABASE_GETLINKEDOBJECTTRES;
 			int count      = 0 ;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -877,7 +877,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) getLinkedObject.");
 
 		try {
-			char orden     = 0x17F;
+			char orden     = KnoOrder.DATABASE_GETLINKEDOBJECTPAR;
 			int count      = 0 ;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -964,7 +964,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) getLinkedObject.");
 
 		try {
-			char orden     = 0x15A;
+			char orden     = KnoOrder.DATABASE_SETLINKEDOBJECT;
 			int count      = 0 ;
 			int iTam       = 0 ;
 			remote.out.writeChar(orden);
@@ -997,7 +997,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) getLinkedObject.");
 
 		try {
-			char orden     = 0x180;
+			char orden     = KnoOrder.DATABASE_SETLINKEDOBJECTPAR;
 			int count      = 0 ;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -1039,7 +1039,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) removeObject.");
 
 		try {
-			char orden 	= 0x514;
+			char orden 	= KnoOrder.DATABASE_OBJECTREMOVE;
 			int count  	= 0 ;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -1069,7 +1069,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) removeObject.");
 
 		try {
-			char orden 	= 0x534; 
+			char orden 	= KnoOrder.DATABASE_UNLINKEDOBJECTREMOVE; 
 			int count  	= 0 ;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -1099,7 +1099,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) removeObject.");
 
 		try {
-			char orden 	= 0x535; 
+			char orden 	= KnoOrder.DATABASE_UNLINKEDOBJECTSDOCREMOVE; 
 			int count  	= 0 ;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
@@ -1154,7 +1154,7 @@ public class KnoDataBase {
 			throw new ExceptionKnoDataBase("Unavailable dataBase (1) getFullNameObject.");
 	
 		try {
-			char orden 	= 0x0179;
+			char orden 	= KnoOrder.DATABASE_GETFULLNAMEOBJECT;
 			int count	= 0;
 	
 			remote.out.writeChar(orden);
@@ -1209,7 +1209,7 @@ public class KnoDataBase {
 	
 		try {
 			if (xml!=null) {
-				char orden   = 0x0163;
+				char orden   = KnoOrder.DATABASE_CREATEXMLDOC;
 	
 				remote.out.writeChar(orden);
 				remote.out.writeChar(handle);
@@ -1251,7 +1251,7 @@ public class KnoDataBase {
 	
 		try {
 			if (xml!=null) {
-				char orden   = 0x0163;
+				char orden   = KnoOrder.DATABASE_CREATEXMLDOC;
 	
 				remote.out.writeChar(orden);
 				remote.out.writeChar(handle);
@@ -1382,7 +1382,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable database getIdByNumDoc.");
 
 		try {
-			char orden   = 0x051e;
+			char orden   = KnoOrder.KNODOC_GET_UID_BY_NUMDOC;
 	
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
@@ -1424,7 +1424,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable database (1) getNumDocs.");
 
 		try {
-			char orden   = 0x010F;
+			char orden   = KnoOrder.DATABASE_NUMDOCS;
 	
 			remote.out.writeChar(orden);
 			remote.out.writeChar(this.handle);
@@ -1459,7 +1459,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable database (1) removeDocument.");
 
 		try {
-			char orden   = 0x00FE;
+			char orden   = KnoOrder.DATABASE_REMOVEDOC;
 	
 			remote.out.writeChar(orden);
 			remote.out.writeChar(this.handle);
@@ -1498,8 +1498,8 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 		try {
 			if ( bLeePartes )
-				remote.out.writeChar(0x0167);
-			else    remote.out.writeChar(0x0141);
+				remote.out.writeChar(KnoOrder.DATABASE_UNREMOVEDOCFIS);
+			else    remote.out.writeChar(KnoOrder.DATABASE_UNREMOVEDOC);
 	
 			remote.out.writeChar(this.handle);
 			remote.out.writeInt ( numdoc );
@@ -1534,8 +1534,8 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 		try {
 			if ( bLeePartes )
-				remote.out.writeChar(0x0166);
-			else    remote.out.writeChar(0x013D);
+				remote.out.writeChar(KnoOrder.DATABASE_ISDOCERASEDFIS);
+			else    remote.out.writeChar(KnoOrder.DATABASE_ISDOCERASED);
 	
 			remote.out.writeChar(this.handle);
 			remote.out.writeInt ( numdoc );
@@ -1569,7 +1569,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getQueryFieldsList.");
 
 		try {
-			int orden = 0x015E;
+			int orden = KnoOrder.DATABASE_QUERYCMPLIST;
 			int nLen     =    0;
 			int numCmps  =    0;
 
@@ -1633,7 +1633,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getDBFieldsList.");
 
 		try {
-			int orden       = 0x0181;
+			int orden       = KnoOrder.DATABASE_DBCMPINFO;
 			int nLen        = 0;
 
 			remote.out.writeChar( orden );
@@ -1755,7 +1755,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getDBIdxFieldsList.");
 
 		try {
-			int orden       = 0x0170;
+			int orden       = KnoOrder.DATABASE_DBIDXCMPLIST;
 			int nLen        = 0;
 			int numCmps     = 0;
 
@@ -1819,7 +1819,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getQryVwFieldsList.");
 
 		try {
-			int orden       = 0x0171;
+			int orden       = KnoOrder.DATABASE_QRYVWCMPLIST;
 			int nLen        = 0;
 			int numCmps     = 0;
 
@@ -1884,7 +1884,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getDocVwFieldsList.");
 
 		try {
-			int orden       = 0x0172;
+			int orden       = KnoOrder.DATABASE_DOCVWCMPLIST;
 			int nLen        = 0;
 			int numCmps     = 0;
 
@@ -1949,7 +1949,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getFormatsList.");
 
 		try {
-			int orden       = 0x0101;
+			int orden       = KnoOrder.DATABASE_INITFMTENUM;
 			int nLen        = 0;
 			int numFormats  = NUM_FMTS;
 
@@ -1960,7 +1960,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 				remote.out.writeInt ( NUM_FMTS );
 				remote.out.writeInt ( FMT_DOC  );
 				remote.out.flush();
-				orden = 0x0102;
+				orden = KnoOrder.DATABASE_GETCURRENTFMTENUM;
 				numFormats = remote.in.readChar();
 				for (int n=0; n < numFormats; n++ ) {
 					nLen = remote.in.readInt();
@@ -1999,7 +1999,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getViewformat.");
 
 		try {
-			remote.out.writeChar(0x0103);
+			remote.out.writeChar(KnoOrder.DATABASE_DEFFMT4VIEW);
 			remote.out.writeChar(getHandle());
 			remote.out.flush();
 
@@ -2030,7 +2030,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) setViewFormat.");
 
 		try {
-			remote.out.writeChar(0x0109);
+			remote.out.writeChar(KnoOrder.DATABASE_SETDEFFMT4VIEW);
 			remote.out.writeChar(getHandle());
 			remote.sendString(dst);
 			remote.out.flush();
@@ -2057,7 +2057,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getModifyformat.");
 
 		try {
-			remote.out.writeChar(0x0104);
+			remote.out.writeChar(KnoOrder.DATABASE_DEFFMT4NEW);
 			remote.out.writeChar(getHandle());
 			remote.out.flush();
 
@@ -2087,7 +2087,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) setCreateFormat.");
 
 		try {
-			remote.out.writeChar(0x010A);
+			remote.out.writeChar(KnoOrder.DATABASE_SETDEFFMT4NEW);
 			remote.out.writeChar(getHandle());
 			remote.sendString(dst);
 			remote.out.flush();
@@ -2115,7 +2115,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getModifyformat.");
 
 		try {
-			remote.out.writeChar(0x0105);
+			remote.out.writeChar(KnoOrder.DATABASE_DEFFMT4MOD);
 			remote.out.writeChar(getHandle());
 			remote.out.flush();
 
@@ -2146,7 +2146,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) setModifyFormat.");
 
 		try {
-			remote.out.writeChar(0x010B);
+			remote.out.writeChar(KnoOrder.DATABASE_SETDEFFMT4MOD);
 			remote.out.writeChar(getHandle());
 			remote.sendString(dst);
 			remote.out.flush();
@@ -2173,7 +2173,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getQueryFormat.");
 
 		try {
-			remote.out.writeChar(0x0106);
+			remote.out.writeChar(KnoOrder.DATABASE_DEFFMT4QRY);
 			remote.out.writeChar(getHandle());
 			remote.out.flush();
 
@@ -2204,7 +2204,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) setQueryFormat.");
 
 		try {
-			remote.out.writeChar(0x010C);
+			remote.out.writeChar(KnoOrder.DATABASE_SETDEFFMT4QRY);
 			remote.out.writeChar(getHandle());
 			remote.sendString(dst);
 			remote.out.flush();
@@ -2231,7 +2231,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getQueryVwFormat.");
 
 		try {
-			remote.out.writeChar(0x0107);
+			remote.out.writeChar(KnoOrder.DATABASE_DEFFMT4QVW);
 			remote.out.writeChar(getHandle());
 			remote.out.flush();
 
@@ -2262,7 +2262,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) setQueryVwFormat.");
 
 		try {
-			remote.out.writeChar(0x010D);
+			remote.out.writeChar(KnoOrder.DATABASE_SETDEFFMT4QVW);
 			remote.out.writeChar(getHandle());
 			remote.sendString(dst);
 			remote.out.flush();
@@ -2289,7 +2289,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getQueryVwFormat.");
 
 		try {
-			remote.out.writeChar(0x0108);
+			remote.out.writeChar(KnoOrder.DATABASE_DEFFMT4FMT);
 			remote.out.writeChar(getHandle());
 			remote.out.flush();
 
@@ -2320,7 +2320,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) setNewFmtFormat.");
 
 		try {
-			remote.out.writeChar(0x010E);
+			remote.out.writeChar(KnoOrder.DATABASE_SETDEFFMT4FMT);
 			remote.out.writeChar(getHandle());
 			remote.sendString(dst);
 			remote.out.flush();
@@ -2346,7 +2346,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) insertFormat.");
 
 		try {
-			remote.out.writeChar( 0x00FF );   
+			remote.out.writeChar( KnoOrder.DATABASE_INSERTFMT );   
 			remote.out.writeChar( getHandle() );
 			KnoFormat.sendFormat( remote, fmt );
 			remote.out.flush();
@@ -2371,7 +2371,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) deleteFormat.");
 
 		try {
-			remote.out.writeChar( 0x0100 );
+			remote.out.writeChar( KnoOrder.DATABASE_REMOVEFMT );
 			remote.out.writeChar( getHandle() );
 			remote.sendString( fmtName );
 			remote.out.writeInt( 1 );
@@ -2401,7 +2401,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getViewformat.");
 
 		try {
-			char orden   = 0x017B; 
+			char orden   = KnoOrder.DATABASE_GETFIELDHASH; 
 			int count    = 0 ;
 
 			remote.out.writeChar(orden);
@@ -2436,7 +2436,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getViewformat.");
 
 		try {
-			char orden   = 0x017D; 
+			char orden   = KnoOrder.DATABASE_EXPLOREXMLDIR; 
 			int count    = 0 ;
 
 			remote.out.writeChar(orden);
@@ -2477,7 +2477,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getViewformat.");
 
 		try {
-			char orden   = 0x0182; 
+			char orden   = KnoOrder.DATABASE_GETFIELDVALUE; 
 			int count    = 0 ;
 
 			remote.out.writeChar(orden);
@@ -2515,7 +2515,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getViewformat.");
 
 		try {
-			char orden   = 0x0187; 
+			char orden   = KnoOrder.DATABASE_GETFIELDMASK; 
 			int count    = 0 ;
 
 			remote.out.writeChar(orden);
@@ -2580,7 +2580,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable database (1) getXmlKeyList.");
 
 		try {
-			char orden   = 0x018E;
+			char orden   = KnoOrder.DATABASE_GETXMLKEYLIST;
 			int nTam     = 0 ;
 			remote.out.writeChar( orden );
 			remote.out.writeChar( handle );
@@ -2632,7 +2632,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 		try
 		{
-			char orden=0x0175;
+			char orden=KnoOrder.DATABASE_GETAUTOCMP2;
 			remote.out.writeChar( orden );
 			remote.out.writeChar( getHandle() );
 
@@ -2680,7 +2680,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getLastDocFis.");
 
 		try {
-			char orden   = 0x0518; 
+			char orden   = KnoOrder.KNODOC_GET_LAST_DOC_FIS; 
 			int count    = 0 ;
 
 			remote.out.writeChar(orden);
@@ -2727,8 +2727,8 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			char orden = 0x0;
 
 			switch (iOrder) {
-			case FDL_OPENDB:  orden = 0x0008; break;
-			case FDL_CLOSEDB: orden = 0x0009; break;
+			case FDL_OPENDB:  orden = KnoOrder.REMOTE_OPENDB; break;
+			case FDL_CLOSEDB: orden = KnoOrder.REMOTE_CLOSEDB; break;
 			}
 
 			if (orden>0) {
@@ -2764,7 +2764,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 		lastError = 0;
 	
 		try {
-			char orden   = (numDoc.intValue()>0)? (char)0x015C : (char) 0x015B; 
+			char orden   = (numDoc.intValue()>0)? KnoOrder.DATABASE_WRITELOGFILEERRDOC : KnoOrder.DATABASE_WRITELOGFILEERR; 
 			int count    = 0 ;
 
 			remote.out.writeChar(orden);
@@ -2862,14 +2862,14 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 	public String getNameObject( String objectName, String searchPath )
 	                                 throws ExceptionKnoRemote,
 	                                        ExceptionKnoDataBase {
-		return getNameObjectOrder( (char)0x0516, objectName, searchPath );
+		return getNameObjectOrder( KnoOrder.DATABASE_GETNAMEOBJECT, objectName, searchPath );
 	}
 
 
 	public String getNameObject2( String objectName, String searchPath )
 	                                 throws ExceptionKnoRemote,
 	                                        ExceptionKnoDataBase {
-		return getNameObjectOrder( (char)0x0533, objectName, searchPath );
+		return getNameObjectOrder( KnoOrder.DATABASE_GETNAMEOBJECT2, objectName, searchPath );
 	}
 
 
@@ -2932,7 +2932,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getNameObject.");
 
 		try {
-			char orden        = 0x0192;
+			char orden        = KnoOrder.DATABASE_FINDDOCOBJECTS2;
 			int objects       = 0;
 			int ocurs         = 0;
             int count         = 0;
@@ -2992,7 +2992,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getNameObject.");
 
 		try {
-			char orden        = 0x0193;
+			char orden        = KnoOrder.DATABASE_FINDDOCOBJECTS3;
 			int objects       = 0;
 			int ocurs         = 0;
             int count         = 0;
@@ -3052,7 +3052,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			throw new ExceptionKnoDataBase("Unavailable server (1) getNameObject.");
 
 		try {
-			char orden        = 0x018C;
+			char orden        = KnoOrder.DATABASE_FINDDOCOBJECTS;
 			int objects       = 0;
 			int ocurs         = 0;
             int count         = 0;

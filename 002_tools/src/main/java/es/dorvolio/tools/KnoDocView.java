@@ -39,7 +39,7 @@ public class KnoDocView {
         if (handle == 0xFFFF) throw new ExceptionKnoDocView("Unavailable" +
             " document view closeDocView.");        
         try { 
-            startbyte = 501;                
+            startbyte = KnoOrder.DOCVIEW_CLOSE;                
             knoRemote.out.writeChar(startbyte);
             knoRemote.out.writeChar(handle);
             knoRemote.out.flush();
@@ -84,7 +84,7 @@ public class KnoDocView {
         try {
             // Request 500 sends the document handle, the format handle and an int 0, in that
             // order.
-            startbyte = 500;
+            startbyte = KnoOrder.DOCVIEW_CREATE;
             knoRemote.out.writeChar(startbyte);
             knoRemote.out.writeChar(document.getHandle());
             knoRemote.out.writeChar(format.getHandle());

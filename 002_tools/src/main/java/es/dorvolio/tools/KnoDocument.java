@@ -39,7 +39,7 @@ public class KnoDocument
 		if (handle == 0xffff) throw new ExceptionKnoDocument("Unavailable document (1) closeDocument.");
 		
 		try {
-			char orden = 428;
+			char orden = KnoOrder.DOCUMENT_CLOSE;
 			// Wire order is the command char and then the document handle. The reply is one char
 			// of status, which is left in lastError because this method returns nothing.
 			remote.out.writeChar(orden);
@@ -81,7 +81,7 @@ public class KnoDocument
 		try {
 			char orden;
 			int count = 0;
-			orden = 433;
+			orden = KnoOrder.DOCUMENT_LOCKDOC;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
 			// writeBytes sends one byte per char, the low eight bits, so the length in chars
@@ -119,7 +119,7 @@ public class KnoDocument
 		lastError = 0;
 		try {
 			char orden;
-			orden = 434;
+			orden = KnoOrder.DOCUMENT_UNLOCKDOC;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
 			remote.out.flush();
@@ -156,7 +156,7 @@ public class KnoDocument
 		lastError = 0;
 		try {
 			char orden;
-			orden = 432;
+			orden = KnoOrder.DOCUMENT_ISLOCKEDDOC;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
 			remote.out.flush();
@@ -279,7 +279,7 @@ public class KnoDocument
 		
 		try {
 			char orden;
-			orden = 425;
+			orden = KnoOrder.DOCUMENT_GET_1;
 			// Request layout: command char, database handle char, document number int, lock flag
 			// int (1 = lock), a constant int 1, and the id kind int. The order must match what the
 			// server reads.

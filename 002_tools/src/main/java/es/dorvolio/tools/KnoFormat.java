@@ -84,7 +84,7 @@ public class KnoFormat
 
         try
         {
-            char orden = '\u019a';
+            char orden = KnoOrder.FORMAT_OPEN;
             int count = 0;
             remote.out.writeChar(orden);
             remote.out.writeChar(dataBase.getHandle());
@@ -144,7 +144,7 @@ public class KnoFormat
 
         try
         {
-            char orden = '\u019b';
+            char orden = KnoOrder.FORMAT_CLOSE;
             remote.out.writeChar(orden);
             remote.out.writeChar(handle);
 
@@ -196,7 +196,7 @@ public class KnoFormat
 
         try
         {
-            char orden = '\u01a1';
+            char orden = KnoOrder.FORMAT_GETHASHCODESFIELDS;
             remote.out.writeChar(orden);
             remote.out.writeChar(handle);
 
@@ -254,7 +254,7 @@ public class KnoFormat
 
         try
         {
-            int orden = 421;
+            int orden = KnoOrder.FORMAT_GETFORMATFIELDS2;
             int count = 0;
             remote.out.writeChar(orden);
             remote.out.writeChar(getHandle());
@@ -517,7 +517,7 @@ public class KnoFormat
 
         try
         {
-            remote.out.writeChar(412);
+            remote.out.writeChar(KnoOrder.FORMAT_UPDATE_1);
             remote.out.writeChar(getHandle());
 
             sendFormat(remote,format);
@@ -744,7 +744,7 @@ public class KnoFormat
 
         try
         {
-            char orden = '\u01a3';
+            char orden = KnoOrder.FORMAT_GETSTYLESXSL;
             int nLen;
 
             remote.out.writeChar(orden);
@@ -807,7 +807,7 @@ public class KnoFormat
 
         try
         {
-            char orden = '\u01a4';
+            char orden = KnoOrder.FORMAT_GETSTYLESCSS;
             int nLen;
 
             remote.out.writeChar(orden);

@@ -29,7 +29,7 @@ public class KnoFullDoc {
 
 		try {
 			// envio el comando
-			orden = '\u0259';
+			orden = KnoOrder.FULLDOC_CLOSE;
 			remote.out.writeChar( (int) orden );
 			// envio el handle
 			remote.out.writeChar( (int) handle);
@@ -109,7 +109,7 @@ public class KnoFullDoc {
 			throw new ExceptionKnoFullDoc("No hay recurso fulldoc");
 		try {
 			// Enviar solicitud del xml del documento
-			orden = '\u025f';
+			orden = KnoOrder.FULLDOC_GETXMLDOCUMENTBYPARS;
 			Rem.out.writeChar( (int) orden );
 			Rem.out.writeChar( (int) this.handle );		// Envio el handle del fulldoc
 			head = head + "\n";
@@ -172,7 +172,7 @@ public class KnoFullDoc {
 			// Enviar los datos
 			if( sDoc == null )
 				return false;
-			orden = '\u0262';
+			orden = KnoOrder.FULLDOC_MODIFYXMLDOC;
 			Rem.out.writeChar( (int) orden );
 			Rem.out.writeChar( (int) this.handle );			// Enviar el handle del fulldoc
 			Rem.out.writeInt( sDoc.length() );				// Enviar el tamaño del xml
@@ -262,7 +262,7 @@ public class KnoFullDoc {
 
 		try {
 			KnoRemote remote = getRemote();
-			char cComando = '\u025f';
+			char cComando = KnoOrder.FULLDOC_GETXMLDOCUMENTBYPARS;
 			int iLong = 0;
 
 			// Enviar solicitud de parseado
@@ -336,7 +336,7 @@ public class KnoFullDoc {
 
 		try {
 			KnoRemote remote = getRemote();
-			char cComando = '\u0264';
+			char cComando = KnoOrder.FULLDOC_GETXMLDOCUMENTBYPARS3;
 			int iLong = 0;
 
 			// Enviar solicitud de parseado
@@ -416,7 +416,7 @@ public class KnoFullDoc {
 
 		try {
 			KnoRemote remote = getRemote();
-			char cComando = '\u0266';
+			char cComando = KnoOrder.FULLDOC_GETXMLDOCUMENTBYPARS5;
 			int iLong = 0;
 
 			// Enviar solicitud de parseado
@@ -494,7 +494,7 @@ public class KnoFullDoc {
 
 		try {
 			KnoRemote remote = getRemote();
-			char cComando = '\u0265';
+			char cComando = KnoOrder.FULLDOC_GETXMLDOCUMENTBYPARS4;
 			int iLong = 0;
 
 			// Enviar solicitud de parseado
@@ -609,7 +609,7 @@ public class KnoFullDoc {
 
 		try {
 			// Enviar orden de recepcion de visión de documento del servidor
-			orden = '\u0258';
+			orden = KnoOrder.FULLDOC_CREATE;
 			remote.out.writeChar( (int) orden );
 			// envio el handle de la vista de documento
 			remote.out.writeChar( (int) docView.getHandle() );

@@ -15,7 +15,7 @@ public class KnoLegTerms {
 			dataBase = db;
 			KnoRemote remote = dataBase.getRemote();
 			
-			char orden = 0x02ee;
+			char orden = KnoOrder.LEGALTERMS_OPEN;
 			remote.out.writeChar(orden); // ORDEN
 			remote.out.writeChar(dataBase.getHandle()); // HANDLE_DATABASE
 			remote.out.flush();
@@ -46,7 +46,7 @@ public class KnoLegTerms {
 			throw new ExceptionKnoLegTerms("No hay recurso LegTerms.");
 		
 		try {
-			char orden = 0x02ef;
+			char orden = KnoOrder.LEGALTERMS_CLOSE;
 			remote.out.writeChar(orden); // ORDEN
 			remote.out.writeChar(handle); // HANDLE
 			remote.out.flush();
@@ -71,7 +71,7 @@ public class KnoLegTerms {
 	protected int removeLegalTerm(int numdoc, byte[] term, int ForceRemove) {
 		try {
 		KnoRemote remote = dataBase.getRemote();
-		char orden = 0x02f1;
+		char orden = KnoOrder.LEGALTERMS_REMOVELEGALTERM;
 		int count = 0;
 		
 		remote.out.writeChar(orden); // ORDEN
@@ -100,7 +100,7 @@ public class KnoLegTerms {
 	protected int insertLegalTerm(byte bHashCode, byte[] term, int Indiza) {
 		try {
 			KnoRemote remote = dataBase.getRemote();
-			char orden = 0x02f0;
+			char orden = KnoOrder.LEGALTERMS_INSERTLEGALTERM;
 			int count = 0;
 			
 			remote.out.writeChar(orden); // ORDEN
@@ -128,7 +128,7 @@ public class KnoLegTerms {
 	protected int removeLegalTerm2(byte bHashCode, byte[] term, int ForceRemove) {
 		try {
 		KnoRemote remote = dataBase.getRemote();
-		char orden = 0x02f6;
+		char orden = KnoOrder.LEGALTERMS_REMOVELEGALTERM2;
 		int count = 0;
 		
 		remote.out.writeChar(orden); // ORDEN
@@ -157,7 +157,7 @@ public class KnoLegTerms {
 	protected int modifyLegalTerm(byte bHashCode, int documento, byte[] newterm, byte[] oldterm, int Indiza) {
 		try {
 			KnoRemote remote = dataBase.getRemote();
-			char orden = 0x02f2;
+			char orden = KnoOrder.LEGALTERMS_MODIFYLEGALTERM;
 			int count = 0;
 			int iforceMod = 1;
 			
@@ -192,7 +192,7 @@ public class KnoLegTerms {
 		int numdoc = 0;
 		try {
 			KnoRemote remote = dataBase.getRemote();
-			char orden = 0x02f7;
+			char orden = KnoOrder.LEGALTERMS_FINDLEGALTERM3;
 			int count = 0;
 			
 			remote.out.writeChar(orden); // ORDEN

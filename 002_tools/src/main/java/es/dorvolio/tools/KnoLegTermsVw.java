@@ -19,7 +19,7 @@ public class KnoLegTermsVw {
 			query = qry;
 			KnoRemote remote = dataBase.getRemote();
 			
-			char orden = 0x0321;
+			char orden = KnoOrder.LEGALTERMSVW_OPEN2;
 			int count = 0;
 			remote.out.writeChar(orden); // ORDEN
 			remote.out.writeChar(dataBase.getHandle()); // HANDLE_DATABASE
@@ -67,7 +67,7 @@ public class KnoLegTermsVw {
 			throw new ExceptionKnoLegTermsVw("No hay recurso LegTermsVw.");
 		
 		try {
-			char orden = 0x0322;
+			char orden = KnoOrder.LEGALTERMSVW_CLOSE;
 			remote.out.writeChar(orden);	// ORDEN
 			remote.out.writeChar(handle);	// HANDLE
 			remote.out.flush();
@@ -93,7 +93,7 @@ public class KnoLegTermsVw {
 		Vector<String> legalTerms = null;
 		try {
 			KnoRemote remote = dataBase.getRemote();
-			char orden = 0x0327;
+			char orden = KnoOrder.LEGALTERMSVW_GETLEGALTERMSLIST;
 			int count = 0;
 			
 			remote.out.writeChar(orden);		// ORDEN
@@ -131,7 +131,7 @@ public class KnoLegTermsVw {
 		byte[] termsXML = null;
 		try {
 			KnoRemote remote = dataBase.getRemote();
-			char orden = 0x0328;
+			char orden = KnoOrder.LEGALTERMSVW_GETXMLLEGALTERMSLIST;
 			
 			remote.out.writeChar(orden);		// ORDEN
 			remote.out.writeChar(getHandle());	// HANDLE

@@ -50,7 +50,7 @@ public class KnoObjAdm {
         // Errors raised while talking to the server are swallowed; the caller checks the returned code
         try {
             try {
-                final char orden = '\u02bc';
+                final char orden = KnoOrder.OBJADM_OPEN;
                 int count = 0;
                 // CHAR        Codigo de Orden.
                 remote.out.writeChar(orden);
@@ -120,7 +120,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objAdm (1) closeObjAdm.");
         }
         try {
-            final char orden = '\u02bd';
+            final char orden = KnoOrder.OBJADM_CLOSE;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
             // CHAR        Handle ObjAdm
@@ -155,7 +155,7 @@ public class KnoObjAdm {
         }
         try {
             try {
-                final char orden = '\u02c4';
+                final char orden = KnoOrder.OBJADM_GETOBJECTBYKEY;
                 int count = 0;
                 // CHAR        Codigo de Orden.
                 remote.out.writeChar(orden);
@@ -215,7 +215,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objAdm (1) getObjectByKey.");
         }
         try {
-            final char orden = '\u02c4';
+            final char orden = KnoOrder.OBJADM_GETOBJECTBYKEY;
             int count = 0;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
@@ -276,7 +276,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objAdm (1) getObjectByKey.");
         }
         try {
-            final char orden = '\u02c4';
+            final char orden = KnoOrder.OBJADM_GETOBJECTBYKEY;
             int count = 0;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
@@ -336,7 +336,7 @@ public class KnoObjAdm {
         }
         try {
             try {
-                final char orden = '\u02d1';
+                final char orden = KnoOrder.OBJADM_GETOBJECTBYKEYTRES;
                 int count = 0;
                 // CHAR        Codigo de Orden.
                 remote.out.writeChar(orden);
@@ -387,7 +387,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objAdm (1) getObjectByKey.");
         }
         try {
-            final char orden = '\u02d3';
+            final char orden = KnoOrder.OBJADM_GETOBJECTBYKEYPAR;
             int count = 0;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
@@ -444,7 +444,7 @@ public class KnoObjAdm {
         }
         try {
             try {
-                final char orden = '\u02c5';
+                final char orden = KnoOrder.OBJADM_GETOBJECTBYNAME;
                 int count = 0;
                 // CHAR        Codigo de Orden.
                 remote.out.writeChar(orden);
@@ -497,7 +497,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objAdm (1) getObjectByName.");
         }
         try {
-            final char orden = '\u02c5';
+            final char orden = KnoOrder.OBJADM_GETOBJECTBYNAME;
             int count = 0;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
@@ -542,7 +542,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objAdm (1) getObjectByName3.");
         }
         try {
-            final char orden = '\u02d2';
+            final char orden = KnoOrder.OBJADM_GETOBJECTBYNAMETRES;
             int count = 0;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
@@ -584,7 +584,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objAdm (1) getObjectByName.");
         }
         try {
-            final char orden = '\u02d4';
+            final char orden = KnoOrder.OBJADM_GETOBJECTBYNAMEPAR;
             int count = 0;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
@@ -641,7 +641,7 @@ public class KnoObjAdm {
         }
         try {
             try {
-                final char orden = '\u02cc';
+                final char orden = KnoOrder.OBJADM_GETPAGESBYNAME;
                 int count = 0;
                 // CHAR        Codigo de Orden.
                 remote.out.writeChar(orden);
@@ -689,7 +689,7 @@ public class KnoObjAdm {
         }
         try {
             try {
-                final char orden = '\u02cd';
+                final char orden = KnoOrder.OBJADM_GETPAGEBYNAME;
                 int count = 0;
                 // CHAR        Codigo de Orden.
                 remote.out.writeChar(orden);
@@ -774,7 +774,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objadm (1) setObjectPar.");
         }
         try {
-            final char orden = '\u02d5';
+            final char orden = KnoOrder.OBJADM_INSERTOBJECTPAR;
             int count = 0;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
@@ -827,7 +827,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable object (1) removeObject.");
         }
         try {
-            final char orden = '\u02c9';
+            final char orden = KnoOrder.OBJADM_REMOVEOBJECTBYNAME;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
             // CHAR        Handle ObjAdm
@@ -863,7 +863,7 @@ public class KnoObjAdm {
             throw new ExceptionKnoObjAdm("Unavailable objadm (1) removeObject.");
         }
         try {
-            final char orden = '\u02c8';
+            final char orden = KnoOrder.OBJADM_REMOVEOBJECT2;
             // CHAR        Codigo de Orden.
             remote.out.writeChar(orden);
             // CHAR        Handle ObjAdm

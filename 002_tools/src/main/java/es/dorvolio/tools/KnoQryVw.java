@@ -36,7 +36,7 @@ public class KnoQryVw {
 			format = fmt;
 			KnoRemote remote = format.getRemote();
 			
-			char orden = 0x0227;
+			char orden = KnoOrder.QRYVW_CREATE_2;
 			remote.out.writeChar(orden);					// 0 ORDEN
 			remote.out.writeChar(query.getHandle());		// 1 HANDLE_QUERY
 			remote.out.writeChar(format.getHandle());		// 2 HANDLE_FORMAT
@@ -69,7 +69,7 @@ public class KnoQryVw {
 			throw new ExceptionKnoQryVw("No hay recurso QryVw.");
 		
 		try {
-			char orden = 0x0229;
+			char orden = KnoOrder.QRYVW_FREE;
 			remote.out.writeChar(orden); // ORDEN
 			remote.out.writeChar(handle); // HANDLE
 			remote.out.flush();
@@ -100,7 +100,7 @@ public class KnoQryVw {
 			throw new ExceptionKnoQryVw("Unavailable server (1) getListDocsQuery.");
 		
 		try {
-			char orden = 0x023c;
+			char orden = KnoOrder.QRYVW_GETLISTDOCSQUERY;
 			int numDocs = 0;
 			remote.out.writeChar(orden);	// ORDEN
 			remote.out.writeChar(getHandle());	// HANDLE_QRYVW
@@ -141,7 +141,7 @@ public class KnoQryVw {
 		byte[] linesXML = null;
 		try {
 			KnoRemote remote = format.getRemote();
-			char orden = 0x0235;
+			char orden = KnoOrder.QRYVW_XMLREADDOCS;
 			remote.out.writeChar(orden);	// ORDEN
 			remote.out.writeChar(getHandle());	// HANDLE
 			remote.out.writeChar(page);
@@ -174,7 +174,7 @@ public class KnoQryVw {
 		byte[] linesXML = null;
 		try {
 			KnoRemote remote = format.getRemote();
-			char orden = 0x023d;
+			char orden = KnoOrder.QRYVW_XMLREADDOCS4;
 			remote.out.writeChar(orden);	// ORDEN
 			remote.out.writeChar(getHandle());	// HANDLE
 			remote.out.writeChar(page);
@@ -207,7 +207,7 @@ public class KnoQryVw {
 		byte[] linesXML = null;
 		try {
 			KnoRemote remote = format.getRemote();
-			char orden = 0x023b;
+			char orden = KnoOrder.QRYVW_XMLREADDOCS3;
 
 			remote.out.writeChar(orden);	// ORDEN
 			remote.out.writeChar(getHandle());	// HANDLE
@@ -241,7 +241,7 @@ public class KnoQryVw {
 		byte[] linesXML = null;
 		try {
 			KnoRemote remote = format.getRemote();
-			char orden = 0x022e;
+			char orden = KnoOrder.QRYVW_XMLREADLINES;
 			remote.out.writeChar(orden);	// ORDEN
 			remote.out.writeChar(getHandle());	// HANDLE
 			remote.out.writeChar(page);

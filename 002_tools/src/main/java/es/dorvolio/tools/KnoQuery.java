@@ -78,7 +78,7 @@ public class KnoQuery {
 		}
 		try {
 			
-			char orden = '\u01c8';
+			char orden = KnoOrder.QUERY_EXEC_2;
 			
 			// Functions that use semaphore
 			allowedPermits.acquire();
@@ -137,7 +137,7 @@ public class KnoQuery {
 		}
 		try {
 			
-			char orden = '\u01db';
+			char orden = KnoOrder.QUERY_GETDOCS;
 
 			kr.out.writeChar( orden );
 			kr.out.writeChar( getHandle( ) );
@@ -171,7 +171,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery( "Unavailable server (1) executeQuery." ) );
 		}
 		try {
-			char orden = '\u01cd';
+			char orden = KnoOrder.QUERY_GETSTAT;
 			kr.out.writeChar( orden );
 			kr.out.writeChar( getHandle( ) );
 			kr.out.flush( );
@@ -201,7 +201,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery( "Unavailable server (1) executeQuery." ) );
 		}
 		try {
-			char orden = '\u01f0';
+			char orden = KnoOrder.QUERY_GETOBJSTAT;
 			kr.out.writeChar( orden );
 			kr.out.writeChar( getHandle( ) );
 			kr.out.flush( );
@@ -233,7 +233,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery( "Unavailable query (1) freeQuery." ) );
 		}
 		try {
-			char orden = '\u01cc';
+			char orden = KnoOrder.QUERY_FREE;
 			kr.out.writeChar( orden );
 			kr.out.writeChar( handle );
 			kr.out.flush( );
@@ -282,7 +282,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery ( "Unavailable server (1) getListDocsQuery." ) );
 		}
 		try {
-			char orden = '\u01d8';
+			char orden = KnoOrder.QUERY_GETLISTDOCSQUERY;
 			kr.out.writeChar( orden );
 			kr.out.writeChar( getHandle( ) );
 			kr.out.flush( );
@@ -348,7 +348,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery ( "Unavailable server (1) iniciaConsulta." ) );
 		}
 		try {
-			char orden = '\u01c2';
+			char orden = KnoOrder.QUERY_PREPARE_1;
 			int length = 0;
 
 			kr.out.writeChar( orden );
@@ -401,7 +401,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery ( "Unavailable server iniciaConsulta (3)." ) );
 		}
 		try {
-			char orden = '\u01e7';
+			char orden = KnoOrder.QUERY_PREPARE_1_STATE;
 			int length = 0;
 
 			kr.out.writeChar( orden );
@@ -457,7 +457,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery ( "Unavailable server (1) iniciaConsulta." ) );
 		}
 		try {
-			char orden = '\u01df';
+			char orden = KnoOrder.QUERY_PREPARE_ORD_2_WEB;
 			int length = 0;
 
 			kr.out.writeChar( orden );
@@ -642,7 +642,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery ( "Unavailable server (1) getNameObjs." ) );
 		}
 		try {
-			char orden = '\u01ec';
+			char orden = KnoOrder.QUERY_GETNAMEOBJS;
 			kr.out.writeChar( orden );
 			kr.out.writeChar( getHandle( ) );
 			kr.out.flush( );
@@ -698,7 +698,7 @@ public class KnoQuery {
 			}
 			try {
 				
-				char orden = '\u01ed';
+				char orden = KnoOrder.QUERY_GETOCURSOBJ;
 				
 				kr.out.writeChar( orden );
 				kr.out.writeChar( getHandle( ) );
@@ -762,7 +762,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery ( "Unavailable server (1) getOcurObjs." ) );
 		}
 		try {
-			char orden = '\u01ee';
+			char orden = KnoOrder.QUERY_GETOCUROBJS;
 
 			kr.out.writeChar( orden );
 			kr.out.writeChar( getHandle( ) );
@@ -826,7 +826,7 @@ public class KnoQuery {
 			throw (new ExceptionKnoQuery( "Unavailable server (1) executeObjsQuery." ) );
 		}
 		try {
-			char orden = '\u01f2';
+			char orden = KnoOrder.QUERY_EXEC_OBJS_2;
 			
 			allowedPermits.acquire();
 			
@@ -891,7 +891,7 @@ public class KnoQuery {
 		}
 		try {
 			
-			char orden = '\u01ef';
+			char orden = KnoOrder.QUERY_GETOBJS;
 			
 			kr.out.writeChar( orden );
 			kr.out.writeChar( getHandle( ) );
@@ -930,7 +930,7 @@ public class KnoQuery {
 		}
 		try {
 			
-			char orden = '\u01f3';
+			char orden = KnoOrder.QUERY_GETNAMEOBJ;
 			
 			kr.out.writeChar( orden );
 			kr.out.writeChar( getHandle( ) );

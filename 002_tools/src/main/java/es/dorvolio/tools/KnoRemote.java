@@ -60,7 +60,7 @@ public  class KnoRemote{
 	protected void closeConexion() throws ExceptionKnoRemote{
 		try{
 			
-			char orden = 1;
+			char orden = KnoOrder.REMOTE_CLOSE;
 			
 			if (out != null) 
 				out.writeChar(orden);
@@ -195,7 +195,7 @@ protected int initSession(int type, String hostClient) throws ExceptionKnoRemote
 protected int endSession() throws ExceptionKnoRemote{	
 
 	try{
-		char orden = 5;
+		char orden = KnoOrder.REMOTE_ENDSESSION;
 		out.writeChar(orden);
 		out.flush();
 		lastError = in.readChar();
@@ -217,7 +217,7 @@ protected int endSession() throws ExceptionKnoRemote{
 protected int endSession(String hostClient) throws ExceptionKnoRemote{	
 
 		try{
-			char orden = 11;
+			char orden = KnoOrder.REMOTE_ENDSESSION2;
 			out.writeChar(orden);
 			sendString(hostClient);
 			out.flush();

@@ -66,7 +66,7 @@ public class KnoSecure{
   protected void closeSecure() throws ExceptionKnoSecure{
 		
 		try{
-			char orden = 51;
+			char orden = KnoOrder.SECURE_CLOSE;
 			
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
@@ -85,7 +85,7 @@ public class KnoSecure{
 	  
 	  	try{
 		  
-			char orden = 83;
+			char orden = KnoOrder.SECURE_CREATEUSER_NET;
 			int count = 0;
 	
 			try{
@@ -133,7 +133,7 @@ public class KnoSecure{
 		try{
 		try{
 			int count = 0;
-			char orden = 50;
+			char orden = KnoOrder.SECURE_OPEN;
 			remote.out.writeChar(orden);
 	        count = userName.length();
 	        remote.out.writeInt(count);	

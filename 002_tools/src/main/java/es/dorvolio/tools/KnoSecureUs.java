@@ -25,7 +25,7 @@ public class KnoSecureUs {
     {
             try {
                 int i =0;
-                char orden = 'l';
+                char orden = KnoOrder.SECUREUSER_CANIACCESSDATABASE;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -51,7 +51,7 @@ public class KnoSecureUs {
     {
             try {
                 int i =0;
-                char orden = 'n';
+                char orden = KnoOrder.SECUREUSER_CANICREATENEWRECORDS;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -77,7 +77,7 @@ public class KnoSecureUs {
     {
             try {
                 int i =0;
-                char orden = 'o';
+                char orden = KnoOrder.SECUREUSER_CANIMODIFYRECORDS;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -103,7 +103,7 @@ public class KnoSecureUs {
     {
             try {
                 int i =0;
-                char orden = 'p';
+                char orden = KnoOrder.SECUREUSER_CANIDELETERECORDS;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -129,7 +129,7 @@ public class KnoSecureUs {
     {
             try {
                 int i =0;
-                char orden = 'q';
+                char orden = KnoOrder.SECUREUSER_CANIUPDATEFORMATS;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -155,7 +155,7 @@ public class KnoSecureUs {
     {
             try {
                 int i =0;
-                char orden = 'r';
+                char orden = KnoOrder.SECUREUSER_CANIUPDATELEGALTERMS;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -181,7 +181,7 @@ public class KnoSecureUs {
     {
             try {
                 int i =0;
-                char orden = (char)126;
+                char orden = KnoOrder.SECUREUSER_HAVEIDBTOTALACCESS;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -207,7 +207,7 @@ public class KnoSecureUs {
             KnoDBGrant knoDBGrant = new KnoDBGrant();
             try {
                 int i =0;
-                char orden = (char)115;
+                char orden = KnoOrder.SECUREUSER_GETDATABASEGRANT;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -263,7 +263,7 @@ public class KnoSecureUs {
 
     protected void closeSecureUs() throws ExceptionKnoSecure {
             try {
-                    char orden = 'e';
+                    char orden = KnoOrder.SECUREUSER_CLOSE;
                     
                     remote.out.writeChar(orden);
                     remote.out.writeChar(handle);
@@ -285,7 +285,7 @@ public class KnoSecureUs {
             }
             try {
                     int i =0;
-                    char orden = 'd';
+                    char orden = KnoOrder.SECUREUSER_OPEN;
 
                     remote.out.writeChar(orden);
                     i = userName.length();
@@ -331,7 +331,7 @@ public class KnoSecureUs {
     private int InitUserGroups(Vector Groups, char nIterator) throws ExceptionKnoRemote,ExceptionKnoLegTermsVw {
         //InitUserGrupos
         try {
-            char orden = '\u0081';
+            char orden = KnoOrder.SECUREUSER_INITGROUPSINUSERITERATOR;
             int i =0;
 
             remote.out.writeChar(orden);
@@ -362,7 +362,7 @@ public class KnoSecureUs {
 
     private int CurrentUserGroups(Vector Groups, char nIterator) throws ExceptionKnoRemote,ExceptionKnoLegTermsVw {
         try {
-            char orden = '\u0082';
+            char orden = KnoOrder.SECUREUSER_GETCURRENTGROUPSINUSERITERATOR;
             int i =0;
 
             remote.out.writeChar(orden);
@@ -402,7 +402,7 @@ public class KnoSecureUs {
     protected int AmIAdministratorUser() throws ExceptionKnoRemote,ExceptionKnoSecure
     {//TIPO DE USUARIO
             try {
-                char orden = 'g';
+                char orden = KnoOrder.SECUREUSER_AMIADMINISTRATOR;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -421,7 +421,7 @@ public class KnoSecureUs {
     protected int AmIStandardUser() throws ExceptionKnoRemote,ExceptionKnoSecure
     {//TIPO DE USUARIO
             try {
-                char orden = (char)0x007f;
+                char orden = KnoOrder.SECUREUSER_AMISTANDARD;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());
@@ -440,7 +440,7 @@ public class KnoSecureUs {
     protected int AmIRestringedUser() throws ExceptionKnoRemote,ExceptionKnoSecure
     {//TIPO DE USUARIO
             try {
-                char orden = (char)0x0080;
+                char orden = KnoOrder.SECUREUSER_AMIRESTRINGED;
 
                 remote.out.writeChar(orden);
                 remote.out.writeChar(getHandle());

@@ -98,7 +98,7 @@ public class KnoThesaurus {
 			char orden;
 			int count = 0;
 
-			orden = 1200;
+			orden = KnoOrder.TESAURO_OPEN;
 			remote.out.writeChar(orden);
 			count = sThesaurusName.length();
 			remote.out.writeInt(count);
@@ -146,7 +146,7 @@ public class KnoThesaurus {
 
 			int count = 0;
 
-			orden = 1225;
+			orden = KnoOrder.TESAURO_DAMEALLTEXTTERMS;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
 
@@ -217,7 +217,7 @@ public class KnoThesaurus {
 
 			int count = 0;
 
-			orden = 1226;
+			orden = KnoOrder.TESAURO_DAMETEXTTERMSWITHPAL;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
 			
@@ -293,7 +293,7 @@ public class KnoThesaurus {
 			int count = 0;
 
 
-			orden = 1227;
+			orden = KnoOrder.TESAURO_GETXMLALPHABETICALTERMS;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
 			count = word.length();
@@ -351,7 +351,7 @@ public class KnoThesaurus {
 			int count = 0;
 
 
-			orden = 1228;
+			orden = KnoOrder.TESAURO_GETXMLHIERARCHICALTERMS;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
 			
@@ -407,7 +407,7 @@ public class KnoThesaurus {
 			int count = 0;
 
 
-			orden = 1229;
+			orden = KnoOrder.TESAURO_GETXMLNARROWTERMS;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
 			
@@ -463,7 +463,7 @@ public class KnoThesaurus {
 			int count = 0;
 
 
-			orden = 1230;
+			orden = KnoOrder.TESAURO_GETXMLFULLHIERARCHICALTERMS;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
 			
@@ -522,7 +522,7 @@ public class KnoThesaurus {
 			int count = 0;
 
 
-			orden = 1231;
+			orden = KnoOrder.TESAURO_GETXMLDEVELOPMENTTERMS;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
 			
@@ -578,7 +578,7 @@ public class KnoThesaurus {
 			int count = 0;
 
 
-			orden = 1232;
+			orden = KnoOrder.TESAURO_GETXMLFULLTOPTERMS;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(getHandle());
 			
@@ -629,7 +629,7 @@ public class KnoThesaurus {
 
 		try {
 			char orden;
-			orden = 1201;
+			orden = KnoOrder.TESAURO_CLOSE;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
 			remote.out.flush();
