@@ -4338,8 +4338,7 @@ public final class JDorvolioBlue
           // still open.
           if (lastError == 0){
             // Registro la consulta en el log de la base de datos
-            int iOrder = 3;
-            db.InfoDBLog(iOrder, hostClient, query, n, lastError);
+            db.InfoDBLog(KnoDataBase.FDL_QUERYCALC, hostClient, query, n, lastError);
           }
           db.closeDataBase();
           db = null;
@@ -5427,8 +5426,7 @@ public final class JDorvolioBlue
 						}
 					}
 					if( lastError == 0 ) {
-						int iOrder = 4;	// Acción InfoDBLog de visualización
-						db.InfoDBLog(iOrder, hostClient, "", numDoc, lastError);
+						db.InfoDBLog(KnoDataBase.FDL_VIEWDOC, hostClient, "", numDoc, lastError);
 					}
 					db.closeDataBase(); db = null;
 				} else {
@@ -5618,8 +5616,7 @@ public final class JDorvolioBlue
 						}
 					}
 					if( lastError == 0 ) {
-						int iOrder = 4;	// Acción InfoDBLog de visualización
-						db.InfoDBLog(iOrder, hostClient, "", numDoc, lastError);
+						db.InfoDBLog(KnoDataBase.FDL_VIEWDOC, hostClient, "", numDoc, lastError);
 					}
 					db.closeDataBase(); db = null;
 				} else {
@@ -5924,8 +5921,7 @@ public final class JDorvolioBlue
                         // Only a call that ends with lastError 0 is logged. A numDoc of -1 skips
                         // the view but can still reach this log.
                         if (lastError == 0) {
-                            int iOrder = 4;  // Código para ver documentos
-                            db.InfoDBLog(iOrder, hostClient, "", numDoc, lastError);
+                            db.InfoDBLog(KnoDataBase.FDL_VIEWDOC, hostClient, "", numDoc, lastError);
                         }
                         // cerrar la base de datos
                         db.closeDataBase();
@@ -6668,7 +6664,7 @@ public final class JDorvolioBlue
                     dataBase = KnoDataBase.openDataBase(conexion1, dataBaseName);
 
                     if (dataBase != null) {
-                        if (this.isDBPrivileged(dataBaseName, 16)) {
+                        if (this.isDBPrivileged(dataBaseName, KnoSecure.PRIV_CANMODIGREG)) {
                             // A non-empty configFormat is used as the format text itself. An empty
                             // string falls back to the database's modify format. A null
                             // configFormat reaches getBytes and ends in the Throwable catch.
@@ -6876,7 +6872,7 @@ public final class JDorvolioBlue
                     dataBase = KnoDataBase.openDataBase(conexion1, dataBaseName);
 
                     if (dataBase != null) {
-                        if (this.isDBPrivileged(dataBaseName, 8)) {
+                        if (this.isDBPrivileged(dataBaseName, KnoSecure.PRIV_CANCREARREG)) {
                             result = dataBase.getCreateFormat();
 
                             this.lastError = KnoDataBase.getLastError();
@@ -7076,7 +7072,7 @@ public final class JDorvolioBlue
                     dataBase = KnoDataBase.openDataBase(conexion1, dataBaseName);
 
                     if (dataBase != null) {
-                        if (this.isDBPrivileged(dataBaseName, 16)) {
+                        if (this.isDBPrivileged(dataBaseName, KnoSecure.PRIV_CANMODIGREG)) {
                             byte[] result = dataBase.getModifyFormat();
 
                             this.lastError = KnoDataBase.getLastError();
@@ -7359,7 +7355,7 @@ public Integer newDocument( String dbName, Hashtable camposEdit, int forzar ) th
 			conexion = remote;		
 			db = KnoDataBase.openDataBase( remote, dbName );
 			if ( db != null ) {					
-				if ( isDBPrivileged( dbName, 8 ) ) {
+				if ( isDBPrivileged( dbName, KnoSecure.PRIV_CANCREARREG ) ) {
 					byte[] fmt = db.getCreateFormat();
 					lastError = KnoDataBase.getLastError();
 					if ( lastError == 0 ) {
@@ -7439,8 +7435,7 @@ public Integer newDocument( String dbName, Hashtable camposEdit, int forzar ) th
 				// nothing but left lastError 0, such as one with an empty camposEdit, is logged
 				// too, with a null document id.
 				if ( lastError == 0 ) {
-					int iOrder = 7;
-					db.InfoDBLog( iOrder, hostClient, "", newDoc, lastError );	
+					db.InfoDBLog( KnoDataBase.FDL_NEWDOC, hostClient, "", newDoc, lastError );	
 				}					
 				db.closeDataBase();
 				db = null;
@@ -7539,7 +7534,7 @@ public Integer newDocument( String dbName, String xml, int forzar ) throws Excep
 			conexion = remote;		
 			db = KnoDataBase.openDataBase( remote, dbName );
                   if ( db != null ) {					
-				if ( isDBPrivileged( dbName, 8 ) ) 
+				if ( isDBPrivileged( dbName, KnoSecure.PRIV_CANCREARREG ) ) 
                   {                      
 					byte[] fmt = db.getCreateFormat();
 					lastError = KnoDataBase.getLastError();
@@ -7624,8 +7619,7 @@ public Integer newDocument( String dbName, String xml, int forzar ) throws Excep
 				}
 				if ( lastError == 0 ) 
                   {
-				int iOrder = 7;
-				db.InfoDBLog( iOrder, hostClient, "", newDoc, lastError );
+				db.InfoDBLog( KnoDataBase.FDL_NEWDOC, hostClient, "", newDoc, lastError );
 			  }				
 				db.closeDataBase();
 				db = null;
@@ -7724,7 +7718,7 @@ public Integer newDocument2(String dbName, byte[] xml, int forzar) throws Except
 			conexion = remote;
 			db = KnoDataBase.openDataBase(remote, dbName);
 			if (db != null) {
-				if (isDBPrivileged(dbName, 8)) {
+				if (isDBPrivileged(dbName, KnoSecure.PRIV_CANCREARREG)) {
 					// Obtenemos el identificador del formato por defecto.
 					byte[] fmt = db.getCreateFormat();
 					lastError = KnoDataBase.getLastError();
@@ -7800,8 +7794,7 @@ public Integer newDocument2(String dbName, byte[] xml, int forzar) throws Except
 				if (lastError == 0) {
 					// Registramos la operación "ALTA DE UN DOCUMENTO" en el Log de la base de datos
 					// seleccionada.
-					int iOrder = 7;
-					db.InfoDBLog(iOrder, hostClient, "", newDoc, lastError);
+					db.InfoDBLog(KnoDataBase.FDL_NEWDOC, hostClient, "", newDoc, lastError);
 				}
 				db.closeDataBase();
 				db = null;
@@ -7931,7 +7924,7 @@ private static String escapeXmlText( Object value )
 			 	  if(db != null)
 		          {	
 					 //Comprobar permiso de escritura del usuario
-					 if (((doc.intValue() == -1) && (isDBPrivileged(dbName, 8) == true)) || ((doc.intValue()!= -1) && (isDBPrivileged(dbName, 16) == true)))			
+					 if (((doc.intValue() == -1) && (isDBPrivileged(dbName, KnoSecure.PRIV_CANCREARREG) == true)) || ((doc.intValue()!= -1) && (isDBPrivileged(dbName, KnoSecure.PRIV_CANMODIGREG) == true)))			
 					 {	byte [] fmt = null;
 					 	//Obtener el formato de entrada (grabar o modificar)
 					 	if(doc.intValue() == -1) 	fmt = db.getCreateFormat();
@@ -8019,7 +8012,7 @@ private static String escapeXmlText( Object value )
 					 	}else lastError = KnoDataBase.getLastError();
 					 } else lastError=KnoError.ERR_INVALID_USERGRANT;
 					 if ((bWrite)&&(lastError == 0))                                                                   
-                     {	int iOrder = ((doc.intValue() == -1)?7:8);
+                     {	int iOrder = ((doc.intValue() == -1)?KnoDataBase.FDL_NEWDOC:KnoDataBase.FDL_MODIFDOC);
 						db.InfoDBLog(iOrder,hostClient, "", ((doc.intValue() == -1)?newDoc.intValue():doc.intValue()), lastError);		}
 			         db.closeDataBase();
 				     db = null;
@@ -8078,7 +8071,7 @@ private static String escapeXmlText( Object value )
 				if(db != null) 
 				{
 				  //Comprobar permiso de borrado del usuario
-				  if(isDBPrivileged(dbName, 32) == true)			
+				  if(isDBPrivileged(dbName, KnoSecure.PRIV_CANBORRARREG) == true)			
 				  {
 					//Los documentos que estén bloqueados no se pueden borrar.
 					document = KnoDocument.getDocument(db,numDoc);
@@ -8092,8 +8085,7 @@ private static String escapeXmlText( Object value )
 						lastError = KnoDataBase.getLastError();	}
                   }else lastError=KnoError.ERR_INVALID_USERGRANT;
 			      if(lastError == 0)
-                  {	int iOrder = 9;
-				    db.InfoDBLog(iOrder,hostClient, "", numDoc, lastError);         }
+                  {	db.InfoDBLog(KnoDataBase.FDL_DELETEDOC,hostClient, "", numDoc, lastError);         }
 				  db.closeDataBase();
 				  db = null;
 				}else lastError=KnoDataBase.getLastError();
@@ -8154,8 +8146,7 @@ private static String escapeXmlText( Object value )
 					{db.undeleteDocument(numDoc,physicalId);
 				 	lastError = KnoDataBase.getLastError();}			
 			     	if(lastError == 0)
-                  	{	int iOrder = 10;
-				 		db.InfoDBLog(iOrder, hostClient, "", numDoc, lastError);  }
+                  	{	db.InfoDBLog(KnoDataBase.FDL_UNDELETEDOC, hostClient, "", numDoc, lastError);  }
 				 	db.closeDataBase();
 				 	db = null;	
 				}else lastError=KnoDataBase.getLastError();
@@ -9305,25 +9296,25 @@ private static String escapeXmlText( Object value )
 						// Each ref selects exactly one check and is matched exactly, so 48 is its
 						// own case and not 16 plus 32 combined.
 						switch (ref) {
-							case 1:
+							case KnoSecure.PRIV_ESPROP:
 								bPrv = secureUs.haveITotalAccess(dbName);
 								break;
-							case 2:
+							case KnoSecure.PRIV_CANACCESS:
 								bPrv = secureUs.canIAccessDataBase(dbName);
 								break;
-							case 8:
+							case KnoSecure.PRIV_CANCREARREG:
 								bPrv = secureUs.canICreateNewRecords(dbName);
 								break;
-							case 16:
+							case KnoSecure.PRIV_CANMODIGREG:
 								bPrv = secureUs.canIModifyRecords(dbName);
 								break;
-							case 32:
+							case KnoSecure.PRIV_CANBORRARREG:
 								bPrv = secureUs.canIDeleteRecords(dbName);
 								break;
-							case 48:
+							case KnoSecure.PRIV_CANADMFORMATS:
 								bPrv = secureUs.canIUpdateFormats(dbName);
 								break;
-							case 64:
+							case KnoSecure.PRIV_CANADMLEGTERMS:
 								bPrv = secureUs.canIUpdateLegalterms(dbName);
 								break;
 						}

@@ -453,7 +453,7 @@ public class KnoDataBase {
 			KnoUtil.ByteBuffer2ByteArray(bytes, TAM_AUTO_RESERVED);
 			knoDBField.setInfo(infoAuto);
 			break;
-		case 6: 
+		case FIELD_TYPE_URL: 
 			KnoDBFieldInfoURL infoURL = new KnoDBFieldInfoURL();
 			infoURL.setType (KnoUtil.ByteBuffer2DWord(bytes) );
 			infoURL.setUrl (KnoUtil.ByteBuffer2String(bytes, TAM_KEYTARGET+1));
@@ -569,7 +569,7 @@ public class KnoDataBase {
 			bytes.putInt(infoAuto.getActUpdates() ? 1 : 0 );
 			KnoUtil.putString(bytes, "", TAM_AUTO_RESERVED);
 			break;
-		case 6: 
+		case FIELD_TYPE_URL: 
 			KnoDBFieldInfoURL infoURL = (KnoDBFieldInfoURL) knoDBField.getInfo();
 			bytes.putInt( infoURL.getType() );
 			KnoUtil.putString(bytes, infoURL.getUrl(), TAM_KEYTARGET + 1);

@@ -452,7 +452,7 @@ public class KnoFormat
                 listConfig.setNumColWidth(remote.in.readShort());
                 if ( listConfig.getNumColWidth() > 0 )
                 {
-                    array = KnoUtil.readBytes(remote,listConfig.getNumColWidth()*4);
+                    array = KnoUtil.readBytes(remote,listConfig.getNumColWidth()*TAM_INT);
                     bytes = ByteBuffer.wrap(array);
                     for ( int i=0; i<listConfig.getNumColWidth(); i++ )
                     {
@@ -626,7 +626,7 @@ public class KnoFormat
         remote.out.writeShort(listConfig.getNumColWidth());
         if ( listConfig.getNumColWidth()>0 )
         {
-            bytes = ByteBuffer.allocate(listConfig.getNumColWidth()*4);
+            bytes = ByteBuffer.allocate(listConfig.getNumColWidth()*TAM_INT);
             bytes.order(ByteOrder.LITTLE_ENDIAN);
             for ( int i=0; i<listConfig.getNumColWidth(); i++ )
             {

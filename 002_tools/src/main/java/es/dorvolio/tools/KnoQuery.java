@@ -99,7 +99,7 @@ public class KnoQuery {
 				// Status 1 means the result is already computed, and the document count follows in
 				// this same reply. Any other status needs a separate getDocs request once polling
 				// is done.
-				if ( qryStat == 1 ) {
+				if ( qryStat == CALCULED_QRYCALC ) {
 					numDocs	= kr.in.readInt( );
 				} else {
 					// Polls every 1500 ms while there is no error and the status is still
@@ -109,7 +109,7 @@ public class KnoQuery {
 						Thread.sleep( 1500 );
 						qryStat = getQueryStat( );
 					}
-					if ( qryStat == 1 ) {
+					if ( qryStat == CALCULED_QRYCALC ) {
 						numDocs = getDocs( );
 					} else {
 						lastError = KnoError.ERR_UNAVAILABLE_QUERY;
@@ -837,7 +837,7 @@ public class KnoQuery {
 			lastError	= kr.in.readChar( );
 			if ( lastError == 0 ) {
 				qryStat = kr.in.readInt( );
-				if ( qryStat != 1 ) {
+				if ( qryStat != CALCULED_QRYCALC ) {
 				
 					// Set number of miliseconds
 					final int msDelay=1500;
@@ -859,7 +859,7 @@ public class KnoQuery {
 						
 						qryStat = getObjQueryStat( );
 					}
-					if ( qryStat == 1 ) {
+					if ( qryStat == CALCULED_QRYCALC ) {
 						numObjs = getObjsQuery( );
 					}
 				} else {
