@@ -25,7 +25,7 @@ public class KnoDBField {
 	
 	public KnoDBField() {
 		// Delegates with 0 so both constructors share the same defaults.
-		this((int)0);
+		this(0);
 	}
 	
 	public KnoDBField(int hashCode) {

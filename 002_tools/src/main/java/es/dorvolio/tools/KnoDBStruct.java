@@ -173,7 +173,7 @@ public class KnoDBStruct {
      */
     public int getNextHashCode() {
         // Requires at least one tag; on an empty list get(-1) throws IndexOutOfBoundsException.
-        KnoDBTag tag = (KnoDBTag)tags.get(tags.size() - 1);        
+        KnoDBTag tag = tags.get(tags.size() - 1);        
         Hashtable<Integer,Integer> htbl = new Hashtable<Integer,Integer>();
         KnoDBTag aux;        
         for (Iterator iterator = tags.iterator(); iterator.hasNext();) {

@@ -302,7 +302,7 @@ public class KnoDataBase {
 			remote.out.writeChar( dbStruct.getNumTags() );
 			
 			for ( int i=0; i < dbStruct.getNumTags(); i++ ) {
-				KnoDBTag knoDBTag = (KnoDBTag) dbStruct.getTags().get(i);
+				KnoDBTag knoDBTag = dbStruct.getTags().get(i);
 				ByteBuffer bytes = ByteBuffer.allocate(TAM_TAG);
 				bytes.order( ByteOrder.LITTLE_ENDIAN );
 				bytes.putShort( (short)knoDBTag.getHashCode() );
@@ -329,7 +329,7 @@ public class KnoDataBase {
 			}
 			
 			for ( int i=0; i< dbStruct.getAllFields().size(); i++ ) {
-				KnoDBField knoDBField = (KnoDBField) dbStruct.getAllFields().get(i);
+				KnoDBField knoDBField = dbStruct.getAllFields().get(i);
 				writeKnoDBField(knoDBField);
 			}
 			

@@ -379,7 +379,7 @@ public class KnoFormat
                 format = new KnoDBFormat();
 
                 int size = remote.in.readShort();
-                format.setName(new String(KnoUtil.readString(remote,size)));	// Nombre del formato
+                format.setName(KnoUtil.readString(remote,size));	// Nombre del formato
 
                 format.setMode(remote.in.readInt());                            // Modo del formato
 
@@ -684,7 +684,7 @@ public class KnoFormat
        ByteBuffer string = ByteBuffer.allocate(TAM_FNTNAME+1);
        string.put(style.getFontName().getBytes());
        bytes.put(string.array());
-       bytes.putShort((short) style.getSize());
+       bytes.putShort(style.getSize());
        bytes.putShort((short) style.getAttrib());
        bytes.putInt(KnoUtil.colorToInt(style.getBackColor()));
        bytes.putInt(KnoUtil.colorToInt(style.getForeColor()));

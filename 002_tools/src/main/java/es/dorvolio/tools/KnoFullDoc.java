@@ -30,9 +30,9 @@ public class KnoFullDoc {
 		try {
 			// envio el comando
 			orden = KnoOrder.FULLDOC_CLOSE;
-			remote.out.writeChar( (int) orden );
+			remote.out.writeChar( orden );
 			// envio el handle
-			remote.out.writeChar( (int) handle);
+			remote.out.writeChar( handle);
 			// envio todo el bufer
 			remote.out.flush();
 
@@ -79,7 +79,7 @@ public class KnoFullDoc {
 
 	// OBTENER EL REMOTE DEL PROPIO KNOFULLDOC
 	protected KnoRemote getRemote () {
-		return (KnoRemote) this.getDocView().getRemote();
+		return this.getDocView().getRemote();
 	}
 
 	/*************************************
@@ -110,14 +110,14 @@ public class KnoFullDoc {
 		try {
 			// Enviar solicitud del xml del documento
 			orden = KnoOrder.FULLDOC_GETXMLDOCUMENTBYPARS;
-			Rem.out.writeChar( (int) orden );
-			Rem.out.writeChar( (int) this.handle );		// Envio el handle del fulldoc
+			Rem.out.writeChar( orden );
+			Rem.out.writeChar( this.handle );		// Envio el handle del fulldoc
 			head = head + "\n";
 			Rem.out.writeBytes( head );					// Envio las cabeceras
 			cuerpo = cuerpo + "\n";
 			Rem.out.writeBytes( cuerpo );				// Envio campos a recuperar
-			Rem.out.writeChar( (int) numPag );			// Envio el número de páginas
-			Rem.out.writeChar( (int) pagInicio );		// Envio la página inicial
+			Rem.out.writeChar( numPag );			// Envio el número de páginas
+			Rem.out.writeChar( pagInicio );		// Envio la página inicial
 			Rem.out.flush();
 
 
@@ -173,8 +173,8 @@ public class KnoFullDoc {
 			if( sDoc == null )
 				return false;
 			orden = KnoOrder.FULLDOC_MODIFYXMLDOC;
-			Rem.out.writeChar( (int) orden );
-			Rem.out.writeChar( (int) this.handle );			// Enviar el handle del fulldoc
+			Rem.out.writeChar( orden );
+			Rem.out.writeChar( this.handle );			// Enviar el handle del fulldoc
 			Rem.out.writeInt( sDoc.length() );				// Enviar el tamaño del xml
 			Rem.out.writeBytes( sDoc );						// Enviar los datos del xml
 			Rem.out.writeInt( nDoc);						// numero del documento
@@ -610,13 +610,13 @@ public class KnoFullDoc {
 		try {
 			// Enviar orden de recepcion de visión de documento del servidor
 			orden = KnoOrder.FULLDOC_CREATE;
-			remote.out.writeChar( (int) orden );
+			remote.out.writeChar( orden );
 			// envio el handle de la vista de documento
-			remote.out.writeChar( (int) docView.getHandle() );
+			remote.out.writeChar( docView.getHandle() );
 			remote.out.flush();
 			lastError = remote.in.readChar();
 			if( lastError == 0 ){
-				handle = (char) remote.in.readChar();
+				handle = remote.in.readChar();
 			}else{
 				handle = '\uffff';
 			}

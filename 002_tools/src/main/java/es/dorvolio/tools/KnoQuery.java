@@ -93,7 +93,7 @@ public class KnoQuery {
 
 			// A nonzero char is the server's own error code, and no further reply fields are read
 			// after it.
-			lastError = (int) kr.in.readChar( );
+			lastError = kr.in.readChar( );
 			if ( lastError == 0 ) {
 				qryStat	= kr.in.readInt( );
 				// Status 1 means the result is already computed, and the document count follows in
@@ -145,7 +145,7 @@ public class KnoQuery {
 
 			numDocs	= 0;
 
-			lastError = (int) kr.in.readChar( );
+			lastError = kr.in.readChar( );
 			// The count is read only on success; otherwise 0 is returned and lastError holds the
 			// server's code.
 			if ( lastError == 0 ) {
