@@ -5362,8 +5362,7 @@ public final class JDorvolioBlue
 				if (db != null) {
 					// Obtenemos número de documento; el id se marca con el carácter \u0001
 					if (id.charAt(0)!='\u0001') {
-						String clave = '\u0001' + id;
-						id = clave;
+						id = '\u0001' + id;
 					}
 					numDoc = db.getNumDocByID(id);
 					lastError = KnoDataBase.getLastError();
@@ -5815,8 +5814,7 @@ public final class JDorvolioBlue
                                                 // 1. For example, numPage 3 with numPars 10 gives
                                                 // fromPar 21. The product uses int arithmetic and
                                                 // wraps for very large inputs.
-                                                Integer from = new Integer((numPage - 1) * numPars + 1);
-                                                fromPar = from.intValue();
+                                                fromPar = (numPage - 1) * numPars + 1;
 
                                                 // cargar el formato de consulta
                                                 fmt = db.getQueryFormat();
@@ -6162,8 +6160,7 @@ public final class JDorvolioBlue
                                                 if (numPars != -1) {
                                                     // With paging on, numPage 2 and numPars 5 start at
                                                     // paragraph 6.
-                                                    Integer from = new Integer((numPage - 1) * numPars + 1);
-                                                    fromPar = from.intValue();
+                                                    fromPar = (numPage - 1) * numPars + 1;
                                                 }
 
                                                 String path = "";
@@ -6919,7 +6916,7 @@ public final class JDorvolioBlue
                                                 // taken on the raw mask, before the replacements
                                                 // below change the backslashes.
                                                 if ((sMask.charAt(j) != '\\') || ((j > 0) && (sMask.charAt(j - 1) != '\\'))) {
-                                                    maskLength = (short) (maskLength + 1);
+                                                    maskLength++;
                                                 }
 
                                             }
@@ -6928,8 +6925,7 @@ public final class JDorvolioBlue
                                             // replacement comes after the length count, so the
                                             // length still reflects the raw mask. An unreplaced
                                             // '&' would start an XML entity reference.
-                                            String tmpMask = sMask.replace('\\', '~');
-                                            sMask = tmpMask.replace('&', '$');
+                                            sMask = sMask.replace('\\', '~').replace('&', '$');
                                             String szMaskLength = new Short(maskLength).toString();
                                             String maskXML = "<MASK length='" + szMaskLength + "'>";
                                             maskXML = maskXML + sMask;
@@ -6940,8 +6936,7 @@ public final class JDorvolioBlue
                                         // A field with no value is still emitted, as an empty
                                         // element.
                                         if (aField != null) {
-                                            String s = new String(aField);
-                                            sXml = sXml + s + "</" + tag + ">";
+                                            sXml = sXml + new String(aField) + "</" + tag + ">";
                                         } else {
                                             sXml = sXml + "</" + tag + ">";
                                         }
@@ -7085,7 +7080,6 @@ public final class JDorvolioBlue
                                 // mode 1.
                                 vwFormat = KnoFormat.openFormat(dataBase, configFormat, 2);
 
-                                short[] hashcodes = null;
                                 if ((result != null) && ((this.lastError = KnoFormat.getLastError()) == 0)) {
                                     Vector vFields = vwFormat.getFormatFieldsList(configFormat);
                                     String sXml = "<?xml version='1.0' encoding='ISO-8859-1'?>";
@@ -7363,7 +7357,6 @@ public Integer newDocument( String dbName, Hashtable camposEdit, int forzar ) th
 							fmtName = new String( fmt );
 						}
 						fmtVw = KnoFormat.openFormat( db, fmtName, 2 );
-						short hc[] = null;
 						// When the database gives no create format, the default name is still
 						// opened but nothing is inserted. Because of the short-circuit,
 						// KnoFormat.getLastError is read only when fmt is present; otherwise
@@ -7545,7 +7538,6 @@ public Integer newDocument( String dbName, String xml, int forzar ) throws Excep
 							fmtName = new String( fmt );
 						}
 						fmtVw = KnoFormat.openFormat( db, fmtName, 2 );
-						short hc[] = null;
 						if ( ( fmt != null ) && ( ( lastError = KnoFormat.getLastError() ) == 0 ) ) 
                               {
 							Vector<KnoFieldInfo> campos = fmtVw.getFormatFieldsList( fmtName );								
@@ -7729,7 +7721,6 @@ public Integer newDocument2(String dbName, byte[] xml, int forzar) throws Except
 						// Obtenemos la descripción del formato, es decir, la estructura
 						// de los campos a insertar en la base de datos.
 						fmtVw = KnoFormat.openFormat(db, fmtName, 2);
-						short hc[] = null;
 						if ((fmt != null) && ((lastError = KnoFormat.getLastError()) == 0)) {
 							/*
 							 * Vector de objetos KnoFieldInfo. Cada uno de estos objetos define el formato de
@@ -10568,7 +10559,6 @@ private static String escapeXmlText( Object value )
             final String db,
             final String objectName
     ) throws ExceptionKnoObjAdm, ExceptionKnoRemote {
-        int nRes = 0;
         KnoRemote conn = null;
         KnoObjAdm objadm = null;
 
@@ -10649,7 +10639,6 @@ private static String escapeXmlText( Object value )
             final String db,
             final int doc
     ) throws ExceptionKnoObjAdm, ExceptionKnoRemote {
-        int nRes = 0;
         KnoRemote conn = null;
         KnoObjAdm objadm = null;
 

@@ -351,10 +351,8 @@ public class KnoDataBase {
 
 
 	private KnoDBField readKnoDBField() throws Exception {
-		byte[] array = new byte[0];
-		ByteBuffer bytes = null;
-		array = KnoUtil.readBytes(remote, TAM_FIELD );
-		bytes = ByteBuffer.wrap(array);
+		byte[] array = KnoUtil.readBytes(remote, TAM_FIELD );
+		ByteBuffer bytes = ByteBuffer.wrap(array);
 		KnoDBField knoDBField = new KnoDBField();
 		knoDBField.setOrdNum(KnoUtil.ByteBuffer2Word(bytes));
 		knoDBField.setHashCode(KnoUtil.ByteBuffer2Byte(bytes));	
@@ -1602,10 +1600,8 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 						remote.in.read(description);
 						fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 					} else fieldInfo.fieldDescription = "";
-					byte adm = remote.in.readByte();
-					fieldInfo.admTerms = adm;
-					int type = remote.in.readInt();
-					fieldInfo.type = type;
+					fieldInfo.admTerms = remote.in.readByte();
+					fieldInfo.type = remote.in.readInt();
 					fields.addElement(fieldInfo);
 				}
 			}
@@ -1664,8 +1660,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 					remote.in.read(description);
 					fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 				} else fieldInfo.fieldDescription = "";
-				byte adm = remote.in.readByte();
-				fieldInfo.admTerms = adm;
+				fieldInfo.admTerms = remote.in.readByte();
 			}
 		} catch ( IOException e ) {
 			lastError = KnoError.ERR_UNAVAILABLE_SERVER;
@@ -1726,8 +1721,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 						remote.in.read(description);
 						fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 					} else fieldInfo.fieldDescription = "";
-					byte adm = remote.in.readByte();
-					fieldInfo.admTerms = adm;
+					fieldInfo.admTerms = remote.in.readByte();
 					fields.addElement(fieldInfo);
 				}
 			}
@@ -1790,8 +1784,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 						remote.in.read(description);
 						fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 					} else fieldInfo.fieldDescription = "";
-					byte adm = remote.in.readByte();
-					fieldInfo.admTerms = adm;
+					fieldInfo.admTerms = remote.in.readByte();
 					fields.addElement(fieldInfo);
 				}
 			}
@@ -1855,8 +1848,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 						remote.in.read(description);
 						fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 					} else fieldInfo.fieldDescription = "";
-					byte adm = remote.in.readByte();
-					fieldInfo.admTerms = adm;
+					fieldInfo.admTerms = remote.in.readByte();
 					fields.addElement(fieldInfo);
 				}
 			}
@@ -1919,8 +1911,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 						remote.in.read(description);
 						fieldInfo.fieldDescription = new String(description,"ISO-8859-1");
 					} else fieldInfo.fieldDescription = "";
-					byte adm = remote.in.readByte();
-					fieldInfo.admTerms = adm;
+					fieldInfo.admTerms = remote.in.readByte();
 					fields.addElement(fieldInfo);
 				}
 			}

@@ -162,7 +162,6 @@ public class KnoDocView {
         try {
             // Sends getHandle() as it stands, without the 0xFFFF check done in closeDocView.
             startbyte = 503;
-            int count = 0;
             knoRemote.out.writeChar(startbyte);
             knoRemote.out.writeChar(getHandle());        
             knoRemote.out.flush();

@@ -79,9 +79,8 @@ public class KnoDocument
 		if (remote == null) throw new ExceptionKnoDocument("Unavailable server (1) obtenerDocumento.");
 		lastError = 0;
 		try {
-			char orden;
+			char orden = KnoOrder.DOCUMENT_LOCKDOC;
 			int count = 0;
-			orden = KnoOrder.DOCUMENT_LOCKDOC;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
 			// writeBytes sends one byte per char, the low eight bits, so the length in chars
@@ -118,8 +117,7 @@ public class KnoDocument
 		if (remote == null) throw new ExceptionKnoDocument("Unavailable server (1) obtenerDocumento.");
 		lastError = 0;
 		try {
-			char orden;
-			orden = KnoOrder.DOCUMENT_UNLOCKDOC;
+			char orden = KnoOrder.DOCUMENT_UNLOCKDOC;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
 			remote.out.flush();
@@ -155,8 +153,7 @@ public class KnoDocument
 		if (remote == null) throw new ExceptionKnoDocument("Unavailable server (1) obtenerDocumento.");
 		lastError = 0;
 		try {
-			char orden;
-			orden = KnoOrder.DOCUMENT_ISLOCKEDDOC;
+			char orden = KnoOrder.DOCUMENT_ISLOCKEDDOC;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
 			remote.out.flush();
@@ -278,8 +275,7 @@ public class KnoDocument
 		if (remote == null) throw new ExceptionKnoDocument("Unavailable server (1) obtenerDocumento.");
 		
 		try {
-			char orden;
-			orden = KnoOrder.DOCUMENT_GET_1;
+			char orden = KnoOrder.DOCUMENT_GET_1;
 			// Request layout: command char, database handle char, document number int, lock flag
 			// int (1 = lock), a constant int 1, and the id kind int. The order must match what the
 			// server reads.

@@ -164,8 +164,7 @@ public class KnoObjAdm {
                 // INTEGER     Length
                 count = key.length();
                 if (count > 0) {
-                    String clave = '\u0001' + key;
-                    key = clave;
+                    key = '\u0001' + key;
                     count++;
                 }
                 remote.out.writeChar((char) count);
@@ -224,8 +223,7 @@ public class KnoObjAdm {
             // INTEGER     Length
             count = key.length();
             if (count > 0) {
-                String clave = '\u0001' + key;
-                key = clave;
+                key = '\u0001' + key;
                 count++;
             }
             remote.out.writeChar((char) count);
@@ -285,8 +283,7 @@ public class KnoObjAdm {
             // INTEGER     Length
             count = key.length();
             if (count > 0) {
-                String clave = '\u0001' + key;
-                key = clave;
+                key = '\u0001' + key;
                 count++;
             }
             remote.out.writeChar((char) count);
@@ -345,8 +342,7 @@ public class KnoObjAdm {
                 // INTEGER     Length
                 count = key.length();
                 if (count > 0) {
-                    String clave = '\u0001' + key;
-                    key = clave;
+                    key = '\u0001' + key;
                     count++;
                 }
                 remote.out.writeChar((char) count);
@@ -396,8 +392,7 @@ public class KnoObjAdm {
             // INTEGER     Length
             count = key.length();
             if (count > 0) {
-                String clave = '\u0001' + key;
-                key = clave;
+                key = '\u0001' + key;
                 count++;
             }
             remote.out.writeChar((char) count);

@@ -472,8 +472,7 @@ private String readText(int count) throws Exception{
 public void sendString(String text){
 	
 	try{
-		int count = 0; 
-		count = text.length();
+		int count = text.length();
 		out.writeInt(count);		    	 
 		if(count > 0)	    	  
 			out.writeBytes(text);

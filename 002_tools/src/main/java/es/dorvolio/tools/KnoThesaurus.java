@@ -132,7 +132,6 @@ public class KnoThesaurus {
 	
 	protected Vector getTotalTerms() throws ExceptionKnoThesaurus {
 		Vector terms = null;
-		Vector pos = null;
 		KnoRemote remote;
 
 		remote = getRemote();
@@ -157,7 +156,6 @@ public class KnoThesaurus {
 				// Lee el numero de terminos que vienen.
 				numTerms = remote.in.readLong();
 				terms = new Vector((int)numTerms);
-				pos = new Vector((int)numTerms);
 				
 				// Lee todos terminos.
 				for (int n = 0; n < numTerms; n++) {
@@ -203,7 +201,6 @@ public class KnoThesaurus {
 	
 	protected Vector getTermsFilteredByWord(String sWord) throws ExceptionKnoThesaurus {
 		Vector terms = null;
-		Vector pos = null;
 		KnoRemote remote;
 
 		remote = getRemote();
@@ -234,7 +231,6 @@ public class KnoThesaurus {
 				// Lee el numero de terminos que vienen.
 				numTerms = remote.in.readLong();
 				terms = new Vector((int)numTerms);
-				pos = new Vector((int)numTerms);
 				
 				// Lee todos terminos.
 				for (int n = 0; n < numTerms; n++) {
@@ -628,8 +624,7 @@ public class KnoThesaurus {
 		}
 
 		try {
-			char orden;
-			orden = KnoOrder.TESAURO_CLOSE;
+			char orden = KnoOrder.TESAURO_CLOSE;
 			remote.out.writeChar(orden);
 			remote.out.writeChar(handle);
 			remote.out.flush();
