@@ -265,7 +265,7 @@ public final class JDorvolioBlue
     ///////////////////////////////////////////////////////////////////////////////
     public Vector getAvailableDDBB() throws ExceptionKnoCatalog, ExceptionKnoRemote {
 	// Each call opens and closes its own connection; no connection is shared between methods.
-	Vector dbNamesXML=null;
+	Vector dbNames=null;
 	KnoRemote remote = null;
 	KnoCatalog catalog = null;
 	lastError=0;
@@ -277,10 +277,10 @@ public final class JDorvolioBlue
 	      this.conexion=remote;
 	      catalog = KnoCatalog.openCatalog(remote);
 	      if (catalog!=null) {
-		  dbNamesXML=catalog.getDDBBList();
+		  dbNames=catalog.getDDBBList();
 		  // A null list is not an exception; the catalog's last error code is copied and null is
 		  // returned.
-		  if (dbNamesXML==null) lastError=KnoCatalog.getLastError();
+		  if (dbNames==null) lastError=KnoCatalog.getLastError();
 		  catalog.closeCatalog(); catalog = null;
 	      } else {
 		    lastError=KnoCatalog.getLastError();
@@ -291,10 +291,10 @@ public final class JDorvolioBlue
 	catch( ExceptionKnoRemote e ) {					//1
 	    // Code 2 is for connection failures and 7 for catalog failures, set only if no earlier
 	    // code exists.
-	    dbNamesXML=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
+	    dbNames=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	    throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoCatalog e ) {				//1
-	    dbNamesXML=null; if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
+	    dbNames=null; if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
 	    throw new ExceptionKnoCatalog("Error de catálogo: "+lastError+". "+e.getMessage());
 	}
 	finally {							//1
@@ -303,14 +303,14 @@ public final class JDorvolioBlue
 	    if (catalog!=null) catalog.closeCatalog();
 	    if (remote!=null) remote.closeConexion();
 	}
-	return dbNamesXML;
+	return dbNames;
     }
 
     ///////////////////////////////////////////////////////////////////////////////
     public Vector getAvailableObjCol() throws ExceptionKnoCatalog, ExceptionKnoRemote {
 	// This is the same sequence as getAvailableDDBB, but it asks the catalog for the object
 	// collection list.
-	Vector dbNamesXML=null;
+	Vector dbNames=null;
 	KnoRemote remote = null;
 	KnoCatalog catalog = null;
 	lastError=0;
@@ -322,8 +322,8 @@ public final class JDorvolioBlue
 	      this.conexion=remote;
 	      catalog = KnoCatalog.openCatalog(remote);
 	      if (catalog!=null) {
-		  dbNamesXML=catalog.getObjColList();
-		  if (dbNamesXML==null) lastError=KnoCatalog.getLastError();
+		  dbNames=catalog.getObjColList();
+		  if (dbNames==null) lastError=KnoCatalog.getLastError();
 		  catalog.closeCatalog(); catalog = null;
 	      } else {
 		    lastError=KnoCatalog.getLastError();
@@ -332,10 +332,10 @@ public final class JDorvolioBlue
 	  } else {lastError=KnoRemote.getLastError();}
 	}
 	catch( ExceptionKnoRemote e ) {					//1
-	    dbNamesXML=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
+	    dbNames=null; if(lastError==0) lastError=KnoError.ERR_UNAVAILABLE_SERVER;
 	    throw new ExceptionKnoRemote("Error de conexión: "+lastError+". "+e.getMessage());
 	} catch( ExceptionKnoCatalog e ) {				//1
-	    dbNamesXML=null; if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
+	    dbNames=null; if (lastError==0) lastError=KnoError.ERR_UNAVAILABLE_CATALOG;
 	    throw new ExceptionKnoCatalog("Error de catálogo: "+lastError+". "+e.getMessage());
 	}
 	finally {							//1
@@ -343,7 +343,7 @@ public final class JDorvolioBlue
 	    if (catalog!=null) catalog.closeCatalog();
 	    if (remote!=null) remote.closeConexion();
 	}
-	return dbNamesXML;
+	return dbNames;
     }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -1586,7 +1586,7 @@ public final class JDorvolioBlue
         // This local handle shadows the field. The field refers to it only during this call.
         KnoRemote conexion = null;
         KnoDataBase dataBase = null;
-        KnoLegTermsVw legalTerms2 = null;
+        KnoLegTermsVw legTermsVw = null;
 
         this.lastError = 0;
         try {
@@ -1598,17 +1598,17 @@ public final class JDorvolioBlue
                     this.conexion = conexion;
                     dataBase = KnoDataBase.openDataBase(conexion, dbName);
                     if (dataBase != null) {
-                        legalTerms2 = KnoLegTermsVw.openLegTermsVw(dataBase, cmpName, query);
-                        if (legalTerms2 != null) {
-                            legalTerms = legalTerms2.getLegalTermsList();
+                        legTermsVw = KnoLegTermsVw.openLegTermsVw(dataBase, cmpName, query);
+                        if (legTermsVw != null) {
+                            legalTerms = legTermsVw.getLegalTermsList();
                             // A null list is reported as null together with the view's error code,
                             // and the view is still closed.
                             if (legalTerms == null)
                                 this.lastError = KnoLegTermsVw.getLastError();
-                            legalTerms2.closeLegTermsVw();
+                            legTermsVw.closeLegTermsVw();
                             // Setting the handle to null after a normal close keeps the cleanup
                             // from closing it a second time.
-                            legalTerms2 = null;
+                            legTermsVw = null;
                         }
                         else
                             this.lastError = KnoLegTermsVw.getLastError();
@@ -1652,8 +1652,8 @@ public final class JDorvolioBlue
         // Nothing escapes the outer try, so this cleanup runs on every path. Any handle that is
         // still non-null was left open by an exception.
         this.conexion = null;
-        if (legalTerms2 != null)
-            legalTerms2.closeLegTermsVw();
+        if (legTermsVw != null)
+            legTermsVw.closeLegTermsVw();
         if (dataBase != null)
             dataBase.closeDataBase();
         if (conexion != null)
@@ -3907,7 +3907,7 @@ public final class JDorvolioBlue
     KnoQuery qry = null;
     KnoFormat fmtQryVw = null;
     KnoQryVw qryVw = null;
-    String fmtName0 = "__KN_COMP_FMT__";
+    String fmtQryName = "__KN_COMP_FMT__";
     byte[] fmt = null;
     int n=0;
 
@@ -3930,9 +3930,9 @@ public final class JDorvolioBlue
           lastError = KnoDataBase.getLastError();
           if (lastError==0){
             // When the database gives no query format name, the default "__KN_COMP_FMT__" is kept.
-            if (fmt!=null) fmtName0 = new String(fmt);
+            if (fmt!=null) fmtQryName = new String(fmt);
             // Abrir el formato de consulta
-            fmtQry = KnoFormat.openFormat(db, fmtName0, 3);
+            fmtQry = KnoFormat.openFormat(db, fmtQryName, 3);
             if (fmtQry!=null){
               // preparo la consulta a ejecutar
               qry = KnoQuery.prepareQuery(fmtQry, query, domain, status);
@@ -4243,7 +4243,7 @@ public final class JDorvolioBlue
     KnoQuery qryOrg = null;
     KnoFormat fmtQryVw = null;
     KnoQryVw qryVw = null;
-    String fmtName0 = "__KN_COMP_FMT__";
+    String fmtQryName = "__KN_COMP_FMT__";
     byte[] fmt = null;
 
 
@@ -4260,9 +4260,9 @@ public final class JDorvolioBlue
 
           lastError = KnoDataBase.getLastError();
           if (lastError == 0) {
-            if (fmt != null) fmtName0 = new String(fmt);
+            if (fmt != null) fmtQryName = new String(fmt);
             // Abrir el formato de consulta
-            fmtQry = KnoFormat.openFormat(db, fmtName0, 3);
+            fmtQry = KnoFormat.openFormat(db, fmtQryName, 3);
             if (fmtQry != null) {
               // preparo la consulta a ejecutar
               qryOrg = KnoQuery.prepareQuery(fmtQry, query, domain, status);
@@ -5755,7 +5755,7 @@ public final class JDorvolioBlue
                         if (lastError == 0 && numDoc != -1) {
                             // analizar si se recibe el nombre del formato a usar
                             if (!fmtName.equals("")) {
-                                // getBytes and the new String at line 92 both use the platform
+                                // getBytes and the new String below both use the platform
                                 // default charset, so the name comes back unchanged.
                                 fmt = fmtName.getBytes();
                             } else {
@@ -6643,22 +6643,22 @@ public final class JDorvolioBlue
         this.lastError = 0;
 
         byte[] aRet = null;
-        KnoRemote conexion1 = null;
+        KnoRemote remote = null;
         KnoDataBase dataBase = null;
         KnoFormat vwFormat = null;
         KnoDocument document = null;
         KnoDocView vwDocument = null;
         KnoFullDoc fullDocument = null;
-        byte[] result = null;
+        byte[] fmt = null;
         try {
             try {
-                conexion1 = KnoRemote.openConexion(this.dirIP, this.port, this.userName, this.password, this.cuid, this.iTimer);
+                remote = KnoRemote.openConexion(this.dirIP, this.port, this.userName, this.password, this.cuid, this.iTimer);
 
-                if (conexion1 != null) {
+                if (remote != null) {
                     // The field holds the live connection only while the call runs. It is cleared
                     // after the try blocks in every path.
-                    this.conexion = conexion1;
-                    dataBase = KnoDataBase.openDataBase(conexion1, dataBaseName);
+                    this.conexion = remote;
+                    dataBase = KnoDataBase.openDataBase(remote, dataBaseName);
 
                     if (dataBase != null) {
                         if (this.isDBPrivileged(dataBaseName, KnoSecure.PRIV_CANMODIGREG)) {
@@ -6666,24 +6666,24 @@ public final class JDorvolioBlue
                             // string falls back to the database's modify format. A null
                             // configFormat reaches getBytes and ends in the Throwable catch.
                             if (!"".equals(configFormat)) {
-                                result = configFormat.getBytes();
+                                fmt = configFormat.getBytes();
                             } else {
-                                result = dataBase.getModifyFormat();
+                                fmt = dataBase.getModifyFormat();
                             }
 
                             this.lastError = KnoDataBase.getLastError();
                             if (this.lastError == 0) {
-                                if (result != null) {
-                                    configFormat = new String(result);
+                                if (fmt != null) {
+                                    configFormat = new String(fmt);
                                 }
 
                                 vwFormat = KnoFormat.openFormat(dataBase, configFormat, 1);
 
                                 short[] hashcodes = null;
-                                // The assignment inside the condition runs only when result and
+                                // The assignment inside the condition runs only when fmt and
                                 // the field list are both non-null, because && short-circuits. If
-                                // result is null, the else branch reads the format error instead.
-                                if ((result != null) && (vwFormat != null) && ((hashcodes = vwFormat.getFormatFields()) != null) && ((this.lastError = KnoFormat.getLastError()) == 0)) {
+                                // fmt is null, the else branch reads the format error instead.
+                                if ((fmt != null) && (vwFormat != null) && ((hashcodes = vwFormat.getFormatFields()) != null) && ((this.lastError = KnoFormat.getLastError()) == 0)) {
                                     String csHashcodes = "";
                                     for (int i = 0; i < hashcodes.length; i++) {
                                         // The list ends with a trailing comma. For example,
@@ -6752,8 +6752,8 @@ public final class JDorvolioBlue
                         this.lastError = KnoDataBase.getLastError();
                     }
 
-                    conexion1.closeConexion();
-                    conexion1 = null;
+                    remote.closeConexion();
+                    remote = null;
                 } else {
                     this.lastError = KnoRemote.getLastError();
                 }
@@ -6832,8 +6832,8 @@ public final class JDorvolioBlue
         if (dataBase != null) {
             dataBase.closeDataBase();
         }
-        if (conexion1 != null) {
-            conexion1.closeConexion();
+        if (remote != null) {
+            remote.closeConexion();
         }
 
         return aRet;
@@ -6850,32 +6850,32 @@ public final class JDorvolioBlue
         this.lastError = 0;
 
         byte[] aRet = null;
-        KnoRemote conexion1 = null;
+        KnoRemote remote = null;
         KnoDataBase dataBase = null;
         KnoFormat vwFormat = null;
         KnoDocument document = null;
         KnoDocView vwDocument = null;
         KnoFullDoc fullDocument = null;
         String configFormat = "__KN_COMP_FMT__";
-        byte[] result = null;
+        byte[] fmt = null;
         try {
             try {
-                conexion1 = KnoRemote.openConexion(this.dirIP, this.port, this.userName, this.password, this.cuid, this.iTimer);
+                remote = KnoRemote.openConexion(this.dirIP, this.port, this.userName, this.password, this.cuid, this.iTimer);
 
-                if (conexion1 != null) {
+                if (remote != null) {
                     // Unlike the modify and save paths, this call does not keep the connection in
                     // the field.
                     this.conexion = null;
-                    dataBase = KnoDataBase.openDataBase(conexion1, dataBaseName);
+                    dataBase = KnoDataBase.openDataBase(remote, dataBaseName);
 
                     if (dataBase != null) {
                         if (this.isDBPrivileged(dataBaseName, KnoSecure.PRIV_CANCREARREG)) {
-                            result = dataBase.getCreateFormat();
+                            fmt = dataBase.getCreateFormat();
 
                             this.lastError = KnoDataBase.getLastError();
                             if (this.lastError == 0) {
-                                if (result != null) {
-                                    configFormat = new String(result);
+                                if (fmt != null) {
+                                    configFormat = new String(fmt);
                                 }
 
                                 vwFormat = KnoFormat.openFormat(dataBase, configFormat, 1);
@@ -6883,13 +6883,13 @@ public final class JDorvolioBlue
                                 // When getCreateFormat returns null, configFormat keeps its
                                 // initial value and is only opened. No XML is built and the result
                                 // stays null.
-                                if ((result != null) && ((this.lastError = KnoFormat.getLastError()) == 0)) {
+                                if ((fmt != null) && ((this.lastError = KnoFormat.getLastError()) == 0)) {
                                     Vector vFields = vwFormat.getFormatFieldsList(configFormat);
                                     String sXml = "<?xml version='1.0' encoding='ISO-8859-1'?>";
                                     sXml = sXml + "<KNO_DOC DBName='" + dataBaseName + "'>";
-                                    Enumeration i = vFields.elements();
-                                    while (i.hasMoreElements()) {
-                                        KnoFieldInfo field = (KnoFieldInfo) i.nextElement();
+                                    Enumeration enumeration = vFields.elements();
+                                    while (enumeration.hasMoreElements()) {
+                                        KnoFieldInfo field = (KnoFieldInfo) enumeration.nextElement();
                                         String fieldName = field.getFieldName();
                                         String tag = field.getFieldTag();
                                         String description = field.getFieldDescription();
@@ -6962,8 +6962,8 @@ public final class JDorvolioBlue
                         this.lastError = KnoDataBase.getLastError();
                     }
 
-                    conexion1.closeConexion();
-                    conexion1 = null;
+                    remote.closeConexion();
+                    remote = null;
                 } else {
                     this.lastError = KnoRemote.getLastError();
                 }
@@ -7015,8 +7015,8 @@ public final class JDorvolioBlue
         if (dataBase != null) {
             dataBase.closeDataBase();
         }
-        if (conexion1 != null) {
-            conexion1.closeConexion();
+        if (remote != null) {
+            remote.closeConexion();
         }
 
         return aRet;
@@ -7050,37 +7050,37 @@ public final class JDorvolioBlue
         this.lastError = 0;
 
         byte[] aRet = null;
-        KnoRemote conexion1 = null;
+        KnoRemote remote = null;
         KnoDataBase dataBase = null;
         KnoFormat vwFormat = null;
         KnoDocument document = null;
         KnoDocView vwDocument = null;
         KnoFullDoc fullDocument = null;
         String configFormat = "__KN_COMP_FMT__";
-        boolean flag = false;
+        boolean bWrite = false;
         try {
             try {
-                conexion1 = KnoRemote.openConexion(this.dirIP, this.port, this.userName, this.password, this.cuid, this.iTimer);
+                remote = KnoRemote.openConexion(this.dirIP, this.port, this.userName, this.password, this.cuid, this.iTimer);
 
-                if (conexion1 != null) {
-                    this.conexion = conexion1;
-                    dataBase = KnoDataBase.openDataBase(conexion1, dataBaseName);
+                if (remote != null) {
+                    this.conexion = remote;
+                    dataBase = KnoDataBase.openDataBase(remote, dataBaseName);
 
                     if (dataBase != null) {
                         if (this.isDBPrivileged(dataBaseName, KnoSecure.PRIV_CANMODIGREG)) {
-                            byte[] result = dataBase.getModifyFormat();
+                            byte[] fmt = dataBase.getModifyFormat();
 
                             this.lastError = KnoDataBase.getLastError();
                             if (this.lastError == 0) {
-                                if (result != null) {
-                                    configFormat = new String(result);
+                                if (fmt != null) {
+                                    configFormat = new String(fmt);
                                 }
 
                                 // The format is opened with mode 2 here, while the read paths use
                                 // mode 1.
                                 vwFormat = KnoFormat.openFormat(dataBase, configFormat, 2);
 
-                                if ((result != null) && ((this.lastError = KnoFormat.getLastError()) == 0)) {
+                                if ((fmt != null) && ((this.lastError = KnoFormat.getLastError()) == 0)) {
                                     Vector vFields = vwFormat.getFormatFieldsList(configFormat);
                                     String sXml = "<?xml version='1.0' encoding='ISO-8859-1'?>";
                                     sXml = sXml + "<KNO_DOC NumDoc='" + numDocument + "'>";
@@ -7091,9 +7091,9 @@ public final class JDorvolioBlue
                                         String fieldEdit = (String) it.nextElement();
                                         boolean bFound = false;
 
-                                        Enumeration i = vFields.elements();
-                                        while (i.hasMoreElements()) {
-                                            KnoFieldInfo field = (KnoFieldInfo) i.nextElement();
+                                        Enumeration enumeration = vFields.elements();
+                                        while (enumeration.hasMoreElements()) {
+                                            KnoFieldInfo field = (KnoFieldInfo) enumeration.nextElement();
 
                                             String fieldName = field.getFieldTag();
 
@@ -7102,7 +7102,7 @@ public final class JDorvolioBlue
                                             // key's. Two keys that differ only in case both match
                                             // the same tag and emit it twice.
                                             if (fieldName.compareToIgnoreCase(fieldEdit) == 0) {
-                                                flag = true;
+                                                bWrite = true;
                                                 bFound = true;
                                                 sXml = sXml + "<" + fieldName + ">";
                                                 // Hashtable holds no null values, so valueOf always
@@ -7126,9 +7126,9 @@ public final class JDorvolioBlue
 
                                     sXml = sXml + "</KNO_DOC>";
 
-                                    // flag is true only if at least one key matched a tag.
+                                    // bWrite is true only if at least one key matched a tag.
                                     // Otherwise no document is opened and nothing is written.
-                                    if (flag) {
+                                    if (bWrite) {
                                         document = KnoDocument.getDocument(dataBase, numDocument, false, bLock);
 
                                         if (document != null) {
@@ -7193,8 +7193,8 @@ public final class JDorvolioBlue
                         this.lastError = KnoDataBase.getLastError();
                     }
 
-                    conexion1.closeConexion();
-                    conexion1 = null;
+                    remote.closeConexion();
+                    remote = null;
                 } else {
                     this.lastError = KnoRemote.getLastError();
                 }
@@ -7267,16 +7267,16 @@ public final class JDorvolioBlue
         if (dataBase != null) {
             dataBase.closeDataBase();
         }
-        if (conexion1 != null) {
-            conexion1.closeConexion();
+        if (remote != null) {
+            remote.closeConexion();
         }
 
-        // Only a positive code counts as failure. A zero or negative code returns flag, which is
+        // Only a positive code counts as failure. A zero or negative code returns bWrite, which is
         // true only if some field was written.
         if (this.lastError > 0) {
             return false;
         }
-        return flag;
+        return bWrite;
     }
 
     /**

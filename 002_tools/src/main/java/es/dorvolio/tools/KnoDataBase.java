@@ -2273,7 +2273,7 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 
 	protected byte[] getNewFmtFormat() throws   ExceptionKnoRemote,
 	                                          ExceptionKnoDataBase {
-		byte queryVwFormat[] = null;
+		byte newFmtFormat[] = null;
 	
 		KnoRemote remote = getRemote();
 		if (remote==null)
@@ -2287,20 +2287,20 @@ System.out.println("Campo: "+fieldInfo.getFieldName()+". Error: "+fieldError.get
 			lastError = remote.in.readChar();
 			if (lastError==0) {
 				int nLen         = remote.in.readInt();
-				queryVwFormat    = new byte[nLen];
-				remote.in.read(queryVwFormat);
+				newFmtFormat    = new byte[nLen];
+				remote.in.read(newFmtFormat);
 			}
 		} catch ( IOException e ) {
-			queryVwFormat = null;
+			newFmtFormat = null;
 			lastError     = KnoError.ERR_UNAVAILABLE_SERVER;
 			throw new ExceptionKnoRemote("Unavailable server (2) getQueryVwFormat: "+e.getMessage());
 
 		} catch ( Exception e ) {
-			queryVwFormat = null;
+			newFmtFormat = null;
 			lastError     = KnoError.ERR_UNAVAILABLE_DATABASE;
 			throw new ExceptionKnoDataBase("Unavailable database (2) getQueryVwFormat: "+e.getMessage());
 		}
-		return queryVwFormat;
+		return newFmtFormat;
 	}
 
 

@@ -31,7 +31,7 @@ public class KnoDocView {
 
     protected void closeDocView() throws ExceptionKnoDocView {
         
-        char startbyte;
+        char orden;
         KnoRemote knoRemote = getRemote();
         if (knoRemote == null) throw new ExceptionKnoDocView("Unavailable" +
             " server (1) closeDocView.");
@@ -39,8 +39,8 @@ public class KnoDocView {
         if (handle == 0xFFFF) throw new ExceptionKnoDocView("Unavailable" +
             " document view closeDocView.");        
         try { 
-            startbyte = KnoOrder.DOCVIEW_CLOSE;                
-            knoRemote.out.writeChar(startbyte);
+            orden = KnoOrder.DOCVIEW_CLOSE;                
+            knoRemote.out.writeChar(orden);
             knoRemote.out.writeChar(handle);
             knoRemote.out.flush();
             // Once the server has closed the view, handle goes back to 0xFFFF.
@@ -63,7 +63,7 @@ public class KnoDocView {
     private int creaDocView(KnoDocument documento, KnoFormat formato)
         throws ExceptionKnoDocView {
         
-        char startbyte;
+        char orden;
         KnoRemote knoRemote;
         if (documento == null || documento.getHandle() == 0xFFFF)
             throw new ExceptionKnoDocView("Unspecified document" + 
@@ -84,8 +84,8 @@ public class KnoDocView {
         try {
             // Request 500 sends the document handle, the format handle and an int 0, in that
             // order.
-            startbyte = KnoOrder.DOCVIEW_CREATE;
-            knoRemote.out.writeChar(startbyte);
+            orden = KnoOrder.DOCVIEW_CREATE;
+            knoRemote.out.writeChar(orden);
             knoRemote.out.writeChar(document.getHandle());
             knoRemote.out.writeChar(format.getHandle());
             knoRemote.out.writeInt(0);
@@ -155,14 +155,14 @@ public class KnoDocView {
     protected int getNumParagraphs() throws ExceptionKnoDocView {
 
         int numPars = 0;
-        char startbyte;
+        char orden;
         KnoRemote knoRemote = getRemote();
         if (knoRemote == null) throw new ExceptionKnoDocView("Unavailable server" + 
             " (1) getNumParagraphs.");
         try {
             // Sends getHandle() as it stands, without the 0xFFFF check done in closeDocView.
-            startbyte = 503;
-            knoRemote.out.writeChar(startbyte);
+            orden = 503;
+            knoRemote.out.writeChar(orden);
             knoRemote.out.writeChar(getHandle());        
             knoRemote.out.flush();
             lastError = knoRemote.in.readChar();

@@ -212,21 +212,21 @@ public class KnoDocument
 	 */
 	protected static KnoDocument getDocument(KnoDataBase db, int doc, boolean bPhysical, boolean bLock) throws ExceptionKnoDocument 
 	{
-		KnoDocument p = null;
+		KnoDocument document = null;
 		if (db == null || db.getHandle() == 0xffff) throw new ExceptionKnoDocument("Unspecified database getDocument.");
 		if (doc == -1) throw new ExceptionKnoDocument("Invalid document number getDocument.");
 		try {
-			p = new KnoDocument();
+			document = new KnoDocument();
 			// A nonzero server status or a missing handle yields null rather than an exception.
 			// Callers read getLastError for the reason.
-			if (p.obtenerDocumento(db, doc, bPhysical, bLock) != 0 || p.getHandle() == (char) 0xffff) p = null;
+			if (document.obtenerDocumento(db, doc, bPhysical, bLock) != 0 || document.getHandle() == (char) 0xffff) document = null;
 		}
 		catch (Exception e) {
-			p = null;
+			document = null;
 			lastError = KnoError.ERR_UNAVAILABLE_DOCUMENT;
 			throw new ExceptionKnoDocument ("Unavailable document getDocument: " + e.getMessage());
 		}
-		return p;
+		return document;
 	}
 
 	/**

@@ -192,7 +192,7 @@ public class KnoLegTermsVw {
 		}
 	}	
 	
-	protected static KnoLegTermsVw openLegTermsVw(KnoDataBase db, String cmp, String term)
+	protected static KnoLegTermsVw openLegTermsVw(KnoDataBase db, String cmp, String qry)
 			throws ExceptionKnoLegTermsVw {
 		if (db == null)
 			throw new ExceptionKnoLegTermsVw("Error en dataBase.");
@@ -202,7 +202,7 @@ public class KnoLegTermsVw {
 		KnoLegTermsVw legTermsVw = null;
 		try {
 			legTermsVw = new KnoLegTermsVw();
-			if (legTermsVw.abreTerminosAdmitidos(db, cmp, term) != 0
+			if (legTermsVw.abreTerminosAdmitidos(db, cmp, qry) != 0
 					|| legTermsVw.getHandle() == 0xFFFF)
 				legTermsVw = null;
 		} catch (Exception e) {

@@ -11,10 +11,10 @@ public class ZLIBCompressor {
 	/**
 	 * Tamaño por defecto del buffer de salida.
 	 */
-	private final int _MAX_SIXE = 2097120;
+	private final int _MAX_SIZE = 2097120;
 
 	public byte[] deflate(byte[] input) throws DataFormatException, IOException {
-		return deflate(input, _MAX_SIXE);
+		return deflate(input, _MAX_SIZE);
 	}
 
 	public byte[] deflate(byte[] input, int size) throws DataFormatException, IOException {
@@ -41,7 +41,7 @@ public class ZLIBCompressor {
 	}
 
 	public byte[] inflate(byte[] input) throws DataFormatException, IOException {
-		return inflate(input, _MAX_SIXE);
+		return inflate(input, _MAX_SIZE);
 	}
 
 	public byte[] inflate(byte[] input, int size) throws DataFormatException, IOException {
